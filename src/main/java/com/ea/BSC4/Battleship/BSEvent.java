@@ -1,0 +1,8 @@
+package com.ea.BSC4.Battleship;
+
+/**
+ * Declares no members.
+ */
+public class BSEvent
+{
+}
