@@ -12,10 +12,9 @@ import java.io.InputStream;
 
 public class Manager {
 	/**
-	 * Backslash separators; setPkgLocation must run before createPlayer, or the parent path is
-	 * null.
+	 * setPkgLocation must run before createPlayer, or the parent path is null.
 	 */
-	private static final String DATA_PATH = "\\data\\data\\";
+	private static final String DATA_PATH = "/data/data/";
 	private static String PACKAGE_PATH;
 	private static Context context;
 
@@ -40,7 +39,7 @@ public class Manager {
 	}
 
 	public static void setPkgLocation(String pkgName) {
-		PACKAGE_PATH = DATA_PATH + pkgName + "\\";
+		PACKAGE_PATH = DATA_PATH + pkgName + "/";
 	}
 
 	/**

@@ -51,15 +51,15 @@ public class RecordStore {
     private static String PACKAGE_PATH;
 
     /**
-     * Sets the data directory for all record stores to "\\data\\data\\package name\\".
+     * Sets the data directory for all record stores to "/data/data/package name/".
      *
      * @param packageName Name of the application package.
      */
     public static void setPkgLocation(String packageName) {
-    	// The path is built with backslash separators. It must be set before any open or delete
-    	// call, because every store file is resolved against PACKAGE_PATH.
-    	String DATA_PATH = "\\data\\data\\";
-		PACKAGE_PATH = DATA_PATH + packageName + "\\";
+    	// It must be set before any open or delete call, because every store file is resolved
+    	// against PACKAGE_PATH.
+    	String DATA_PATH = "/data/data/";
+		PACKAGE_PATH = DATA_PATH + packageName + "/";
 	}
 
     /** Log tag. */
