@@ -24,6 +24,9 @@ public class SDKConfig implements SDKDebug {
     /** The Constant maxFPS. */
     public static final int maxFPS = 40;
 
+    /** The Constant vpadEnabled: no virtual pad under the game area. */
+    public static final boolean vpadEnabled = false;
+
     // / Game input handling
     /** Maximum number of supported main players. */
     public static final int maxPlayers = 7;
@@ -78,6 +81,11 @@ public class SDKConfig implements SDKDebug {
     public static final int getMaxFPS() {
         // A frame-rate cap; at 40 frames per second each frame has 25 ms.
         return maxFPS;
+    }
+
+    /** Returns vpadEnabled. */
+    public static final boolean getVpadEnabled() {
+        return vpadEnabled;
     }
 
     /** Returns maxPlayers. */

@@ -1192,8 +1192,8 @@ public class SDKUtils implements SDKDebug {
         str.offset = chunkStringOffsets[0][elementIndex];
         // Header strings are always wide, two bytes per character, hence the halved length and
         // encoding 0.
-        str.length = (short) (chunkStringOffsets[0][elementIndex + 1] - chunkStringOffsets[0][elementIndex] >> 1);
-        str.encoding = 0;
+        str.count = (short) (chunkStringOffsets[0][elementIndex + 1] - chunkStringOffsets[0][elementIndex] >> 1);
+        str.flags = 0;
 
         if (SDKConfig.getDebugEnabled()) {
             logMessage((debugPrefix + "getHeaderString::string.toString(): "
@@ -1201,9 +1201,9 @@ public class SDKUtils implements SDKDebug {
             logMessage((debugPrefix + "getHeaderString::string.off: "
                     + str.offset), 1);
             logMessage((debugPrefix + "getHeaderString::string.len: "
-                    + str.length), 1);
+                    + str.count), 1);
             logMessage((debugPrefix + "getHeaderString::string.encoding: "
-                    + str.encoding), 1);
+                    + str.flags), 1);
         }
 
         return (str);
@@ -1345,7 +1345,7 @@ public class SDKUtils implements SDKDebug {
         }
         str.data = chunkStringData[groupID];
         str.offset = chunkStringOffsets[groupID][chunkOffset] & 0xFFFF;
-        str.length = (short) ((chunkStringOffsets[groupID][chunkOffset + 1] & 0xFFFF) - (chunkStringOffsets[groupID][chunkOffset] & 0xFFFF));
+        str.count = (short) ((chunkStringOffsets[groupID][chunkOffset + 1] & 0xFFFF) - (chunkStringOffsets[groupID][chunkOffset] & 0xFFFF));
         byte encoding = languageEncodings[currentLanguage];
         // Chunks with either flag bit set hold wide text whatever the language encoding.
         if ((chunkFlags[chunkID] & 0xC0) != 0) {
@@ -1353,18 +1353,18 @@ public class SDKUtils implements SDKDebug {
         }
         if (encoding == 0) {
             // wide string: two bytes per character
-            str.length >>= 1;
+            str.count >>= 1;
         }
-        str.encoding = encoding;
+        str.flags = encoding;
 
         if (SDKConfig.getDebugEnabled()) {
             logMessage((debugPrefix + "getString::string.toString(): " + str.toString()),
                     1);
             logMessage((debugPrefix + "getString::string.off: " + str.offset),
                     1);
-            logMessage((debugPrefix + "getString::string.len: " + str.length),
+            logMessage((debugPrefix + "getString::string.len: " + str.count),
                     1);
-            logMessage((debugPrefix + "getString::string.encoding: " + str.encoding),
+            logMessage((debugPrefix + "getString::string.encoding: " + str.flags),
                     1);
         }
         return (str);
