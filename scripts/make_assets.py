@@ -48,7 +48,9 @@ assert [k for k, _ in XTDE] == list(range(246))
 # ---- PNG (RGBA, one solid shape per cell, optional word in a 3x5 pixel font) ----
 GLYPHS = dict(A='010101111101101', D='110101101101110', E='111100110100111', F='111100110100100',
               I='111010010010111', K='101110100110101', N='101111111101101', R='110101110101101',
-              S='011100010001110', T='111010010010010', U='101101101101111', W='101101111111101')
+              S='011100010001110', T='111010010010010', U='101101101101111', W='101101111111101',
+              H='101101111101101', L='100100100100111', O='010101101101010', P='110101110100100',
+              Q='010101101110011')
 
 
 def shade(c, f):
@@ -249,12 +251,44 @@ def make_images():
     write('c4_highlight.png', png(40, 41, [(240, 240, 190)]))
     write('tokenRedL.png', png(48, 48, [RED], disc=True))
     write('tokenYellowL.png', png(48, 48, [YELLOW], disc=True))
+    # menus: the bar of the main menu, buttons under the labels the menus draw, icons with words
+    write('menu/menu_bar.png', png(320, 60, [(25, 30, 70)]))
+    write('menu/button.png', png(120, 40, [(60, 90, 150)]))
+    write('menu/button_l.png', png(140, 56, [(60, 90, 150)]))
+    write('menu/button_s.png', png(64, 40, [(60, 90, 150)]))
+    for name, word in (('help', 'HELP'), ('options', 'OPT'), ('quit', 'QUIT'), ('swap', 'SWAP')):
+        write('menu/%s_icon.png' % name, png(48, 48, [(200, 140, 40)], word=word))
+    write('menu/c4_background.png', png(320, 540, [(150, 190, 230)]))
     for name, src in FONTS.items():
         with open(DEJAVU + src, 'rb') as f:
             write('fonts/' + name, f.read())
 
 
+# ---- game areas: 6-byte header, tilemap (tileset slot, columns, rows, a tile byte per cell), an
+# unused byte, colour areas (x, y, w, h shorts, ARGB int), then for the ship game the position tags
+# (x, y shorts, tag byte): ocean grid, target grid, their next column and next row (cell size),
+# camera on the target grid, camera on the ocean grid middle, right and left ----
+
+
+def area(slot, cols, rows, colours, tags=None):
+    out = bytes(6) + bytes([slot, cols, rows]) + bytes(cols * rows) + b'\0' + bytes([len(colours)])
+    out += b''.join(struct.pack('>hhhhI', *c) for c in colours)
+    if tags is not None:
+        out += bytes([len(tags)]) + b''.join(struct.pack('>hhB', x, y, t) for t, (x, y) in enumerate(tags))
+    return out
+
+
+def make_areas():
+    # the world: the target grid on the left half, the ocean grid on the right half, 30x32 px cells
+    tags = [(330, 180), (10, 180), (360, 180), (330, 212), (40, 180), (10, 212), (0, 0), (320, 0), (320, 0), (320, 0)]
+    for slot, name in enumerate(('g_lvl_001.area', 'g_lvl_002.area')):
+        write(name, area(slot, 40, 34, [], tags))
+    sky = (0, 0, 320, 540, 0xFF96BEE6)
+    write('C4_g_lvl_001_background.area', area(27, 1, 1, [sky, sky]))
+
+
 if __name__ == '__main__':
+    make_areas()
     make_bigfile()
     make_texts()
     make_sounds()

@@ -800,8 +800,8 @@ public final class AALDevice extends Canvas
 	}
 
 	/**
-	 * Reads record 1 only. A cache hit returns the same array object that was saved, not a copy.
-	 * Any file-system error is logged and returns null.
+	 * Reads the first record (id 0) only. A cache hit returns the same array object that was
+	 * saved, not a copy. Any file-system error is logged and returns null.
 	 */
 	public static byte[] rmsLoadData(String p_recordStoreName, int p_recordStoreCacheIndex)
 			throws RecordStoreException
@@ -827,7 +827,7 @@ public final class AALDevice extends Canvas
 				Log.i("LoadData", "5");
 				RecordStore recordStore = RecordStore.openRecordStore(p_recordStoreName, true);
 				Log.i("LoadData", "6");
-				byte[] recordStoreData = recordStore.getRecord(1);
+				byte[] recordStoreData = recordStore.getRecord(0);
 				Log.i("LoadData", "7");
 				recordStore.closeRecordStore();
 				Log.i("LoadData", "8");

@@ -1,0 +1,1929 @@
+package com.ea.BSC4.Midlet;
+
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.graphics.Typeface;
+import android.util.Log;
+
+import com.ea.BSC4.AAL.AALDevice;
+import com.ea.BSC4.AAL.AALMidlet;
+import com.ea.BSC4.AAL.AALTileset;
+import com.ea.BSC4.Battleship.BSInGame;
+import com.ea.BSC4.Common.BSC4Activity;
+import com.ea.BSC4.Common.GTKAnim;
+import com.ea.BSC4.Connect4.BSC4MidletC4;
+import com.ea.BSC4.Interfaces.IColors;
+import com.ea.BSC4.Interfaces.ICurrent;
+import com.ea.BSC4.Interfaces.IResources;
+import com.ea.BSC4.Interfaces.ISoundFileIds;
+import com.ea.BSC4.Interfaces.IStringConstants;
+import com.ea.BSC4.Interfaces.ITweak;
+import com.ea.sdk.SDKString;
+import com.ea.sdk.SDKUtils;
+import com.ea.sdk.Settings;
+import com.fentefen.android.tools.Image;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Random;
+
+/**
+ * <b>BSC4Midlet</b> is the application's MIDlet. It loads the resources, runs the menus, starts,
+ * pauses and leaves the two games, and holds the tools (anims, tiles, text, sound, controls,
+ * softkeys, settings) that the games share.
+ */
+public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent, IColors
+{
+	// ********************
+	// Game states
+	// ********************
+	/**
+	 * Before the first menu screen is opened.
+	 */
+	public static final int GAME_STATE_NONE = 0;
+	/**
+	 * A game is running; its pause menu is part of this state.
+	 */
+	public static final int GAME_STATE_INGAME = 1;
+	/**
+	 * The menus out of a game.
+	 */
+	public static final int GAME_STATE_MENU = 2;
+
+	public static int s_gameState = GAME_STATE_NONE;
+	/**
+	 * Requested game state, applied at the start of the next update; -1 for none.
+	 */
+	public static int s_gameStateNext = -1;
+
+	// ********************
+	// Menu screens (s_menuScreen)
+	// ********************
+	public static final int MENU_SCREEN_LANGUAGE = 0;
+	public static final int MENU_SCREEN_SOUND = 1;
+	public static final int MENU_SCREEN_MAIN = 2;
+	public static final int MENU_SCREEN_SETTINGS_BS = 3;
+	public static final int MENU_SCREEN_SETTINGS_C4 = 4;
+	public static final int MENU_SCREEN_OPTIONS = 5;
+	public static final int MENU_SCREEN_HELP_INGAME = 6;
+	public static final int MENU_SCREEN_HELP = 7;
+	public static final int MENU_SCREEN_ABOUT = 8;
+	public static final int MENU_SCREEN_CONFIRM = 9;
+	public static final int MENU_SCREEN_STATS_BS = 10;
+	public static final int MENU_SCREEN_STATS_C4 = 11;
+	public static final int MENU_SCREEN_PAUSE_BS = 12;
+	public static final int MENU_SCREEN_PAUSE_C4 = 13;
+	public static final int MENU_SCREEN_CONFIRM_INGAME = 14;
+
+	public static int s_menuScreen = -1;
+	private static int s_menuScreenNext = -1;
+	/**
+	 * Screen the current menu tree opens at and returns to.
+	 */
+	public static int s_menuScreenRoot = MENU_SCREEN_MAIN;
+	public static int s_menuItemIndex;
+	public static int s_menuConfirmType;
+	private static int s_menuScreenTimer;
+
+	/**
+	 * -1 while a game runs, 0 while its pause menu is open.
+	 */
+	public static int s_pauseState = -1;
+	public static int s_pauseStateNext = -1;
+	/**
+	 * Set when the game frame has to be drawn once more under the pause menu.
+	 */
+	public static boolean s_pauseStateRedrawGameState;
+
+	// ********************
+	// Game data set by the menus and read by the games
+	// ********************
+	/** 0 the ship game, 1 the four-in-a-row game. */
+	public static int s_gameDataGame;
+	/** 2 a second player, 3 the computer. */
+	public static int s_gameDataOpponent = 3;
+	/** Ship game: 4 classic rules, 5 enhanced rules. */
+	public static int s_gameDataMode = 4;
+	/** Ship game turn: 6 one shot, 7 shoot again after a hit, 8 salvo, 9 blitz. */
+	public static int s_gameDataType = 6;
+	public static int s_gameDataRulesBattleship;
+	public static int s_gameDataModeBattleshipClassic;
+	public static int s_gameDataModeBattleshipEnhanced;
+	/** 0 two players, 1 against the computer. */
+	public static int s_gameDataOpponentBattleship = 1;
+	public static int s_gameDataRulesConnect4;
+	public static int s_gameDataModeConnect4Enhanced;
+	/** 0 two players, 1 against the computer. */
+	public static int s_gameDataOpponentConnect4 = 1;
+	public static int s_gameDataPlayer1Connect4;
+	public static boolean s_gameDataChipColorsSwappedConnect4;
+	/** Rules shown once before the first game of each kind. */
+	public static boolean s_gameDataDisplayRulesBSBlitz = true;
+	public static boolean s_gameDataDisplayRulesBSPower = true;
+	public static boolean s_gameDataDisplayRulesC4Classic = true;
+	public static boolean s_gameDataDisplayRulesC4Enhanced = true;
+	/** Environment of the game areas; there is one. */
+	public static int s_gdEnvironmentID;
+	public static int s_gdPlayer1AvatarID;
+	public static int s_gdPlayer2AvatarID = 1;
+	public static int s_gdScorePlayer1;
+	public static int s_gdScorePlayer2;
+
+	// ********************
+	// Menu layout read by BSC4View's hit tests
+	// ********************
+	public static boolean isOptionsShown;
+	public static int s_whichIsBig;
+	public static int lastIndex;
+	public static int aboutIndex;
+	public static int lineCount;
+	public static int resumeGameTextY, optionTextY, helpTextY, mainMenuTextY, quitGameTextY;
+	public static int optionNoY, optionYesY;
+	public static int opponentSelButtonX, opponentSelButtonY;
+	public static int rulesButtonX, rulesButtonY;
+	public static int modeButtonX, modeButtonY;
+	public static int player1AvatarX, player1AvatarY;
+	public static int player2AvatarX, player2AvatarY;
+	public static int playersButtonY, player1ButtonX, player2ButtonX;
+	public static int c4MenuButtonsX, difficultyButtonY, timeLimitButtonY;
+	public static int swapIconY, resetButtonY;
+	public static int vibrateButtonX, vibrateButtonY;
+	public static int languageButtonX, languageButtonY;
+	public static int s_helpIconX, s_optionsIconX, s_quitIconX;
+
+	// ********************
+	// Images
+	// ********************
+	public static Image s_menuBar;
+	public static Image s_button;
+	public static Image s_buttonL;
+	public static Image s_buttonS;
+	public static Image s_swapIcon;
+	public static Image s_helpIconM;
+	public static Image s_optionsIconM;
+	public static Image s_quitIconM;
+	public static Image s_connect4BackgroundMenu;
+	/**
+	 * Loading frames, made and drawn by AALMidlet.
+	 */
+	public static Image[] s_loadingC4Sequence;
+
+	// ********************
+	// Viewport
+	// ********************
+	public static int s_viewportWidth;
+	public static int s_viewportHeight;
+	public static int s_viewportCenterX;
+	public static int s_viewportCenterY;
+
+	// ********************
+	// Softkeys
+	// ********************
+	public static final int SOFTKEY_SELECT = 0;
+	public static final int SOFTKEY_BACK = 1;
+	public static final int SOFTKEY_PAUSE = 2;
+	public static final int SOFTKEY_START = 3;
+	public static final int SOFTKEY_SWITCH = 4;
+	public static final int SOFTKEY_NEXT = 5;
+	public static final int SOFTKEY_MODIFY = 6;
+	public static final int SOFTKEY_RANDOM = 7;
+	public static final int SOFTKEY_REPLAY = 8;
+	public static final int SOFTKEY_ROTATE = 9;
+
+	/**
+	 * Side of each softkey command: OK commands go to the left softkey, the others to the right.
+	 */
+	private static final byte[] SOFTKEY_TYPES =
+	{
+		AALDevice.COMMAND_TYPE_OK, AALDevice.COMMAND_TYPE_BACK, AALDevice.COMMAND_TYPE_MENU,
+		AALDevice.COMMAND_TYPE_OK, AALDevice.COMMAND_TYPE_OK, AALDevice.COMMAND_TYPE_OK,
+		AALDevice.COMMAND_TYPE_NOT_OK, AALDevice.COMMAND_TYPE_OK, AALDevice.COMMAND_TYPE_NOT_OK,
+		AALDevice.COMMAND_TYPE_NOT_OK,
+	};
+
+	/**
+	 * Label of each softkey command.
+	 */
+	private static final int[] SOFTKEY_LABELS =
+	{
+		TXT_SFK_MENU_SELECT, TXT_SFK_MENU_BACK, TXT_SFK_BSC4_PAUSE, TXT_SFK_MENU_SELECT,
+		TXT_SFK_BS_SWITCH_GRID, TXT_NEXT, TXT_SFK_BS_MODIFY_PLACEMENT, TXT_SFK_BS_RANDOM_PLACEMENT,
+		TXT_SFK_MENU_REPLAY, TXT_SFK_BS_ROTATE_SHIP,
+	};
+
+	/** Left softkey's string ID. */
+	public static int s_lStringID;
+	/** Vertical softkey's string ID. */
+	public static int s_vStringID;
+
+	// ********************
+	// Controls
+	// ********************
+	/**
+	 * Virtual keys of each control: 1 fire, 2 special attack, 3 up, 4 down, 5 left, 6 right, 7 to
+	 * 10 the diagonals, 11 battle report.
+	 */
+	private static final int[] CONTROL_KEYS =
+	{
+		0,
+		AALDevice.VK_NUM5 | AALDevice.VK_FIRE,
+		AALDevice.VK_NUM0,
+		AALDevice.VK_NUM2 | AALDevice.VK_UP,
+		AALDevice.VK_NUM8 | AALDevice.VK_DOWN,
+		AALDevice.VK_NUM4 | AALDevice.VK_LEFT,
+		AALDevice.VK_NUM6 | AALDevice.VK_RIGHT,
+		AALDevice.VK_NUM1,
+		AALDevice.VK_NUM3,
+		AALDevice.VK_NUM7,
+		AALDevice.VK_NUM9,
+		AALDevice.VK_STAR | AALDevice.VK_POUND,
+	};
+
+	/**
+	 * The moves: control, x step and y step.
+	 */
+	private static final int[] CONTROL_MOVES =
+	{
+		3, 0, -1,
+		4, 0, 1,
+		5, -1, 0,
+		6, 1, 0,
+		7, -1, -1,
+		8, 1, -1,
+		9, -1, 1,
+		10, 1, 1,
+	};
+
+	/**
+	 * A held control repeats after this delay, then at this period (ms).
+	 */
+	private static final int CONTROL_REPEAT_DELAY = 300;
+	private static final int CONTROL_REPEAT_PERIOD = 100;
+	private static int s_controlRepeatKeys;
+	private static int s_controlRepeatTimer;
+
+	// ********************
+	// Tilesets, anims and tilemaps
+	// ********************
+	private static final int LOOP_ONCE = GTKAnim.BEHAVIOR_LOOP_ONCE;
+	private static final int LOOP_RESTART = GTKAnim.BEHAVIOR_LOOP_RESTART;
+
+	// Tileset slots
+	private static final int TS_BS_LVL_1    =  0;
+	private static final int TS_BS_LVL_2    =  1;
+	private static final int TS_DMY_000     =  2;
+	private static final int TS_DMY_001     =  4;
+	private static final int TS_FX_001      =  5;
+	private static final int TS_PCR_001     =  6;
+	private static final int TS_PCR_002     =  7;
+	private static final int TS_HUD_001     =  8;
+	private static final int TS_HUD_002     =  9;
+	private static final int TS_KIN_000     = 11;
+	private static final int TS_FCE_001     = 12;
+	private static final int TS_FCE_002     = 13;
+	private static final int TS_C4_FX_001   = 18;
+	private static final int TS_C4_FX_002   = 19;
+	private static final int TS_C4_HUD_001  = 20;
+	private static final int TS_C4_HUD_005  = 22;
+	private static final int TS_C4_HUD_007  = 23;
+	private static final int TS_C4_PCR_000  = 24;
+	private static final int TS_C4_PCR_001  = 25;
+	private static final int TS_C4_PCR_005  = 26;
+	private static final int TS_C4_LVL      = 27;
+
+	/**
+	 * Tileset file of each tileset slot; -1 for a slot that no group loads.
+	 */
+	public static final int[] BSC4_TILESETS =
+	{
+		IResources.T_TST_001_W_LVL_001_XTDE,         //  0 TS_BS_LVL_1 [6] ship game area tiles, player 1's area g_lvl_001.area (its tilemap slot byte = 0)
+		IResources.T_TST_001_W_LVL_002_XTDE,         //  1 TS_BS_LVL_2 [6] ship game area tiles, player 2's area g_lvl_002.area (slot byte = 1)
+		IResources.T_DMY_000_XTDE,                   //  2 TS_DMY_000 [6] grid boards (ocean/target) of anims 55-58
+		-1, //  3 unused
+		IResources.T_DMY_001_XTDE,                   //  4 TS_DMY_001 [0] pegs, shot marks (particles 40-46)
+		IResources.T_FX_001_XTDE,                    //  5 TS_FX_001 [0] explosions (47, 48)
+		IResources.T_PCR_001_XTDE,                   //  6 TS_PCR_001 [0] ships (63-67)
+		IResources.T_PCR_002_XTDE,                   //  7 TS_PCR_002 [0] sinking ships
+		IResources.T_HUD_001_XTDE,                   //  8 TS_HUD_001 [0] HUD: fleet summary 92-129, battle report 83-91
+		IResources.T_HUD_002_XTDE,                   //  9 TS_HUD_002 [0] power/blitz bars 16-22; tile 0 = salvo icon, tile number 2304
+		-1, // 10 unused
+		IResources.T_KIN_000_XTDE,                   // 11 TS_KIN_000 [0] shot cut scenes 23-38; tiles 2818-2822 = ship pictures disabled when sunk
+		IResources.T_FCE_001_XTDE,                   // 12 TS_FCE_001 [0] avatar faces, player 1 (blue) 0, 2, 4, 6
+		IResources.T_FCE_002_XTDE,                   // 13 TS_FCE_002 [0] avatar faces, player 2 (same-size variant sheet) 1, 3, 5, 7
+		-1, // 14 unused
+		-1, // 15 unused
+		-1, // 16 unused
+		-1, // 17 unused
+		IResources.C4_T_FX_001_XTDE,                 // 18 TS_C4_FX_001 [1] fireworks 184, win 185/186, blocking power 187
+		IResources.C4_T_FX_002_XTDE,                 // 19 TS_C4_FX_002 [1] connect 188, explosions 189-192
+		IResources.C4_T_HUD_001_XTDE,                // 20 TS_C4_HUD_001 [1] player frames 138-145, chip heads 146-148
+		-1, // 21 unused
+		IResources.C4_T_HUD_005_XTDE,                // 22 TS_C4_HUD_005 [1] power-chip heads 149-163
+		IResources.C4_T_HUD_007_XTDE,                // 23 TS_C4_HUD_007 [1] timer/score frame 164; tiles 5888-5897 timer digits, 5898 colon, 5902-5911 score digits
+		IResources.C4_T_PCR_000_ALPHA_XTDE,          // 24 TS_C4_PCR_000 [1] translucent chips (preview chip 182/183)
+		IResources.C4_T_PCR_001_XTDE,                // 25 TS_C4_PCR_001 [1] chips 168/169, 180/181
+		IResources.C4_T_PCR_005_XTDE,                // 26 TS_C4_PCR_005 [1] power-chip overlays 170-179
+		IResources.C4_T_TST_001_XTDE,                // 27 TS_C4_LVL [7] four-in-a-row area tiles (C4_g_lvl_001_background.area slot byte = 27) and grid anims 165-167
+	};
+
+	/**
+	 * Per anim id: tileset slot, anim file, loop mode. An id that no code uses has -1 for both.
+	 */
+	public static final int[] BSC4_ANIMS =
+	{
+		TS_FCE_001,    IResources.A_FCE_001_SETH_BLUE_XTDE,                       LOOP_RESTART, //   0: avatar 0 (seth) face, player 1 - BSUserInterface:247 via BSAvatar.AVATAR_RESOURCES
+		TS_FCE_002,    IResources.A_FCE_001_SETH_BLUE_XTDE,                       LOOP_RESTART, //   1: avatar 0 (seth) face, player 2 - BSUserInterface:247 via BSAvatar.AVATAR_RESOURCES
+		TS_FCE_001,    IResources.A_FCE_001_KRUEGER_BLUE_XTDE,                    LOOP_RESTART, //   2: avatar 1 (krueger) face, player 1 - BSUserInterface:247 via BSAvatar.AVATAR_RESOURCES
+		TS_FCE_002,    IResources.A_FCE_001_KRUEGER_BLUE_XTDE,                    LOOP_RESTART, //   3: avatar 1 (krueger) face, player 2 - BSUserInterface:247 via BSAvatar.AVATAR_RESOURCES
+		TS_FCE_001,    IResources.A_FCE_001_LEOPOLD_BLUE_XTDE,                    LOOP_RESTART, //   4: avatar 2 (leopold) face, player 1 - BSUserInterface:247 via BSAvatar.AVATAR_RESOURCES
+		TS_FCE_002,    IResources.A_FCE_001_LEOPOLD_BLUE_XTDE,                    LOOP_RESTART, //   5: avatar 2 (leopold) face, player 2 - BSUserInterface:247 via BSAvatar.AVATAR_RESOURCES
+		TS_FCE_001,    IResources.A_FCE_001_CMARY_BLUE_XTDE,                      LOOP_RESTART, //   6: avatar 3 (cmary) face, player 1 - BSUserInterface:247 via BSAvatar.AVATAR_RESOURCES
+		TS_FCE_002,    IResources.A_FCE_001_CMARY_BLUE_XTDE,                      LOOP_RESTART, //   7: avatar 3 (cmary) face, player 2 - BSUserInterface:247 via BSAvatar.AVATAR_RESOURCES
+		-1,            -1,                                                        LOOP_ONCE,    //   8: unused
+		-1,            -1,                                                        LOOP_ONCE,    //   9: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  10: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  11: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  12: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  13: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  14: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  15: unused
+		TS_HUD_002,    IResources.A_HUD_002_TIMER_XTDE,                           LOOP_RESTART, //  16: blitz timer icon - BSBlitzbar:184
+		TS_HUD_002,    IResources.A_HUD_002_REARMBAR_STATIC_XTDE,                 LOOP_RESTART, //  17: blitz bar, full - BSBlitzbar:138
+		TS_HUD_002,    IResources.A_HUD_002_REARMBAR_ANIMATED_XTDE,               LOOP_RESTART, //  18: blitz bar, recharging (cover rect on top) - BSBlitzbar:138
+		TS_HUD_002,    IResources.A_HUD_002_POWERBAR_LEVEL_XTDE,                  LOOP_RESTART, //  19: power bar face (meter) - BSPowerbar:441
+		TS_HUD_002,    IResources.A_HUD_002_POWERBAR_XTDE,                        LOOP_RESTART, //  20: power bar brackets, drawn first - BSPowerbar:438
+		TS_HUD_002,    IResources.A_HUD_002_POWERBAR_LEVEL_UP_XTDE,               LOOP_ONCE,    //  21: level-up flash, ONCE: BSPowerbar:231 waits !toolsIsAnimInstanceRunning(21)
+		TS_HUD_002,    IResources.A_HUD_002_POWERBAR_LEVEL_UP_XTDE,               LOOP_RESTART, //  22: max-level pipes (same file as 21, looping) - BSPowerbar:480
+		TS_KIN_000,    IResources.A_KIN_000_MISS_XTDE,                            LOOP_ONCE,    //  23: cut scene: miss (fallback) - BSReplay:252,618
+		TS_KIN_000,    IResources.A_KIN_000_1X2_HIT_XTDE,                         LOOP_ONCE,    //  24: cut scene: unit type 1 (1x2) hit
+		TS_KIN_000,    IResources.A_KIN_000_1X2_SUNK_01_XTDE,                     LOOP_ONCE,    //  25: cut scene: unit type 1 sunk, part 1
+		TS_KIN_000,    IResources.A_KIN_000_1X2_SUNK_02_XTDE,                     LOOP_RESTART, //  26: cut scene: unit type 1 sunk, part 2 (only if the text box chains it)
+		TS_KIN_000,    IResources.A_KIN_000_1X3_01_HIT_XTDE,                      LOOP_ONCE,    //  27: cut scene: unit type 2 (1x3_01) hit
+		TS_KIN_000,    IResources.A_KIN_000_1X3_01_SUNK_01_XTDE,                  LOOP_ONCE,    //  28: cut scene: unit type 2 sunk, part 1
+		TS_KIN_000,    IResources.A_KIN_000_1X3_01_SUNK_02_XTDE,                  LOOP_RESTART, //  29: cut scene: unit type 2 sunk, part 2 (only if the text box chains it)
+		TS_KIN_000,    IResources.A_KIN_000_1X3_02_HIT_XTDE,                      LOOP_ONCE,    //  30: cut scene: unit type 3 (1x3_02) hit
+		TS_KIN_000,    IResources.A_KIN_000_1X3_02_SUNK_01_XTDE,                  LOOP_ONCE,    //  31: cut scene: unit type 3 sunk, part 1
+		TS_KIN_000,    IResources.A_KIN_000_1X3_02_SUNK_02_XTDE,                  LOOP_RESTART, //  32: cut scene: unit type 3 sunk, part 2 (only if the text box chains it)
+		TS_KIN_000,    IResources.A_KIN_000_1X4_HIT_XTDE,                         LOOP_ONCE,    //  33: cut scene: unit type 4 (1x4) hit
+		TS_KIN_000,    IResources.A_KIN_000_1X4_SUNK_01_XTDE,                     LOOP_ONCE,    //  34: cut scene: unit type 4 sunk, part 1
+		TS_KIN_000,    IResources.A_KIN_000_1X4_SUNK_02_XTDE,                     LOOP_RESTART, //  35: cut scene: unit type 4 sunk, part 2 (only if the text box chains it)
+		TS_KIN_000,    IResources.A_KIN_000_1X5_HIT_XTDE,                         LOOP_ONCE,    //  36: cut scene: unit type 5 (1x5) hit
+		TS_KIN_000,    IResources.A_KIN_000_1X5_SUNK_01_XTDE,                     LOOP_ONCE,    //  37: cut scene: unit type 5 sunk, part 1
+		TS_KIN_000,    IResources.A_KIN_000_1X5_SUNK_02_XTDE,                     LOOP_RESTART, //  38: cut scene: unit type 5 sunk, part 2 (only if the text box chains it)
+		-1,            -1,                                                        LOOP_ONCE,    //  39: unused
+		TS_DMY_001,    IResources.A_DMY_001_MISSED_SHOT_BLINK_XTDE,               LOOP_ONCE,    //  40: FX target grid miss - BSFX:123
+		TS_DMY_001,    IResources.A_DMY_001_HIT_SHOT_BLINK_XTDE,                  LOOP_ONCE,    //  41: FX target grid hit/sunk - BSFX:130
+		TS_DMY_001,    IResources.A_DMY_001_WPEG_02_XTDE,                         LOOP_ONCE,    //  42: FX ocean miss follow-up, validates replay - BSFX:158,172
+		TS_DMY_001,    IResources.A_DMY_001_RPEG_02_XTDE,                         LOOP_ONCE,    //  43: FX ocean hit follow-up, validates replay - BSFX:158,172
+		TS_DMY_001,    IResources.A_DMY_001_FALLING_PEG_XTDE,                     LOOP_RESTART, //  44: FX falling peg, linear fall ended by its own timer (must NOT stop early) - BSFX:151
+		TS_DMY_001,    IResources.A_DMY_001_WPEG_01_XTDE,                         LOOP_ONCE,    //  45: FX ocean miss: peg lands - BSFX:155
+		TS_DMY_001,    IResources.A_DMY_001_RPEG_01_XTDE,                         LOOP_ONCE,    //  46: FX ocean hit: peg lands - BSFX:157
+		TS_FX_001,     IResources.A_FX_001_EXPLOSION_XTDE,                        LOOP_ONCE,    //  47: FX explosion (hit, sunk cells) - BSFX:166,214
+		TS_FX_001,     IResources.A_FX_001_EXPLOSION_SMALL_XTDE,                  LOOP_ONCE,    //  48: FX small explosions around a sunk ship - BSFX:236
+		-1,            -1,                                                        LOOP_ONCE,    //  49: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  50: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  51: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  52: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  53: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  54: unused
+		TS_DMY_000,    IResources.A_DMY_000_OCEAN_XTDE,                           LOOP_RESTART, //  55: ocean grid board, player 1 - BSHP:248,213,363
+		TS_DMY_000,    IResources.A_DMY_000_OCEAN_XTDE,                           LOOP_RESTART, //  56: ocean grid board, player 2 (TS_DMY_002 with real art?)
+		TS_DMY_000,    IResources.A_DMY_000_TARGET_XTDE,                          LOOP_RESTART, //  57: target grid board, player 1 - BSHP:252
+		TS_DMY_000,    IResources.A_DMY_000_TARGET_XTDE,                          LOOP_RESTART, //  58: target grid board, player 2 (TS_DMY_002 with real art?)
+		-1,            -1,                                                        LOOP_ONCE,    //  59: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  60: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  61: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  62: unused
+		TS_PCR_001,    IResources.A_PCR_001_1X2_H_XTDE,                           LOOP_RESTART, //  63: battle report ship, unit type 1 (also the default) - BSBattleReport:495-513
+		TS_PCR_001,    IResources.A_PCR_001_1X3_01_H_XTDE,                        LOOP_RESTART, //  64: battle report ship, unit type 2 - BSBattleReport:495-513
+		TS_PCR_001,    IResources.A_PCR_001_1X3_02_H_XTDE,                        LOOP_RESTART, //  65: battle report ship, unit type 3 - BSBattleReport:495-513
+		TS_PCR_001,    IResources.A_PCR_001_1X4_H_XTDE,                           LOOP_RESTART, //  66: battle report ship, unit type 4 - BSBattleReport:495-513
+		TS_PCR_001,    IResources.A_PCR_001_1X5_H_XTDE,                           LOOP_RESTART, //  67: battle report ship, unit type 5 - BSBattleReport:495-513
+		-1,            -1,                                                        LOOP_ONCE,    //  68: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  69: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  70: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  71: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  72: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  73: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  74: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  75: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  76: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  77: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  78: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  79: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  80: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  81: unused
+		-1,            -1,                                                        LOOP_ONCE,    //  82: unused
+		TS_HUD_001,    IResources.A_HUD_001_TOP_LEFT_CORNER_XTDE,                 LOOP_RESTART, //  83: battle report corner (side -1,-1) - BSBattleReport:88-94,573
+		TS_HUD_001,    IResources.A_HUD_001_TOP_RIGHT_CORNER_XTDE,                LOOP_RESTART, //  84: battle report corner (side 1,-1) - BSBattleReport:88-94,573
+		TS_HUD_001,    IResources.A_HUD_001_BOTTOM_LEFT_CORNER_XTDE,              LOOP_RESTART, //  85: battle report corner (side -1,1) - BSBattleReport:88-94,573
+		TS_HUD_001,    IResources.A_HUD_001_BOTTOM_RIGHT_CORNER_XTDE,             LOOP_RESTART, //  86: battle report corner (side 1,1) - BSBattleReport:88-94,573
+		TS_HUD_001,    IResources.A_HUD_001_REPORT_LEFT_ARROW_XTDE,               LOOP_RESTART, //  87: battle report previous page - BSBattleReport:458
+		TS_HUD_001,    IResources.A_HUD_001_REPORT_RIGHT_ARROW_XTDE,              LOOP_RESTART, //  88: battle report next page - BSBattleReport:466
+		TS_HUD_001,    IResources.A_HUD_001_HIT_XTDE,                             LOOP_RESTART, //  89: battle report row: hit - BSBattleReport:415
+		TS_HUD_001,    IResources.A_HUD_001_SUNK_XTDE,                            LOOP_RESTART, //  90: battle report row: sunk - BSBattleReport:415
+		TS_HUD_001,    IResources.A_HUD_001_REPORT_DOT_XTDE,                      LOOP_RESTART, //  91: battle report row dots - BSBattleReport:399
+		TS_HUD_001,    IResources.A_HUD_001_1X2_1HIT_LEFT_XTDE,                   LOOP_RESTART, //  92: fleet summary icon, unit type 1 - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X2_1HIT_RIGHT_XTDE,                  LOOP_RESTART, //  93: fleet summary icon, unit type 1 - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X2_2HITS_LEFT_XTDE,                  LOOP_RESTART, //  94: fleet summary icon, unit type 1 - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X2_2HITS_RIGHT_XTDE,                 LOOP_RESTART, //  95: fleet summary icon, unit type 1 - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X3_A_1HIT_LEFT_XTDE,                 LOOP_RESTART, //  96: fleet summary icon, unit type 3 (1x3_02) - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X3_A_1HIT_RIGHT_XTDE,                LOOP_RESTART, //  97: fleet summary icon, unit type 3 (1x3_02) - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X3_A_2HITS_LEFT_XTDE,                LOOP_RESTART, //  98: fleet summary icon, unit type 3 (1x3_02) - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X3_A_2HITS_RIGHT_XTDE,               LOOP_RESTART, //  99: fleet summary icon, unit type 3 (1x3_02) - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X3_A_3HITS_LEFT_XTDE,                LOOP_RESTART, // 100: fleet summary icon, unit type 3 (1x3_02) - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X3_A_3HITS_RIGHT_XTDE,               LOOP_RESTART, // 101: fleet summary icon, unit type 3 (1x3_02) - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X3_B_1HIT_LEFT_XTDE,                 LOOP_RESTART, // 102: fleet summary icon, unit type 2 (1x3_01) - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X3_B_1HIT_RIGHT_XTDE,                LOOP_RESTART, // 103: fleet summary icon, unit type 2 (1x3_01) - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X3_B_2HITS_LEFT_XTDE,                LOOP_RESTART, // 104: fleet summary icon, unit type 2 (1x3_01) - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X3_B_2HITS_RIGHT_XTDE,               LOOP_RESTART, // 105: fleet summary icon, unit type 2 (1x3_01) - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X3_B_3HITS_LEFT_XTDE,                LOOP_RESTART, // 106: fleet summary icon, unit type 2 (1x3_01) - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X3_B_3HITS_RIGHT_XTDE,               LOOP_RESTART, // 107: fleet summary icon, unit type 2 (1x3_01) - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X4_1HIT_LEFT_XTDE,                   LOOP_RESTART, // 108: fleet summary icon, unit type 4 - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X4_1HIT_RIGHT_XTDE,                  LOOP_RESTART, // 109: fleet summary icon, unit type 4 - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X4_2HITS_LEFT_XTDE,                  LOOP_RESTART, // 110: fleet summary icon, unit type 4 - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X4_2HITS_RIGHT_XTDE,                 LOOP_RESTART, // 111: fleet summary icon, unit type 4 - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X4_3HITS_LEFT_XTDE,                  LOOP_RESTART, // 112: fleet summary icon, unit type 4 - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X4_3HITS_RIGHT_XTDE,                 LOOP_RESTART, // 113: fleet summary icon, unit type 4 - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X4_4HITS_LEFT_XTDE,                  LOOP_RESTART, // 114: fleet summary icon, unit type 4 - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X4_4HITS_RIGHT_XTDE,                 LOOP_RESTART, // 115: fleet summary icon, unit type 4 - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X5_1HIT_LEFT_XTDE,                   LOOP_RESTART, // 116: fleet summary icon, unit type 5 - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X5_1HIT_RIGHT_XTDE,                  LOOP_RESTART, // 117: fleet summary icon, unit type 5 - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X5_2HITS_LEFT_XTDE,                  LOOP_RESTART, // 118: fleet summary icon, unit type 5 - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X5_2HITS_RIGHT_XTDE,                 LOOP_RESTART, // 119: fleet summary icon, unit type 5 - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X5_3HITS_LEFT_XTDE,                  LOOP_RESTART, // 120: fleet summary icon, unit type 5 - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X5_3HITS_RIGHT_XTDE,                 LOOP_RESTART, // 121: fleet summary icon, unit type 5 - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X5_4HITS_LEFT_XTDE,                  LOOP_RESTART, // 122: fleet summary icon, unit type 5 - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X5_4HITS_RIGHT_XTDE,                 LOOP_RESTART, // 123: fleet summary icon, unit type 5 - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X5_5HITS_LEFT_XTDE,                  LOOP_RESTART, // 124: fleet summary icon, unit type 5 - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_1X5_5HITS_RIGHT_XTDE,                 LOOP_RESTART, // 125: fleet summary icon, unit type 5 - BSUserInterface:41-53,230
+		TS_HUD_001,    IResources.A_HUD_001_BLUE_HUD_LEFT_XTDE,                   LOOP_RESTART, // 126: fleet summary frame, player 1, own side - BSUserInterface:55-57,207
+		TS_HUD_001,    IResources.A_HUD_001_BLUE_HUD_RIGHT_XTDE,                  LOOP_RESTART, // 127: fleet summary frame, player 1, mirrored side
+		TS_HUD_001,    IResources.A_HUD_001_RED_HUD_LEFT_XTDE,                    LOOP_RESTART, // 128: fleet summary frame, player 2, own side
+		TS_HUD_001,    IResources.A_HUD_001_RED_HUD_RIGHT_XTDE,                   LOOP_RESTART, // 129: fleet summary frame, player 2, mirrored side
+		-1,            -1,                                                        LOOP_ONCE,    // 130: unused
+		-1,            -1,                                                        LOOP_ONCE,    // 131: unused
+		-1,            -1,                                                        LOOP_ONCE,    // 132: unused
+		-1,            -1,                                                        LOOP_ONCE,    // 133: unused
+		-1,            -1,                                                        LOOP_ONCE,    // 134: unused
+		-1,            -1,                                                        LOOP_ONCE,    // 135: unused
+		-1,            -1,                                                        LOOP_ONCE,    // 136: unused
+		-1,            -1,                                                        LOOP_ONCE,    // 137: unused
+		TS_C4_HUD_001, IResources.C4_A_HUD_001_1P_XTDE,                           LOOP_RESTART, // 138: C4 frame P1, P1 in turn - :5197
+		TS_C4_HUD_001, IResources.C4_A_HUD_001_2P_XTDE,                           LOOP_RESTART, // 139: C4 frame P2, P2 in turn - :5208
+		TS_C4_HUD_001, IResources.C4_A_HUD_001_1P_WIN_XTDE,                       LOOP_ONCE,    // 140: C4 frame P1 wins (restarted :4235) - :5240
+		TS_C4_HUD_001, IResources.C4_A_HUD_001_2P_WIN_XTDE,                       LOOP_ONCE,    // 141: C4 frame P2 wins (restarted :4236) - :5244
+		TS_C4_HUD_001, IResources.C4_A_HUD_001_1P_LOSE_XTDE,                      LOOP_ONCE,    // 142: C4 frame P1 loses (restarted :4237) - :5243
+		TS_C4_HUD_001, IResources.C4_A_HUD_001_2P_LOSE_XTDE,                      LOOP_ONCE,    // 143: C4 frame P2 loses (restarted :4238) - :5241
+		TS_C4_HUD_001, IResources.C4_A_HUD_001_CLASSIC_GREY_1P_XTDE,              LOOP_RESTART, // 144: C4 frame P1 waiting - :5207
+		TS_C4_HUD_001, IResources.C4_A_HUD_001_CLASSIC_GREY_2P_XTDE,              LOOP_RESTART, // 145: C4 frame P2 waiting - :5198
+		TS_C4_HUD_001, IResources.C4_A_HUD_001_MB_GREY_XTDE,                      LOOP_RESTART, // 146: C4 next-chip head, grey (not in turn) - :5202
+		TS_C4_HUD_001, IResources.C4_A_HUD_001_MB_1P_XTDE,                        LOOP_RESTART, // 147: C4 next-chip head, P1, normal chip - :5199
+		TS_C4_HUD_001, IResources.C4_A_HUD_001_MB_2P_XTDE,                        LOOP_RESTART, // 148: C4 next-chip head, P2, normal chip - :5204
+		TS_C4_HUD_005, IResources.C4_A_HUD_005_GREY_SLIDE_XTDE,                   LOOP_RESTART, // 149: C4 head, chip type 1 (slide), grey - 146 + 3*type + {grey, P1, P2} :5235-5237
+		TS_C4_HUD_005, IResources.C4_A_HUD_005_RED_SLIDE_XTDE,                    LOOP_RESTART, // 150: C4 head, chip type 1 (slide), red - 146 + 3*type + {grey, P1, P2} :5235-5237
+		TS_C4_HUD_005, IResources.C4_A_HUD_005_YELLOW_SLIDE_XTDE,                 LOOP_RESTART, // 151: C4 head, chip type 1 (slide), yellow - 146 + 3*type + {grey, P1, P2} :5235-5237
+		TS_C4_HUD_005, IResources.C4_A_HUD_005_GREY_2X_XTDE,                      LOOP_RESTART, // 152: C4 head, chip type 2 (2x), grey - 146 + 3*type + {grey, P1, P2} :5235-5237
+		TS_C4_HUD_005, IResources.C4_A_HUD_005_RED_2X_XTDE,                       LOOP_RESTART, // 153: C4 head, chip type 2 (2x), red - 146 + 3*type + {grey, P1, P2} :5235-5237
+		TS_C4_HUD_005, IResources.C4_A_HUD_005_YELLOW_2X_XTDE,                    LOOP_RESTART, // 154: C4 head, chip type 2 (2x), yellow - 146 + 3*type + {grey, P1, P2} :5235-5237
+		TS_C4_HUD_005, IResources.C4_A_HUD_005_GREY_BLOCK_XTDE,                   LOOP_RESTART, // 155: C4 head, chip type 3 (block), grey - 146 + 3*type + {grey, P1, P2} :5235-5237
+		TS_C4_HUD_005, IResources.C4_A_HUD_005_RED_BLOCK_XTDE,                    LOOP_RESTART, // 156: C4 head, chip type 3 (block), red - 146 + 3*type + {grey, P1, P2} :5235-5237
+		TS_C4_HUD_005, IResources.C4_A_HUD_005_YELLOW_BLOCK_XTDE,                 LOOP_RESTART, // 157: C4 head, chip type 3 (block), yellow - 146 + 3*type + {grey, P1, P2} :5235-5237
+		TS_C4_HUD_005, IResources.C4_A_HUD_005_GREY_CRUSH_XTDE,                   LOOP_RESTART, // 158: C4 head, chip type 4 (crush), grey - 146 + 3*type + {grey, P1, P2} :5235-5237
+		TS_C4_HUD_005, IResources.C4_A_HUD_005_RED_CRUSH_XTDE,                    LOOP_RESTART, // 159: C4 head, chip type 4 (crush), red - 146 + 3*type + {grey, P1, P2} :5235-5237
+		TS_C4_HUD_005, IResources.C4_A_HUD_005_YELLOW_CRUSH_XTDE,                 LOOP_RESTART, // 160: C4 head, chip type 4 (crush), yellow - 146 + 3*type + {grey, P1, P2} :5235-5237
+		TS_C4_HUD_005, IResources.C4_A_HUD_005_GREY_BOMB_XTDE,                    LOOP_RESTART, // 161: C4 head, chip type 5 (bomb), grey - 146 + 3*type + {grey, P1, P2} :5235-5237
+		TS_C4_HUD_005, IResources.C4_A_HUD_005_RED_BOMB_XTDE,                     LOOP_RESTART, // 162: C4 head, chip type 5 (bomb), red - 146 + 3*type + {grey, P1, P2} :5235-5237
+		TS_C4_HUD_005, IResources.C4_A_HUD_005_YELLOW_BOMB_XTDE,                  LOOP_RESTART, // 163: C4 head, chip type 5 (bomb), yellow - 146 + 3*type + {grey, P1, P2} :5235-5237
+		TS_C4_HUD_007, IResources.C4_A_HUD_007_TIMER_SCORE_XTDE,                  LOOP_RESTART, // 164: C4 timer/score frame (timed rules) - :5254
+		TS_C4_LVL,     IResources.C4_A_LVL_001_FOREGROUND_XTDE,                   LOOP_RESTART, // 165: C4 grid front, drawn after the chips - :5131
+		TS_C4_LVL,     IResources.C4_A_LVL_001_MIDDLEGROUND_XTDE,                 LOOP_RESTART, // 166: C4 grid back, drawn 2nd - :5035
+		TS_C4_LVL,     IResources.C4_A_LVL_001_TABLE_XTDE,                        LOOP_RESTART, // 167: C4 table, drawn 1st - :5034
+		TS_C4_PCR_001, IResources.C4_A_PCR_001_SMALL_RED_ANTIALIASING_XTDE,       LOOP_RESTART, // 168: C4 moving chip P1 (playing/clearing) - :410,4725,5135
+		TS_C4_PCR_001, IResources.C4_A_PCR_001_SMALL_YELLOW_ANTIALIASING_XTDE,    LOOP_RESTART, // 169: C4 moving chip P2 - :410,5139
+		TS_C4_PCR_005, IResources.C4_A_PCR_005_SMALL_RED_SLIDE_XTDE,              LOOP_RESTART, // 170: C4 chip overlay type 1 (slide), P1 - 168 + 2*type + player :4739,4979,5167
+		TS_C4_PCR_005, IResources.C4_A_PCR_005_SMALL_YELLOW_SLIDE_XTDE,           LOOP_RESTART, // 171: C4 chip overlay type 1 (slide), P2 - 168 + 2*type + player :4739,4979,5167
+		TS_C4_PCR_005, IResources.C4_A_PCR_005_SMALL_RED_2X_XTDE,                 LOOP_RESTART, // 172: C4 chip overlay type 2 (2x), P1 - 168 + 2*type + player :4739,4979,5167
+		TS_C4_PCR_005, IResources.C4_A_PCR_005_SMALL_YELLOW_2X_XTDE,              LOOP_RESTART, // 173: C4 chip overlay type 2 (2x), P2 - 168 + 2*type + player :4739,4979,5167
+		TS_C4_PCR_005, IResources.C4_A_PCR_005_SMALL_RED_BLOCK_XTDE,              LOOP_RESTART, // 174: C4 chip overlay type 3 (block), P1 - 168 + 2*type + player :4739,4979,5167
+		TS_C4_PCR_005, IResources.C4_A_PCR_005_SMALL_YELLOW_BLOCK_XTDE,           LOOP_RESTART, // 175: C4 chip overlay type 3 (block), P2 - 168 + 2*type + player :4739,4979,5167
+		TS_C4_PCR_005, IResources.C4_A_PCR_005_SMALL_RED_CRUSH_XTDE,              LOOP_RESTART, // 176: C4 chip overlay type 4 (crush), P1 - 168 + 2*type + player :4739,4979,5167
+		TS_C4_PCR_005, IResources.C4_A_PCR_005_SMALL_YELLOW_CRUSH_XTDE,           LOOP_RESTART, // 177: C4 chip overlay type 4 (crush), P2 - 168 + 2*type + player :4739,4979,5167
+		TS_C4_PCR_005, IResources.C4_A_PCR_005_SMALL_RED_BOMB_XTDE,               LOOP_RESTART, // 178: C4 chip overlay type 5 (bomb), P1 - 168 + 2*type + player :4739,4979,5167
+		TS_C4_PCR_005, IResources.C4_A_PCR_005_SMALL_YELLOW_BOMB_XTDE,            LOOP_RESTART, // 179: C4 chip overlay type 5 (bomb), P2 - 168 + 2*type + player :4739,4979,5167
+		TS_C4_PCR_001, IResources.C4_A_PCR_001_SMALL_RED_XTDE,                    LOOP_RESTART, // 180: C4 resting chip P1 - :4728,4972,5147
+		TS_C4_PCR_001, IResources.C4_A_PCR_001_SMALL_YELLOW_XTDE,                 LOOP_RESTART, // 181: C4 resting chip P2 - :5145
+		TS_C4_PCR_000, IResources.C4_A_PCR_001_SMALL_RED_XTDE,                    LOOP_RESTART, // 182: C4 translucent preview chip P1 (alpha sheet) - :5153
+		TS_C4_PCR_000, IResources.C4_A_PCR_001_SMALL_YELLOW_XTDE,                 LOOP_RESTART, // 183: C4 translucent preview chip P2 - :5151
+		TS_C4_FX_001,  IResources.C4_A_FX_001_FIREWORKS_XTDE,                     LOOP_ONCE,    // 184: C4 firework, ONCE: waits for state 0 :4511,5013; slot read as BSC4_ANIMS[552]
+		TS_C4_FX_001,  IResources.C4_A_FX_001_WIN_RED_XTDE,                       LOOP_ONCE,    // 185: C4 emphasis fx type 0 (classic win run), P1 - :414,4449
+		TS_C4_FX_001,  IResources.C4_A_FX_001_WIN_YELLOW_XTDE,                    LOOP_ONCE,    // 186: C4 emphasis fx type 0, P2
+		TS_C4_FX_001,  IResources.C4_A_FX_001_BLOCKING_POWER_XTDE,                LOOP_RESTART, // 187: C4 construction (blocked column) marker - :4527,4946
+		TS_C4_FX_002,  IResources.C4_A_FX_002_CONNECT4_XTDE,                      LOOP_ONCE,    // 188: C4 emphasis fx type 1 (enhanced-rules run), both players - :414
+		TS_C4_FX_002,  IResources.C4_A_FX_002_EXPLOSION_RED_XTDE,                 LOOP_ONCE,    // 189: C4 emphasis fx type 2 (chip destroyed), P1 chip - :2931,2979
+		TS_C4_FX_002,  IResources.C4_A_FX_002_EXPLOSION_YELLOW_XTDE,              LOOP_ONCE,    // 190: C4 emphasis fx type 2, P2 chip
+		TS_C4_FX_002,  IResources.C4_A_FX_002_POWERCHIP_EXPLOSION_RED_XTDE,       LOOP_ONCE,    // 191: C4 emphasis fx type 3 (bomb), P1 - :2945
+		TS_C4_FX_002,  IResources.C4_A_FX_002_POWERCHIP_EXPLOSION_YELLOW_XTDE,    LOOP_ONCE,    // 192: C4 emphasis fx type 3 (bomb), P2
+	};
+
+	/**
+	 * Per resource group, the tileset slots then (after -1) the anim ids it loads. Groups 6 and 7
+	 * hold what the game areas need, 0 and 1 the rest of each game.
+	 */
+	private static final int[][] BSC4_RESOURCE_GROUPS =
+	{
+		// 0: ship game, common: everything of BSInGame not tied to the game area
+		{
+			TS_DMY_001, TS_FX_001, TS_PCR_001, TS_PCR_002, TS_HUD_001, TS_HUD_002, TS_KIN_000,
+			TS_FCE_001, TS_FCE_002, -1, 0, 1, 2, 3, 4, 5, 6, 7, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26,
+			27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 40, 41, 42, 43, 44, 45, 46, 47, 48, 63, 64, 65,
+			66, 67, 83, 84, 85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100, 101, 102, 103,
+			104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 120, 121, 122,
+			123, 124, 125, 126, 127, 128, 129,
+		},
+		// 1: four-in-a-row, common.
+		{
+			TS_C4_FX_001, TS_C4_FX_002, TS_C4_HUD_001, TS_C4_HUD_005, TS_C4_HUD_007, TS_C4_PCR_000,
+			TS_C4_PCR_001, TS_C4_PCR_005, -1, 138, 139, 140, 141, 142, 143, 144, 145, 146, 147, 148, 149,
+			150, 151, 152, 153, 154, 155, 156, 157, 158, 159, 160, 161, 162, 163, 164, 168, 169, 170, 171,
+			172, 173, 174, 175, 176, 177, 178, 179, 180, 181, 182, 183, 184, 185, 186, 187, 188, 189, 190,
+			191, 192,
+		},
+		// 2 to 5: unused
+		{
+			-1,
+		},
+		{
+			-1,
+		},
+		{
+			-1,
+		},
+		{
+			-1,
+		},
+		// 6: ship game area (environment): tilemap tilesets and grid boards.
+		{
+			TS_BS_LVL_1, TS_BS_LVL_2, TS_DMY_000, -1, 55, 56, 57, 58,
+		},
+		// 7: four-in-a-row area (environment): tilemap tileset and grid anims.
+		{
+			TS_C4_LVL, -1, 165, 166, 167,
+		},
+	};
+
+	public static AALTileset[] s_tilesets = new AALTileset[BSC4_TILESETS.length];
+	public static GTKAnim[] s_anims = new GTKAnim[BSC4_ANIMS.length / 3];
+	/**
+	 * The running instance of each anim drawn by toolsDrawAnim.
+	 */
+	private static int[] s_animInstances = new int[BSC4_ANIMS.length / 3];
+
+	/**
+	 * Game areas: the ship game's two (one per player) then the four-in-a-row game's, per
+	 * environment.
+	 */
+	public static final int[] BSC4_TILEMAPS =
+	{
+		IResources.G_LVL_001_XTDE, IResources.G_LVL_002_XTDE, IResources.C4_G_LVL_001_BACKGROUND_XTDE,
+	};
+
+	public static int s_tilemapWidth;
+	public static int s_tilemapHeight;
+	private static int s_tilemapTileset;
+	private static int s_tilemapColumns;
+	private static byte[] s_tilemapTiles;
+
+	private static int[] s_disabledTiles;
+	private static int s_disabledTileCount;
+
+	// ********************
+	// Sounds
+	// ********************
+	/**
+	 * Sound file and kind (1 wav, 0 midi) of each sound id: 0 to 2 the menus, 3 to 14 the
+	 * four-in-a-row game, 15 to 25 the ship game.
+	 */
+	public static final int[] BSC4_SOUNDS =
+	{
+		ISoundFileIds.BSC4_SOUND_MENU_TUNE, 0,
+		ISoundFileIds.BSC4_SOUND_MENU_VALIDATE, 1,
+		ISoundFileIds.BSC4_SOUND_MENU_CANCEL, 1,
+		ISoundFileIds.BSC4_SOUND_C4_CHIP_DROPPED, 1,
+		ISoundFileIds.BSC4_SOUND_C4_EARNING_POINTS, 1,
+		ISoundFileIds.BSC4_SOUND_C4_CHIP_LANDING, 1,
+		ISoundFileIds.BSC4_SOUND_C4_GRID_EMPTYING, 1,
+		ISoundFileIds.BSC4_SOUND_C4_CHIP_DROPPING_OUT, 1,
+		ISoundFileIds.BSC4_SOUND_C4_TIME_RUNNING_OUT, 1,
+		ISoundFileIds.BSC4_SOUND_C4_CHIP_BLOCKING, 1,
+		ISoundFileIds.BSC4_SOUND_C4_CHIP_CRUSHING, 1,
+		ISoundFileIds.BSC4_SOUND_C4_CHIP_EXPLODING, 1,
+		ISoundFileIds.BSC4_SOUND_C4_FIREWORKS, 1,
+		ISoundFileIds.BSC4_SOUND_C4_WIN, 0,
+		ISoundFileIds.BSC4_SOUND_C4_LOSE, 0,
+		ISoundFileIds.BSC4_SOUND_BS_AMBIENT, 1,
+		ISoundFileIds.BSC4_SOUND_BS_TARGET_SALVO, 1,
+		ISoundFileIds.BSC4_SOUND_BS_MISSILE_HIT, 1,
+		ISoundFileIds.BSC4_SOUND_BS_MISSILE_MISS, 1,
+		ISoundFileIds.BSC4_SOUND_BS_MISSILE_LAUNCH, 1,
+		ISoundFileIds.BSC4_SOUND_BS_MISSILE_SUNK, 1,
+		ISoundFileIds.BSC4_SOUND_BS_BATTLE_REPORT_OPENING, 1,
+		ISoundFileIds.BSC4_SOUND_BS_POWER_BAR_LEVEL_UP, 1,
+		ISoundFileIds.BSC4_SOUND_BS_SHIP_MOVE, 1,
+		ISoundFileIds.BSC4_SOUND_BS_WIN, 0,
+		ISoundFileIds.BSC4_SOUND_BS_LOSE, 0,
+	};
+
+	public static boolean s_soundChipBlockingPlayed;
+	public static boolean s_soundChipDroppingOutPlayed;
+	public static boolean s_soundChipLandingPlayed;
+	public static boolean s_soundTimeIsRunningOutPlayed;
+	/**
+	 * The sound waiting for its delay to pass, or -1.
+	 */
+	private static int s_soundDelayedId = -1;
+	private static int s_soundDelayedLoop;
+	private static int s_soundDelayedTime;
+
+	/**
+	 * The system's sound volume and vibration settings, given by the activity; they set the
+	 * options at the first start.
+	 */
+	public static String sound;
+	public static String vibra;
+
+	// ********************
+	// Settings and statistics
+	// ********************
+	private static final String RMS_SETTINGS = "BSC4Settings";
+	private static final String RMS_STATS = "BSC4Stats";
+	private static final int RMS_CACHE_SETTINGS = 0;
+	private static final int RMS_CACHE_STATS = 1;
+
+	/** Language index in the text header: 0 en, 1 fr-fr, 2 it, 3 de, 4 es-es. */
+	private static int s_language;
+	private static boolean s_soundEnabled = true;
+	private static boolean s_vibrationEnabled = true;
+
+	/**
+	 * Statistics per player: 0 to 6 the ship game (rounds won, hits, misses, duration, special
+	 * attacks of levels 1 to 3), 7 to 13 the four-in-a-row game (rounds won, chips, duration,
+	 * score, horizontal, vertical and diagonal connections).
+	 */
+	private static final int GAME_STATS_COUNT = 14;
+	private static int[][] s_gameStats = new int[2][GAME_STATS_COUNT];
+
+	// ********************
+	// Worker thread
+	// ********************
+	/**
+	 * The worker's task: 0 idle, 1 the computer's four-in-a-row move.
+	 */
+	private static volatile int s_workerThreadTask;
+	private static Thread s_workerThread;
+	private static final Object s_workerThreadLock = new Object();
+
+	// ********************
+	// Text
+	// ********************
+	private static final Paint s_textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private static final Paint s_fillPaint = new Paint();
+	private static int s_font;
+
+	private static final Random s_random = new Random();
+
+	/**
+	 * Default constructor
+	 */
+	public BSC4Midlet()
+	{
+		super();
+	}
+
+	// ********************
+	// Lifecycle
+	// ********************
+
+	protected void onRun()
+	{
+	}
+
+	/**
+	 * Runs at loading step 1: the file volumes, the viewport, the softkeys, the saved settings, the
+	 * texts in their language and the worker thread.
+	 */
+	protected void onInitApp()
+	{
+		AALDevice.initialize(IResources.VOLUME_NAMES, IResources.VOLUME_TYPES, IResources.FILESYSTEM_NAMES,
+				IResources.FILESYSTEM_SIZES);
+		s_viewportWidth = SCREEN_WIDTH;
+		s_viewportHeight = SCREEN_HEIGHT;
+		s_viewportCenterX = s_viewportWidth >> 1;
+		s_viewportCenterY = s_viewportHeight >> 1;
+		AALDevice.viewportSetBounds(0, 0, s_viewportWidth, s_viewportHeight);
+		AALDevice.initFill();
+		AALDevice.setCommands(SOFTKEY_TYPES, null);
+
+		boolean firstStart = !loadBSC4Settings();
+		loadGameStats();
+		AALDevice.soundSetEnabled(s_soundEnabled);
+		AALDevice.vibrationSetEnabled(s_vibrationEnabled);
+		try
+		{
+			SDKUtils.loadTextHeader(AALDevice.openFileAsByteArray(IResources.HDR));
+			SDKUtils.setCurrentLanguage(s_language);
+			SDKUtils.loadStringsChunk(CHUNK_ALL);
+		}
+		catch (IOException e)
+		{
+			Log.e("BSC4Midlet", "text", e);
+		}
+
+		s_workerThread = new Thread()
+		{
+			public void run()
+			{
+				runWorkerThread();
+			}
+		};
+		s_workerThread.start();
+
+		s_gameState = GAME_STATE_MENU;
+		setNextMenuScreen(firstStart ? MENU_SCREEN_LANGUAGE : MENU_SCREEN_MAIN);
+		playSound(0, -1);
+	}
+
+	/**
+	 * Runs at loading step 2: the menu images. BSC4View waits for the swap icon.
+	 */
+	public static void loadImages()
+	{
+		try
+		{
+			s_menuBar = Image.createImage("/menu/menu_bar.png");
+			s_button = Image.createImage("/menu/button.png");
+			s_buttonL = Image.createImage("/menu/button_l.png");
+			s_buttonS = Image.createImage("/menu/button_s.png");
+			s_swapIcon = Image.createImage("/menu/swap_icon.png");
+			s_helpIconM = Image.createImage("/menu/help_icon.png");
+			s_optionsIconM = Image.createImage("/menu/options_icon.png");
+			s_quitIconM = Image.createImage("/menu/quit_icon.png");
+			s_connect4BackgroundMenu = Image.createImage("/menu/c4_background.png");
+		}
+		catch (IOException e)
+		{
+			Log.e("BSC4Midlet", "loadImages", e);
+		}
+	}
+
+	/**
+	 * An interruption pauses a running game.
+	 */
+	public void onPauseApp()
+	{
+		if ((s_gameState == GAME_STATE_INGAME) && (s_pauseState < 0))
+		{
+			s_pauseStateNext = 0;
+			s_pauseStateRedrawGameState = true;
+		}
+	}
+
+	protected void onResumeApp()
+	{
+	}
+
+	protected void onSizeChanged()
+	{
+	}
+
+	protected void onDestroyApp()
+	{
+		saveBSC4Settings();
+		s_workerThread.interrupt();
+		AALDevice.cleanup();
+		Settings.getActivity().finish();
+	}
+
+	public void onKeyPressed(int p_key)
+	{
+	}
+
+	protected void postDraw()
+	{
+	}
+
+	protected void outputDebugStringToConsoleImpl(String p_message, int p_level)
+	{
+		Log.d("BSC4Midlet", p_message);
+	}
+
+	protected void outputMemoryUsageImpl(String p_postfixMessage)
+	{
+	}
+
+	// ********************
+	// State machine
+	// ********************
+
+	/**
+	 * Applies the requested game, pause and menu changes, then runs the game or the menu for one
+	 * frame.
+	 */
+	protected void update()
+	{
+		if (s_gameStateNext >= 0)
+		{
+			int gameState = s_gameStateNext;
+			s_gameStateNext = -1;
+			setGameState(gameState);
+		}
+		if (s_pauseStateNext != s_pauseState)
+		{
+			s_pauseState = s_pauseStateNext;
+			if (s_pauseState == 0)
+			{
+				onMenuResumeApp();
+			}
+		}
+		if (s_menuScreenNext >= 0)
+		{
+			int menuScreen = s_menuScreenNext;
+			s_menuScreenNext = -1;
+			openMenuScreen(menuScreen);
+		}
+		updateDelayedSound();
+		updateControlRepeat();
+
+		if ((s_gameState == GAME_STATE_INGAME) && (s_pauseState < 0))
+		{
+			if (s_gameDataGame == 0)
+			{
+				BSInGame.updateIngame();
+			}
+			else
+			{
+				BSC4MidletC4.updateC4IngameState();
+			}
+		}
+		else if (s_menuScreen >= 0)
+		{
+			s_menuScreenTimer += s_elapsedTimeClamped;
+			updateMenu();
+		}
+	}
+
+	protected void draw()
+	{
+		if (s_gameState == GAME_STATE_INGAME)
+		{
+			if ((s_pauseState < 0) || s_pauseStateRedrawGameState)
+			{
+				if (s_gameDataGame == 0)
+				{
+					BSInGame.drawIngame();
+				}
+				else
+				{
+					BSC4MidletC4.drawC4IngameState();
+					drawTextBox();
+				}
+			}
+			if (s_pauseState < 0)
+			{
+				drawSoftkeys();
+				return;
+			}
+			if (s_pauseStateRedrawGameState)
+			{
+				clearViewport(COLOR_GAME_SELECTION_MENU_FADING);
+				s_pauseStateRedrawGameState = false;
+			}
+		}
+		if (s_menuScreen >= 0)
+		{
+			drawMenu();
+			drawSoftkeys();
+		}
+	}
+
+	/**
+	 * Starts a game (GAME_STATE_INGAME) from the game data, or leaves the game for the menus at
+	 * s_menuScreenRoot (GAME_STATE_MENU).
+	 */
+	private static void setGameState(int p_gameState)
+	{
+		if (s_gameState == GAME_STATE_INGAME)
+		{
+			if (s_gameDataGame == 0)
+			{
+				BSInGame.cleanupIngame();
+			}
+			else
+			{
+				BSC4MidletC4.cleanupC4Ingame();
+			}
+			cleanupTextBox();
+		}
+		s_gameState = p_gameState;
+		s_pauseState = s_pauseStateNext = -1;
+		AALDevice.clearKeyStates();
+		if (p_gameState == GAME_STATE_INGAME)
+		{
+			s_menuScreen = -1;
+			if (s_gameDataGame == 0)
+			{
+				BSInGame.initIngame();
+			}
+			else
+			{
+				BSC4MidletC4.initC4Ingame();
+			}
+		}
+		else
+		{
+			openMenuScreen(s_menuScreenRoot);
+			playSound(0, -1);
+		}
+	}
+
+	/**
+	 * Schedules a menu screen, opened at the start of the next update.
+	 */
+	public static void setNextMenuScreen(int p_screen)
+	{
+		s_menuScreenNext = p_screen;
+	}
+
+	/**
+	 * Opens the pause menu of the running game (its s_menuScreenRoot).
+	 */
+	public static void onMenuResumeApp()
+	{
+		s_pauseStateRedrawGameState = true;
+		AALDevice.clearKeyStates();
+		setNextMenuScreen(s_menuScreenRoot);
+	}
+
+	private static void openMenuScreen(int p_screen)
+	{
+		s_menuScreen = p_screen;
+		s_menuItemIndex = 0;
+		s_menuScreenTimer = 0;
+		removeSoftkeys();
+		switch (p_screen)
+		{
+		case MENU_SCREEN_MAIN:
+			isOptionsShown = false;
+			s_whichIsBig = 0;
+			break;
+		}
+	}
+
+	// ********************
+	// Menus
+	// ********************
+
+	/**
+	 * The key a menu got this frame: 12 select (VK_NUM5) or 13 change (VK_NUM6), from BSC4View.
+	 */
+	private static boolean isMenuSelectPressed()
+	{
+		return (AALDevice.s_virtualKeysPressed & AALDevice.VK_NUM5) != 0;
+	}
+
+	private static void updateMenu()
+	{
+		switch (s_menuScreen)
+		{
+		case MENU_SCREEN_LANGUAGE:
+			if (isMenuSelectPressed())
+			{
+				setLanguage(s_menuItemIndex);
+				saveBSC4Settings();
+				setNextMenuScreen(MENU_SCREEN_MAIN);
+			}
+			break;
+		}
+	}
+
+	private static void drawMenu()
+	{
+		drawMenuBackground();
+		switch (s_menuScreen)
+		{
+		case MENU_SCREEN_LANGUAGE:
+			drawMenuTitle(TXT_MENU_CHOOSE_LANGUAGE);
+			for (int i = 0; i < 5; i++)
+			{
+				drawMenuItem(SDKUtils.getHeaderString(i, LANGUAGE_NAME_DISPLAYED, null).toString(), 187 + i * 35,
+						i == s_language);
+			}
+			break;
+		case MENU_SCREEN_MAIN:
+			drawMainMenu();
+			break;
+		}
+	}
+
+	/**
+	 * The two games (the ship game above the diagonal, the four-in-a-row game below it) and the
+	 * bar of icons for help, options and quit.
+	 */
+	private static void drawMainMenu()
+	{
+		s_fillPaint.setColor(COLOR_BS_STRIPE | 0xFF000000);
+		AALDevice.s_activeGraphics.canvas.drawRect(0, 90, 320, 150, s_fillPaint);
+		drawText(getString(TXT_NEW_GAME), 160, 70, 3, TEXT_SIZE_BIG, WHITE, BSC4Activity.faceBS);
+		drawText(getString(TXT_BS_HELP_TITLE), 160, 120, 3, TEXT_SIZE_BIG, BLACK, BSC4Activity.faceBS);
+		s_fillPaint.setColor(COLOR_C4_STRIPE | 0xFF000000);
+		AALDevice.s_activeGraphics.canvas.drawRect(0, 340, 320, 400, s_fillPaint);
+		drawText(getString(TXT_C4_HELP_TITLE), 160, 370, 3, TEXT_SIZE_BIG, BLACK, BSC4Activity.faceBS);
+		int barTop = 540 - s_menuBar.getHeight();
+		AALDevice.s_activeGraphics.drawImage(s_menuBar, 0, barTop, 20);
+		s_helpIconX = 70;
+		s_optionsIconX = 160;
+		s_quitIconX = 250;
+		if (isOptionsShown)
+		{
+			drawMainMenuIcon(s_helpIconM, s_helpIconX, barTop, s_whichIsBig == 1);
+			drawMainMenuIcon(s_optionsIconM, s_optionsIconX, barTop, s_whichIsBig == 2);
+			drawMainMenuIcon(s_quitIconM, s_quitIconX, barTop, s_whichIsBig == 3);
+		}
+		else
+		{
+			drawText(getString(TXT_MENU), 160, barTop + (s_menuBar.getHeight() >> 1), 3, TEXT_SIZE_MEDIUM, WHITE,
+					BSC4Activity.face);
+		}
+	}
+
+	private static void drawMainMenuIcon(Image p_icon, int p_x, int p_barTop, boolean p_big)
+	{
+		int y = p_barTop + (s_menuBar.getHeight() >> 1);
+		if (p_big)
+		{
+			AALDevice.s_activeGraphics.drawImage(p_icon.getImageResized(p_icon.getWidth() * 5 / 4,
+					p_icon.getHeight() * 5 / 4), p_x, y, 3);
+		}
+		else
+		{
+			AALDevice.s_activeGraphics.drawImage(p_icon, p_x, y, 3);
+		}
+	}
+
+	/**
+	 * The start-up gradient over the whole screen.
+	 */
+	private static void drawMenuBackground()
+	{
+		s_fillPaint.setShader(new LinearGradient(0, 0, 0, SCREEN_HEIGHT, new int[]
+		{
+			ITweak.TWEAK_STARTUP_GRADIENT_RGB_START, ITweak.TWEAK_STARTUP_GRADIENT_RGB_MIDDLE,
+			ITweak.TWEAK_STARTUP_GRADIENT_RGB_END
+		}, null, Shader.TileMode.CLAMP));
+		AALDevice.s_activeGraphics.canvas.drawRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, s_fillPaint);
+		s_fillPaint.setShader(null);
+	}
+
+	private static void drawMenuTitle(int p_stringId)
+	{
+		drawText(getString(p_stringId), s_viewportCenterX, OUTGAME_MENU_SCREENTITLEBASELINE + 8, 3, TEXT_SIZE_BIG,
+				WHITE, BSC4Activity.faceBS);
+	}
+
+	/**
+	 * One row of a menu list centred on p_y, on the select bar when selected.
+	 */
+	private static void drawMenuItem(String p_text, int p_y, boolean p_selected)
+	{
+		if (p_selected)
+		{
+			s_fillPaint.setColor(COLOR_C4_ENHANCED_TIMER_SCOREBG);
+			AALDevice.s_activeGraphics.canvas.drawRect(0, p_y - 16, OUTGAME_MENU_SELECTBARWIDTH, p_y + 16,
+					s_fillPaint);
+		}
+		drawText(p_text, s_viewportCenterX, p_y, 3, TEXT_SIZE_MEDIUM, WHITE, BSC4Activity.face);
+	}
+
+	// ********************
+	// Softkeys
+	// ********************
+
+	/**
+	 * Shows a softkey command on its side (SOFTKEY_TYPES).
+	 */
+	public static void addSoftkey(int p_commandId)
+	{
+		AALDevice.addCommand(p_commandId);
+	}
+
+	public static void removeSoftkeys()
+	{
+		AALDevice.removeAllCommands();
+	}
+
+	/**
+	 * True in the frame the softkey of that command was pressed.
+	 */
+	public static boolean isSoftkeyPressed(int p_commandId)
+	{
+		return AALDevice.s_commandReceivedIndex == p_commandId;
+	}
+
+	/**
+	 * The labels of the left and right softkeys in the bottom corners.
+	 */
+	private static void drawSoftkeys()
+	{
+		drawSoftkey(AALDevice.getCommandIndexFromSoftkey(AALDevice.SOFTKEY_LEFT), SOFTKEY_LEFT_MARGIN);
+		drawSoftkey(AALDevice.getCommandIndexFromSoftkey(AALDevice.SOFTKEY_RIGHT),
+				SCREEN_WIDTH - SOFTKEY_WIDTH - SOFTKEY_RIGHT_MARGIN);
+	}
+
+	private static void drawSoftkey(int p_commandId, int p_x)
+	{
+		if (p_commandId < 0)
+		{
+			return;
+		}
+		int label = ((p_commandId == SOFTKEY_SWITCH) && (s_gameDataGame == 1)) ? TXT_SFK_C4_SWITCH_TOKEN
+				: SOFTKEY_LABELS[p_commandId];
+		int top = SCREEN_HEIGHT - SOFTKEY_HEIGHT - 6;
+		s_fillPaint.setColor(0xC0000000);
+		AALDevice.s_activeGraphics.canvas.drawRect(p_x, top, p_x + SOFTKEY_WIDTH, top + SOFTKEY_HEIGHT, s_fillPaint);
+		drawText(getString(label), p_x + (SOFTKEY_WIDTH >> 1), top + (SOFTKEY_HEIGHT >> 1), 3, TEXT_SIZE_SMALL,
+				WHITE, BSC4Activity.face);
+	}
+
+	// ********************
+	// Controls
+	// ********************
+
+	/**
+	 * Key input from the view's thread, passed to the device.
+	 */
+	public static void keyPressed(int p_rawKeyCode)
+	{
+		AALDevice.s_instance.keyPressed(p_rawKeyCode);
+	}
+
+	public static void keyReleased(int p_rawKeyCode)
+	{
+		AALDevice.s_instance.keyReleased(p_rawKeyCode);
+	}
+
+	/**
+	 * True in the frame one of the control's keys was pressed.
+	 */
+	public static boolean isBSC4ControlPressed(int p_control)
+	{
+		return (AALDevice.s_virtualKeysPressed & CONTROL_KEYS[p_control]) != 0;
+	}
+
+	public static boolean isBSC4ControlDown(int p_control)
+	{
+		return (AALDevice.s_virtualKeysDown & CONTROL_KEYS[p_control]) != 0;
+	}
+
+	/**
+	 * Pressed, or held long enough to repeat in this frame.
+	 */
+	public static boolean isBSC4ControlPressedRepeat(int p_control)
+	{
+		return isBSC4ControlPressed(p_control) || ((s_controlRepeatKeys & CONTROL_KEYS[p_control]) != 0);
+	}
+
+	/**
+	 * Finds the held keys that repeat in this frame: first after CONTROL_REPEAT_DELAY, then every
+	 * CONTROL_REPEAT_PERIOD.
+	 */
+	private static void updateControlRepeat()
+	{
+		s_controlRepeatKeys = 0;
+		if ((AALDevice.s_virtualKeysDown == 0) || (AALDevice.s_virtualKeysPressed != 0))
+		{
+			s_controlRepeatTimer = -CONTROL_REPEAT_DELAY;
+			return;
+		}
+		s_controlRepeatTimer += s_elapsedTimeClamped;
+		if (s_controlRepeatTimer >= 0)
+		{
+			s_controlRepeatTimer -= CONTROL_REPEAT_PERIOD;
+			s_controlRepeatKeys = AALDevice.s_virtualKeysDown;
+		}
+	}
+
+	public static int getBSC4ControlMovesLength()
+	{
+		return CONTROL_MOVES.length / 3;
+	}
+
+	public static int getBSC4ControlMovesCtrl(int p_move)
+	{
+		return CONTROL_MOVES[p_move * 3];
+	}
+
+	public static int getBSC4ControlIncX(int p_move)
+	{
+		return CONTROL_MOVES[p_move * 3 + 1];
+	}
+
+	public static int getBSC4ControlIncY(int p_move)
+	{
+		return CONTROL_MOVES[p_move * 3 + 2];
+	}
+
+	// ********************
+	// Text box
+	// ********************
+
+	public static boolean s_textareaIsScrollingEnabled;
+
+	public static void initTextBox()
+	{
+	}
+
+	public static void cleanupTextBox()
+	{
+	}
+
+	public static void clearTextBoxContents()
+	{
+	}
+
+	public static void setTextBoxStyle(int p_x, int p_y, int p_width, int p_height, int p_anchor, int p_flags)
+	{
+	}
+
+	public static void addTextBoxContent(int p_type, int p_id, int p_flags)
+	{
+	}
+
+	public static void openTextBox()
+	{
+	}
+
+	public static void closeTextBox()
+	{
+	}
+
+	public static boolean isTextBoxOpened()
+	{
+		return false;
+	}
+
+	public static boolean isTextBoxClosed()
+	{
+		return true;
+	}
+
+	public static void updateTextBox()
+	{
+	}
+
+	public static void drawTextBox()
+	{
+	}
+
+	public static void resetTextAreaScrollerPosition()
+	{
+	}
+
+	public static void shiftTextAreaScrollerPosition(int p_elapsedTime, int p_direction)
+	{
+	}
+
+	public static void drawMenuIngameTextbox(boolean p_flag, int p_stringId)
+	{
+	}
+
+	public static void aboutKeyMove(int p_virtualKey)
+	{
+	}
+
+	// ********************
+	// Strings, fonts and 2D drawing
+	// ********************
+
+	/**
+	 * The language of the texts: 0 English, 1 French, 2 Italian, 3 German, 4 Spanish.
+	 */
+	public static int getCurrentLanguage()
+	{
+		return s_language;
+	}
+
+	/**
+	 * The code of the current language ("en", "fr-fr", "it", "de", "es-es").
+	 */
+	public static String getCurrentLanguageCode()
+	{
+		return SDKUtils.getHeaderString(s_language, LANGUAGE_CODE, null).toString();
+	}
+
+	/**
+	 * Switches the texts to another language.
+	 */
+	private static void setLanguage(int p_language)
+	{
+		s_language = p_language;
+		SDKUtils.setCurrentLanguage(p_language);
+	}
+
+	public static String getString(int p_stringId)
+	{
+		return SDKUtils.getString(p_stringId, null).toString();
+	}
+
+	/**
+	 * Font of the next strings drawn: 0 the text of the battle report, 1 the figures of the HUD.
+	 */
+	public static void setFont(int p_fontId)
+	{
+		s_font = p_fontId;
+	}
+
+	public static void toolsDrawString(int p_stringId, int p_x, int p_y, int p_anchor)
+	{
+		toolsDrawString(SDKUtils.getString(p_stringId, null), p_x, p_y, p_anchor);
+	}
+
+	public static void toolsDrawString(SDKString p_string, int p_x, int p_y, int p_anchor)
+	{
+		if (s_font == 0)
+		{
+			drawText(p_string.toString(), p_x, p_y, p_anchor, TEXT_SIZE_SMALL, BLACK, BSC4Activity.faceDV);
+		}
+		else
+		{
+			drawText(p_string.toString(), p_x, p_y, p_anchor, TEXT_SIZE_SMALL, WHITE, BSC4Activity.face);
+		}
+	}
+
+	/**
+	 * Draws a text with a MIDP anchor (1 hcenter, 8 right, 2 vcenter, 32 bottom, 64 baseline,
+	 * else top and left).
+	 */
+	public static void drawText(String p_text, int p_x, int p_y, int p_anchor, int p_size, int p_color,
+			Typeface p_typeface)
+	{
+		s_textPaint.setTextSize(p_size);
+		s_textPaint.setColor(p_color);
+		s_textPaint.setTypeface(p_typeface);
+		s_textPaint.setTextAlign(((p_anchor & 1) != 0) ? Paint.Align.CENTER : ((p_anchor & 8) != 0) ? Paint.Align.RIGHT
+				: Paint.Align.LEFT);
+		Paint.FontMetrics metrics = s_textPaint.getFontMetrics();
+		float y = p_y + AALDevice.s_activeGraphics.getTranslateY();
+		if ((p_anchor & 2) != 0)
+		{
+			y -= (metrics.ascent + metrics.descent) / 2;
+		}
+		else if ((p_anchor & 32) != 0)
+		{
+			y -= metrics.descent;
+		}
+		else if ((p_anchor & 64) == 0)
+		{
+			y -= metrics.ascent;
+		}
+		AALDevice.s_activeGraphics.canvas.drawText(p_text, p_x + AALDevice.s_activeGraphics.getTranslateX(), y,
+				s_textPaint);
+	}
+
+	/**
+	 * Draws a text wrapped to the width, with the given paint.
+	 */
+	public static void drawSplitText(String p_text, int p_x, int p_y, int p_width, Paint p_paint)
+	{
+		s_instance.drawWrapString(p_text, p_x, p_y, p_width, p_paint, AALDevice.s_activeGraphics.canvas);
+	}
+
+	public static void setColor(int p_rgb)
+	{
+		AALDevice.s_activeGraphics.setColor(p_rgb);
+	}
+
+	/**
+	 * Fills the viewport with a colour, which may be translucent.
+	 */
+	public static void clearViewport(int p_argb)
+	{
+		AALDevice.setFillColor(p_argb);
+		AALDevice.fillRect(0, 0, s_viewportWidth, s_viewportHeight);
+	}
+
+	// ********************
+	// Resources: tilesets, anims, tiles and tilemaps
+	// ********************
+
+	/**
+	 * Loads the tilesets and anims of a group and starts each anim's instance.
+	 */
+	public static void loadBSC4Resources(int p_group)
+	{
+		if (p_group >= BSC4_RESOURCE_GROUPS.length)
+		{
+			return;
+		}
+		int[] group = BSC4_RESOURCE_GROUPS[p_group];
+		boolean anims = false;
+		try
+		{
+			for (int i = 0; i < group.length; i++)
+			{
+				int id = group[i];
+				if (id < 0)
+				{
+					anims = true;
+				}
+				else if (anims)
+				{
+					s_anims[id] = GTKAnim.loadAnimation(BSC4_ANIMS[id * 3 + 1], BSC4_ANIMS[id * 3 + 2]);
+					s_animInstances[id] = s_anims[id].startInstanceAtFrame(0);
+				}
+				else if (s_tilesets[id] == null)
+				{
+					s_tilesets[id] = AALDevice.createTileset(BSC4_TILESETS[id], false);
+				}
+			}
+		}
+		catch (IOException e)
+		{
+			Log.e("BSC4Midlet", "loadBSC4Resources " + p_group, e);
+		}
+	}
+
+	/**
+	 * Releases the tilesets and anims of a group.
+	 */
+	public static void cleanupBSC4Resources(int p_group)
+	{
+		if (p_group >= BSC4_RESOURCE_GROUPS.length)
+		{
+			return;
+		}
+		int[] group = BSC4_RESOURCE_GROUPS[p_group];
+		boolean anims = false;
+		for (int i = 0; i < group.length; i++)
+		{
+			int id = group[i];
+			if (id < 0)
+			{
+				anims = true;
+			}
+			else if (anims)
+			{
+				s_anims[id] = null;
+			}
+			else
+			{
+				s_tilesets[id] = null;
+			}
+		}
+	}
+
+	public static int getTilesetIdFromAnim(int p_animId)
+	{
+		return BSC4_ANIMS[p_animId * 3];
+	}
+
+	public static int getTileIdFromTileNum(int p_tileNum)
+	{
+		return p_tileNum & 0xFF;
+	}
+
+	/**
+	 * Draws the anim's running instance.
+	 */
+	public static void toolsDrawAnim(int p_animId, int p_x, int p_y)
+	{
+		s_anims[p_animId].drawInstance(s_animInstances[p_animId], s_tilesets[BSC4_ANIMS[p_animId * 3]], p_x, p_y, 0);
+	}
+
+	/**
+	 * Draws one tile; the tile number is (tileset slot << 8) | tile index.
+	 */
+	public static void toolsDrawTile(int p_tileNum, int p_x, int p_y)
+	{
+		s_tilesets[p_tileNum >> 8].drawTile(p_tileNum & 0xFF, p_x, p_y);
+	}
+
+	/**
+	 * Writes left, top, right and bottom of the anim's frame into p_output.
+	 */
+	public static void toolsGetAnimBoundingBox(int p_animId, int p_frame, int[] p_output, int p_offset)
+	{
+		s_anims[p_animId].computeFrameBoundingBox(p_frame, s_tilesets[BSC4_ANIMS[p_animId * 3]], 0, p_output, p_offset);
+	}
+
+	public static void toolsRestartAnimInstance(int p_animId)
+	{
+		s_animInstances[p_animId] = s_anims[p_animId].startInstanceAtFrame(0);
+	}
+
+	public static void toolsUpdateAnimInstance(int p_animId)
+	{
+		s_animInstances[p_animId] = s_anims[p_animId].updateInstance(s_animInstances[p_animId], s_elapsedTimeClamped);
+	}
+
+	/**
+	 * Updates the instances of the loaded anims from the first to the last id, both included.
+	 */
+	public static void toolsUpdateAnimsInstances(int p_firstAnimId, int p_lastAnimId)
+	{
+		for (int i = p_firstAnimId; i <= p_lastAnimId; i++)
+		{
+			if (s_anims[i] != null)
+			{
+				toolsUpdateAnimInstance(i);
+			}
+		}
+	}
+
+	public static boolean toolsIsAnimInstanceRunning(int p_animId)
+	{
+		return GTKAnim.getInstanceCurrentState(s_animInstances[p_animId]) != GTKAnim.STATE_STOPPED;
+	}
+
+	/**
+	 * Tiles left out when the text box draws an anim.
+	 */
+	public static void initDisabledTileArray(int p_capacity)
+	{
+		s_disabledTiles = new int[p_capacity];
+		s_disabledTileCount = 0;
+	}
+
+	public static void addDisabledTile(int p_tileId)
+	{
+		s_disabledTiles[s_disabledTileCount++] = p_tileId;
+	}
+
+	public static void resetDisabledTileArray()
+	{
+		s_disabledTileCount = 0;
+	}
+
+	public static void clearDisabledTileArray()
+	{
+		s_disabledTiles = null;
+		s_disabledTileCount = 0;
+	}
+
+	/**
+	 * Reads a tilemap: its tileset slot, columns and rows (one byte each), then a tile index byte
+	 * per cell, row by row. The tile size is the size of the tileset's tile 0.
+	 */
+	public static void createTilemap(DataInputStream p_in) throws IOException
+	{
+		s_tilemapTileset = p_in.readUnsignedByte();
+		s_tilemapColumns = p_in.readUnsignedByte();
+		int rows = p_in.readUnsignedByte();
+		s_tilemapTiles = new byte[s_tilemapColumns * rows];
+		p_in.readFully(s_tilemapTiles);
+		AALTileset tileset = s_tilesets[s_tilemapTileset];
+		s_tilemapWidth = s_tilemapColumns * tileset.getTileWidth(0);
+		s_tilemapHeight = rows * tileset.getTileHeight(0);
+	}
+
+	public static void cleanupTilemap()
+	{
+		s_tilemapTiles = null;
+	}
+
+	/**
+	 * Draws the tilemap with its top left corner at the given point.
+	 */
+	public static void drawTilemap(int p_x, int p_y)
+	{
+		AALTileset tileset = s_tilesets[s_tilemapTileset];
+		int width = tileset.getTileWidth(0);
+		int height = tileset.getTileHeight(0);
+		for (int i = 0; i < s_tilemapTiles.length; i++)
+		{
+			tileset.drawTile(s_tilemapTiles[i] & 0xFF, p_x + (i % s_tilemapColumns) * width,
+					p_y + (i / s_tilemapColumns) * height);
+		}
+	}
+
+	/**
+	 * The grids of a ship game player: their anims stand in the game area's resource groups.
+	 */
+	public static void loadGrid(int p_playerId)
+	{
+	}
+
+	public static void unloadGrids()
+	{
+	}
+
+	// ********************
+	// Sound and vibration
+	// ********************
+
+	public static void playSound(int p_id)
+	{
+		playSound(p_id, 1);
+	}
+
+	/**
+	 * Plays a sound a number of times, -1 for ever; a sound without a file is skipped.
+	 */
+	public static void playSound(int p_id, int p_loop)
+	{
+		if (BSC4_SOUNDS[p_id * 2] >= 0)
+		{
+			AALDevice.soundPlay(p_id, p_loop);
+		}
+	}
+
+	/**
+	 * Plays a sound after a delay (ms).
+	 */
+	public static void playSound(int p_id, int p_loop, int p_delay)
+	{
+		s_soundDelayedId = p_id;
+		s_soundDelayedLoop = p_loop;
+		s_soundDelayedTime = p_delay;
+	}
+
+	private static void updateDelayedSound()
+	{
+		if (s_soundDelayedId >= 0)
+		{
+			s_soundDelayedTime -= s_elapsedTimeClamped;
+			if (s_soundDelayedTime <= 0)
+			{
+				playSound(s_soundDelayedId, s_soundDelayedLoop);
+				s_soundDelayedId = -1;
+			}
+		}
+	}
+
+	public static boolean getVibrationEnabled()
+	{
+		return s_vibrationEnabled;
+	}
+
+	// ********************
+	// Settings and statistics
+	// ********************
+
+	/**
+	 * Reads the saved settings; false when none are saved yet, and the options then follow the
+	 * system's sound and vibration.
+	 */
+	private static boolean loadBSC4Settings()
+	{
+		s_soundEnabled = !"0".equals(sound);
+		s_vibrationEnabled = !"0".equals(vibra);
+		try
+		{
+			byte[] data = AALDevice.rmsLoadData(RMS_SETTINGS, RMS_CACHE_SETTINGS);
+			if (data == null)
+			{
+				return false;
+			}
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+			s_language = in.readByte();
+			s_soundEnabled = in.readBoolean();
+			s_vibrationEnabled = in.readBoolean();
+			s_gameDataDisplayRulesBSBlitz = in.readBoolean();
+			s_gameDataDisplayRulesBSPower = in.readBoolean();
+			s_gameDataDisplayRulesC4Classic = in.readBoolean();
+			s_gameDataDisplayRulesC4Enhanced = in.readBoolean();
+			s_gameDataOpponentBattleship = in.readByte();
+			s_gameDataRulesBattleship = in.readByte();
+			s_gameDataModeBattleshipClassic = in.readByte();
+			s_gameDataModeBattleshipEnhanced = in.readByte();
+			s_gdPlayer1AvatarID = in.readByte();
+			s_gdPlayer2AvatarID = in.readByte();
+			s_gameDataOpponentConnect4 = in.readByte();
+			s_gameDataRulesConnect4 = in.readByte();
+			s_gameDataModeConnect4Enhanced = in.readByte();
+			BSC4MidletC4.s_c4aiDifficultyLevelInMenu = in.readByte();
+			s_gameDataPlayer1Connect4 = in.readByte();
+			s_gameDataChipColorsSwappedConnect4 = in.readBoolean();
+			return true;
+		}
+		catch (Exception e)
+		{
+			Log.e("BSC4Midlet", "loadBSC4Settings", e);
+			return false;
+		}
+	}
+
+	/**
+	 * Saves the options, the games' settings and the rules already shown.
+	 */
+	public static void saveBSC4Settings()
+	{
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		try
+		{
+			out.writeByte(s_language);
+			out.writeBoolean(s_soundEnabled);
+			out.writeBoolean(s_vibrationEnabled);
+			out.writeBoolean(s_gameDataDisplayRulesBSBlitz);
+			out.writeBoolean(s_gameDataDisplayRulesBSPower);
+			out.writeBoolean(s_gameDataDisplayRulesC4Classic);
+			out.writeBoolean(s_gameDataDisplayRulesC4Enhanced);
+			out.writeByte(s_gameDataOpponentBattleship);
+			out.writeByte(s_gameDataRulesBattleship);
+			out.writeByte(s_gameDataModeBattleshipClassic);
+			out.writeByte(s_gameDataModeBattleshipEnhanced);
+			out.writeByte(s_gdPlayer1AvatarID);
+			out.writeByte(s_gdPlayer2AvatarID);
+			out.writeByte(s_gameDataOpponentConnect4);
+			out.writeByte(s_gameDataRulesConnect4);
+			out.writeByte(s_gameDataModeConnect4Enhanced);
+			out.writeByte(BSC4MidletC4.s_c4aiDifficultyLevelInMenu);
+			out.writeByte(s_gameDataPlayer1Connect4);
+			out.writeBoolean(s_gameDataChipColorsSwappedConnect4);
+		}
+		catch (IOException e)
+		{
+			// not thrown by a byte array
+		}
+		saveRecord(RMS_SETTINGS, RMS_CACHE_SETTINGS, bytes.toByteArray());
+	}
+
+	/**
+	 * Replaces a record store by one record: the store is deleted, then saved anew.
+	 */
+	private static void saveRecord(String p_name, int p_cacheIndex, byte[] p_data)
+	{
+		try
+		{
+			AALDevice.rmsSaveData(p_name, p_cacheIndex, null);
+		}
+		catch (Exception e)
+		{
+			// no store yet
+		}
+		try
+		{
+			AALDevice.rmsSaveData(p_name, p_cacheIndex, p_data);
+		}
+		catch (Exception e)
+		{
+			Log.e("BSC4Midlet", "saveRecord " + p_name, e);
+		}
+	}
+
+	private static void loadGameStats()
+	{
+		try
+		{
+			byte[] data = AALDevice.rmsLoadData(RMS_STATS, RMS_CACHE_STATS);
+			if (data != null)
+			{
+				DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+				for (int i = 0; i < GAME_STATS_COUNT * 2; i++)
+				{
+					s_gameStats[i & 1][i >> 1] = in.readInt();
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			Log.e("BSC4Midlet", "loadGameStats", e);
+		}
+	}
+
+	private static void saveGameStats()
+	{
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		try
+		{
+			for (int i = 0; i < GAME_STATS_COUNT * 2; i++)
+			{
+				out.writeInt(s_gameStats[i & 1][i >> 1]);
+			}
+		}
+		catch (IOException e)
+		{
+			// not thrown by a byte array
+		}
+		saveRecord(RMS_STATS, RMS_CACHE_STATS, bytes.toByteArray());
+	}
+
+	public static int getGameStats(int p_player, int p_stat)
+	{
+		return s_gameStats[p_player][p_stat];
+	}
+
+	public static void setGameStats(int p_player, int p_stat, int p_value)
+	{
+		s_gameStats[p_player][p_stat] = p_value;
+	}
+
+	public static void addGameStats(int p_player, int p_stat, int p_delta)
+	{
+		s_gameStats[p_player][p_stat] += p_delta;
+	}
+
+	// ********************
+	// Worker thread
+	// ********************
+
+	/**
+	 * Starts a task on the worker thread: 1 the computer's four-in-a-row move.
+	 */
+	public static void setWorkerThreadTask(int p_task)
+	{
+		synchronized (s_workerThreadLock)
+		{
+			s_workerThreadTask = p_task;
+			s_workerThreadLock.notify();
+		}
+	}
+
+	public static boolean isWorkerThreadIdle()
+	{
+		return s_workerThreadTask == 0;
+	}
+
+	private static void runWorkerThread()
+	{
+		try
+		{
+			while (true)
+			{
+				synchronized (s_workerThreadLock)
+				{
+					while (s_workerThreadTask == 0)
+					{
+						s_workerThreadLock.wait();
+					}
+				}
+				if (s_gameDataRulesConnect4 == 1)
+				{
+					BSC4MidletC4.moveC4AIEnhanced();
+				}
+				else
+				{
+					BSC4MidletC4.moveC4AI();
+				}
+				s_workerThreadTask = 0;
+			}
+		}
+		catch (InterruptedException e)
+		{
+			// the application ends
+		}
+	}
+
+	// ********************
+	// Tools
+	// ********************
+
+	/**
+	 * Number of bits set in the low 8 bits.
+	 */
+	public static int hw8(int p_value)
+	{
+		return Integer.bitCount(p_value & 0xFF);
+	}
+
+	/**
+	 * The value clamped to [p_min, p_max]; the lower bound is checked first.
+	 */
+	public static int castMinMax(int p_value, int p_min, int p_max)
+	{
+		return (p_value < p_min) ? p_min : (p_value > p_max) ? p_max : p_value;
+	}
+
+	/**
+	 * A random integer in [p_min, p_max], both included; p_min when the range is empty.
+	 */
+	public static int getRandomInt(int p_min, int p_max)
+	{
+		return (p_max <= p_min) ? p_min : p_min + s_random.nextInt(p_max - p_min + 1);
+	}
+
+	/**
+	 * The linear position at a time between the start and end times, held at both ends.
+	 */
+	public static int toolsInterpolatePosition(int p_time, int p_timeStart, int p_timeEnd, int p_startValue,
+			int p_delta)
+	{
+		int time = castMinMax(p_time, p_timeStart, p_timeEnd);
+		return (p_timeEnd == p_timeStart) ? p_startValue + p_delta
+				: p_startValue + p_delta * (time - p_timeStart) / (p_timeEnd - p_timeStart);
+	}
+
+	/**
+	 * Adds the delta to the value, wrapping round inside [p_min, p_max].
+	 */
+	public static int addValueInLimitedArea(int p_value, int p_delta, int p_min, int p_max)
+	{
+		int range = p_max - p_min + 1;
+		return p_min + ((((p_value - p_min + p_delta) % range) + range) % range);
+	}
+}
