@@ -50,6 +50,30 @@ public class BSC4Host {
 		frames(20);
 	}
 
+	/** Waits for a menu screen to open and be drawn. */
+	public void awaitScreen(int screen) throws Exception {
+		if (!await(() -> BSC4Midlet.s_menuScreen == screen)) {
+			throw new AssertionError("screen " + screen + " not opened, on " + BSC4Midlet.s_menuScreen);
+		}
+		frames(2);
+	}
+
+	/** The first start's screens, English and sound on, up to the main menu. */
+	public void toMainMenu() throws Exception {
+		awaitMenu();
+		tap(160, 187);
+		awaitScreen(BSC4Midlet.MENU_SCREEN_SOUND);
+		tap(160, 215);
+		awaitScreen(BSC4Midlet.MENU_SCREEN_MAIN);
+	}
+
+	/** Opens the main menu's icon bar and taps an icon twice: select, then open. */
+	public void mainMenuIcon(int x) throws InterruptedException {
+		tap(160, 510);
+		tap(x, 510);
+		tap(x, 510);
+	}
+
 	/** A tap at a point of the 320x540 layout. */
 	public void tap(int x, int y) throws InterruptedException {
 		touch(MotionEvent.ACTION_DOWN, x, y);
@@ -67,7 +91,8 @@ public class BSC4Host {
 		long now = SystemClock.uptimeMillis();
 		// the view scales by 320/480 and 540/800; round up so the point comes back unchanged
 		view.onTouchEvent(MotionEvent.obtain(now, now, action, (x * 480 + 319) / 320, (y * 800 + 539) / 540, 0));
-		frames(3);
+		// a key reaches the game at the next frame, a screen it opens at the one after
+		frames(4);
 	}
 
 	public void key(int keyCode) throws InterruptedException {

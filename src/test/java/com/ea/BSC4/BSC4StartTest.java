@@ -2,7 +2,6 @@ package com.ea.BSC4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.ea.BSC4.AAL.AALMidlet;
 import com.ea.BSC4.Interfaces.IStringConstants;
@@ -26,7 +25,7 @@ public class BSC4StartTest {
 
 		// the third row of the list is Italian
 		host.tap(160, 257);
-		assertTrue(host.await(() -> BSC4Midlet.s_menuScreen == BSC4Midlet.MENU_SCREEN_MAIN));
+		host.awaitScreen(BSC4Midlet.MENU_SCREEN_SOUND);
 		assertEquals(2, BSC4Midlet.getCurrentLanguage());
 		assertEquals("it", BSC4Midlet.getCurrentLanguageCode());
 		assertEquals("NEW GAME", BSC4Midlet.getString(IStringConstants.TXT_NEW_GAME));

@@ -10,7 +10,9 @@ import com.ea.BSC4.AAL.AALDevice;
 import com.ea.BSC4.AAL.AALMidlet;
 import com.ea.BSC4.AAL.AALTileset;
 import com.ea.BSC4.Battleship.BSInGame;
+import com.ea.BSC4.Battleship.BSMainLoop;
 import com.ea.BSC4.Common.BSC4Activity;
+import com.ea.BSC4.Common.BSC4View;
 import com.ea.BSC4.Common.GTKAnim;
 import com.ea.BSC4.Connect4.BSC4MidletC4;
 import com.ea.BSC4.Interfaces.IColors;
@@ -94,6 +96,10 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 	 */
 	public static int s_pauseState = -1;
 	public static int s_pauseStateNext = -1;
+	/**
+	 * The game's softkey commands while its pause menu is open.
+	 */
+	private static int s_pauseSoftkeyLeft, s_pauseSoftkeyRight;
 	/**
 	 * Set when the game frame has to be drawn once more under the pause menu.
 	 */
@@ -193,6 +199,8 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 	public static final int SOFTKEY_RANDOM = 7;
 	public static final int SOFTKEY_REPLAY = 8;
 	public static final int SOFTKEY_ROTATE = 9;
+	/** Back on the left softkey, for the screens where touch reaches only that one. */
+	public static final int SOFTKEY_PREVIOUS = 10;
 
 	/**
 	 * Side of each softkey command: OK commands go to the left softkey, the others to the right.
@@ -202,7 +210,7 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 		AALDevice.COMMAND_TYPE_OK, AALDevice.COMMAND_TYPE_BACK, AALDevice.COMMAND_TYPE_MENU,
 		AALDevice.COMMAND_TYPE_OK, AALDevice.COMMAND_TYPE_OK, AALDevice.COMMAND_TYPE_OK,
 		AALDevice.COMMAND_TYPE_NOT_OK, AALDevice.COMMAND_TYPE_OK, AALDevice.COMMAND_TYPE_NOT_OK,
-		AALDevice.COMMAND_TYPE_NOT_OK,
+		AALDevice.COMMAND_TYPE_NOT_OK, AALDevice.COMMAND_TYPE_OK,
 	};
 
 	/**
@@ -212,7 +220,7 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 	{
 		TXT_SFK_MENU_SELECT, TXT_SFK_MENU_BACK, TXT_SFK_BSC4_PAUSE, TXT_SFK_MENU_SELECT,
 		TXT_SFK_BS_SWITCH_GRID, TXT_NEXT, TXT_SFK_BS_MODIFY_PLACEMENT, TXT_SFK_BS_RANDOM_PLACEMENT,
-		TXT_SFK_MENU_REPLAY, TXT_SFK_BS_ROTATE_SHIP,
+		TXT_SFK_MENU_REPLAY, TXT_SFK_BS_ROTATE_SHIP, TXT_SFK_MENU_BACK,
 	};
 
 	/** Left softkey's string ID. */
@@ -846,7 +854,23 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 			s_pauseState = s_pauseStateNext;
 			if (s_pauseState == 0)
 			{
+				// the game's softkeys come back when it resumes
+				s_pauseSoftkeyLeft = AALDevice.getCommandIndexFromSoftkey(AALDevice.SOFTKEY_LEFT);
+				s_pauseSoftkeyRight = AALDevice.getCommandIndexFromSoftkey(AALDevice.SOFTKEY_RIGHT);
 				onMenuResumeApp();
+			}
+			else
+			{
+				s_menuScreen = s_menuScreenNext = -1;
+				removeSoftkeys();
+				if (s_pauseSoftkeyLeft >= 0)
+				{
+					addSoftkey(s_pauseSoftkeyLeft);
+				}
+				if (s_pauseSoftkeyRight >= 0)
+				{
+					addSoftkey(s_pauseSoftkeyRight);
+				}
 			}
 		}
 		if (s_menuScreenNext >= 0)
@@ -927,6 +951,7 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 				BSC4MidletC4.cleanupC4Ingame();
 			}
 			cleanupTextBox();
+			saveGameStats();
 		}
 		s_gameState = p_gameState;
 		s_pauseState = s_pauseStateNext = -1;
@@ -968,6 +993,9 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 		setNextMenuScreen(s_menuScreenRoot);
 	}
 
+	/**
+	 * Opens a menu screen with its first item and its softkeys.
+	 */
 	private static void openMenuScreen(int p_screen)
 	{
 		s_menuScreen = p_screen;
@@ -977,8 +1005,37 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 		switch (p_screen)
 		{
 		case MENU_SCREEN_MAIN:
+			s_menuScreenRoot = MENU_SCREEN_MAIN;
 			isOptionsShown = false;
 			s_whichIsBig = 0;
+			break;
+		case MENU_SCREEN_LANGUAGE:
+			s_menuItemIndex = s_language;
+			break;
+		case MENU_SCREEN_SETTINGS_BS:
+		case MENU_SCREEN_SETTINGS_C4:
+			addSoftkey(SOFTKEY_START);
+			addSoftkey(SOFTKEY_BACK);
+			break;
+		case MENU_SCREEN_OPTIONS:
+		case MENU_SCREEN_HELP_INGAME:
+		case MENU_SCREEN_HELP:
+		case MENU_SCREEN_ABOUT:
+			// touch reaches only the left softkey on these screens, the Back key the right one
+			addSoftkey(SOFTKEY_PREVIOUS);
+			addSoftkey(SOFTKEY_BACK);
+			s_helpSection = (p_screen == MENU_SCREEN_HELP_INGAME) ? ((s_gameDataGame == 0) ? 0 : HELP_SECTIONS_BS) : 0;
+			resetTextAreaScrollerPosition();
+			aboutIndex = BSC4View.synchronizedAboutIndex = 0;
+			break;
+		case MENU_SCREEN_STATS_BS:
+		case MENU_SCREEN_STATS_C4:
+			addSoftkey(SOFTKEY_NEXT);
+			break;
+		case MENU_SCREEN_PAUSE_BS:
+		case MENU_SCREEN_PAUSE_C4:
+			s_pauseStateRedrawGameState = true;
+			addSoftkey(SOFTKEY_BACK);
 			break;
 		}
 	}
@@ -988,11 +1045,74 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 	// ********************
 
 	/**
-	 * The key a menu got this frame: 12 select (VK_NUM5) or 13 change (VK_NUM6), from BSC4View.
+	 * Help sections: per section its title and contents; the ship game's come first, the last
+	 * opens the about screen.
+	 */
+	private static final int[] HELP_SECTIONS =
+	{
+		TXT_BSC4_HELP_SECTION_CONTROLS_TITLE, TXT_BS_HELP_SECTION_CONTROLS_CONTENTS, -1,
+		TXT_BSC4_HELP_SECTION_RULES_CLASSIC_TITLE, TXT_BS_HELP_SECTION_RULES_CLASSIC_CONTENTS, -1,
+		TXT_BS_HELP_SECTION_RULES_ENHANCED_TITLE, TXT_BS_HELP_SECTION_RULES_ENHANCED_CONTENTS, -1,
+		TXT_BS_HELP_SECTION_CHARACTERS_SETH_TITLE, TXT_BS_HELP_SECTION_CHARACTERS_1, -1,
+		TXT_BS_HELP_SECTION_CHARACTERS_KRUEGER_TITLE, TXT_BS_HELP_SECTION_CHARACTERS_2, -1,
+		TXT_BS_HELP_SECTION_CHARACTERS_LEOPOLD_TITLE, TXT_BS_HELP_SECTION_CHARACTERS_3, -1,
+		TXT_BS_HELP_SECTION_CHARACTERS_CMARY_TITLE, TXT_BS_HELP_SECTION_CHARACTERS_4, -1,
+		TXT_BSC4_HELP_SECTION_CONTROLS_TITLE, TXT_C4_HELP_SECTION_CONTROLS_CONTENTS, TXT_C4_HELP_SECTION_CONTROLS_CONTENTS_1,
+		TXT_BSC4_HELP_SECTION_RULES_CLASSIC_TITLE, TXT_C4_HELP_SECTION_RULES_CLASSIC_CONTENTS, -1,
+		TXT_C4_HELP_SECTION_RULES_ENHANCED_TITLE, TXT_C4_HELP_SECTION_RULES_ENHANCED_CONTENTS, TXT_C4_HELP_SECTION_RULES_ENHANCED_CONTENTS_1,
+		-1, TXT_C4_HELP_SECTION_RULES_ENHANCED_CONTENTS_2, TXT_C4_HELP_SECTION_RULES_ENHANCED_CONTENTS_3,
+	};
+	private static final int HELP_SECTIONS_BS = 7;
+	private static final int HELP_SECTIONS_COUNT = HELP_SECTIONS.length / 3;
+	private static int s_helpSection;
+
+	/**
+	 * Rows of the pause menu, at PAUSE_MENU_TOP + i * PAUSE_MENU_LINE, items 0, 2, ... 8.
+	 */
+	private static final int[] PAUSE_MENU_TEXTS =
+	{
+		TXT_BSC4_RESUME_GAME, TXT_OPTION, TXT_HELP, TXT_BSC4_RETURN_TO_MAIN_MENU, TXT_BSC4_QUIT_GAME,
+	};
+	private static final int PAUSE_MENU_TOP = 170;
+	private static final int PAUSE_MENU_LINE = 50;
+
+	/**
+	 * Confirmations: 1 quit the application, 2 leave the game for the main menu.
+	 */
+	private static final int CONFIRM_TYPE_QUIT = 1;
+	private static final int CONFIRM_TYPE_MAIN_MENU = 2;
+
+	/**
+	 * The about text shows this many lines, scrolled by sixteenths of a line.
+	 */
+	private static final int ABOUT_LINES_SHOWN = 14;
+	private static final int ABOUT_LINE_HEIGHT = TEXT_SIZE_MEDIUM + 4;
+
+	/**
+	 * The key a menu got this frame: BSC4View sends 12 (VK_NUM5) to select the item at
+	 * s_menuItemIndex and 13 (VK_NUM6) to change its value.
 	 */
 	private static boolean isMenuSelectPressed()
 	{
 		return (AALDevice.s_virtualKeysPressed & AALDevice.VK_NUM5) != 0;
+	}
+
+	private static boolean isMenuChangePressed()
+	{
+		return (AALDevice.s_virtualKeysPressed & AALDevice.VK_NUM6) != 0;
+	}
+
+	private static boolean isMenuBackPressed()
+	{
+		return isSoftkeyPressed(SOFTKEY_BACK) || isSoftkeyPressed(SOFTKEY_PREVIOUS);
+	}
+
+	/**
+	 * Leaves a screen for the root of its menu tree: the pause menu in a game, else the main menu.
+	 */
+	private static void backToMenuRoot()
+	{
+		setNextMenuScreen((s_gameState == GAME_STATE_INGAME) ? s_menuScreenRoot : MENU_SCREEN_MAIN);
 	}
 
 	private static void updateMenu()
@@ -1004,7 +1124,129 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 			{
 				setLanguage(s_menuItemIndex);
 				saveBSC4Settings();
+				setNextMenuScreen(MENU_SCREEN_SOUND);
+			}
+			break;
+		case MENU_SCREEN_SOUND:
+			if (isMenuChangePressed())
+			{
+				s_soundEnabled = (s_menuItemIndex == 0);
+				AALDevice.soundSetEnabled(s_soundEnabled);
+				saveBSC4Settings();
 				setNextMenuScreen(MENU_SCREEN_MAIN);
+				playSound(0, -1);
+			}
+			break;
+		case MENU_SCREEN_MAIN:
+			if (isMenuSelectPressed())
+			{
+				if (s_menuItemIndex == MENU_SCREEN_CONFIRM)
+				{
+					s_menuConfirmType = CONFIRM_TYPE_QUIT;
+				}
+				// items 0 and 1 are the two games, the others open the screen of their number
+				setNextMenuScreen((s_menuItemIndex < 2) ? MENU_SCREEN_SETTINGS_BS + s_menuItemIndex : s_menuItemIndex);
+			}
+			break;
+		case MENU_SCREEN_SETTINGS_BS:
+		case MENU_SCREEN_SETTINGS_C4:
+			if (isMenuBackPressed())
+			{
+				backToMenuRoot();
+			}
+			break;
+		case MENU_SCREEN_OPTIONS:
+			if (isMenuChangePressed())
+			{
+				if (s_menuItemIndex == 2)
+				{
+					s_vibrationEnabled = !s_vibrationEnabled;
+					AALDevice.vibrationSetEnabled(s_vibrationEnabled);
+				}
+				else
+				{
+					setLanguage((s_language + 1) % 5);
+				}
+			}
+			else if (isMenuBackPressed())
+			{
+				saveBSC4Settings();
+				backToMenuRoot();
+			}
+			break;
+		case MENU_SCREEN_HELP_INGAME:
+		case MENU_SCREEN_HELP:
+			if (isMenuChangePressed())
+			{
+				// the next section; in a game only that game's, out of it the last opens the about
+				// screen
+				int first = (s_menuScreen == MENU_SCREEN_HELP) ? 0 : (s_gameDataGame == 0) ? 0 : HELP_SECTIONS_BS;
+				int count = (s_menuScreen == MENU_SCREEN_HELP) ? HELP_SECTIONS_COUNT + 1
+						: (s_gameDataGame == 0) ? HELP_SECTIONS_BS : HELP_SECTIONS_COUNT - HELP_SECTIONS_BS;
+				s_helpSection = first + (s_helpSection - first + 1) % count;
+				resetTextAreaScrollerPosition();
+				if (s_helpSection == HELP_SECTIONS_COUNT)
+				{
+					setNextMenuScreen(MENU_SCREEN_ABOUT);
+				}
+			}
+			else if (isMenuBackPressed())
+			{
+				backToMenuRoot();
+			}
+			else if (isBSC4ControlDown(4) || isBSC4ControlDown(3))
+			{
+				shiftTextAreaScrollerPosition(s_elapsedTimeClamped, isBSC4ControlDown(4) ? 1 : -1);
+			}
+			break;
+		case MENU_SCREEN_ABOUT:
+			aboutIndex = BSC4View.synchronizedAboutIndex;
+			if (isMenuChangePressed())
+			{
+				setNextMenuScreen(MENU_SCREEN_HELP);
+			}
+			else if (isMenuBackPressed())
+			{
+				backToMenuRoot();
+			}
+			break;
+		case MENU_SCREEN_CONFIRM:
+		case MENU_SCREEN_CONFIRM_INGAME:
+			if (isMenuSelectPressed())
+			{
+				if (s_menuItemIndex == 2)
+				{
+					setNextMenuScreen((s_menuScreen == MENU_SCREEN_CONFIRM) ? MENU_SCREEN_MAIN : s_menuScreenRoot);
+				}
+				else if (s_menuConfirmType == CONFIRM_TYPE_QUIT)
+				{
+					exit();
+				}
+				else
+				{
+					s_menuScreenRoot = MENU_SCREEN_MAIN;
+					s_gameStateNext = GAME_STATE_MENU;
+				}
+			}
+			break;
+		case MENU_SCREEN_STATS_BS:
+		case MENU_SCREEN_STATS_C4:
+			if (isSoftkeyPressed(SOFTKEY_NEXT))
+			{
+				setNextMenuScreen(MENU_SCREEN_MAIN);
+			}
+			break;
+		case MENU_SCREEN_PAUSE_BS:
+		case MENU_SCREEN_PAUSE_C4:
+			if (isMenuBackPressed() || (isMenuSelectPressed() && (s_menuItemIndex == 0)))
+			{
+				s_pauseStateNext = -1;
+			}
+			else if (isMenuSelectPressed())
+			{
+				s_menuConfirmType = (s_menuItemIndex == 6) ? CONFIRM_TYPE_MAIN_MENU : CONFIRM_TYPE_QUIT;
+				setNextMenuScreen((s_menuItemIndex == 2) ? MENU_SCREEN_OPTIONS
+						: (s_menuItemIndex == 4) ? MENU_SCREEN_HELP_INGAME : MENU_SCREEN_CONFIRM_INGAME);
 			}
 			break;
 		}
@@ -1012,6 +1254,11 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 
 	private static void drawMenu()
 	{
+		if ((s_menuScreen == MENU_SCREEN_PAUSE_BS) || (s_menuScreen == MENU_SCREEN_PAUSE_C4))
+		{
+			drawPauseMenu();
+			return;
+		}
 		drawMenuBackground();
 		switch (s_menuScreen)
 		{
@@ -1020,58 +1267,233 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 			for (int i = 0; i < 5; i++)
 			{
 				drawMenuItem(SDKUtils.getHeaderString(i, LANGUAGE_NAME_DISPLAYED, null).toString(), 187 + i * 35,
-						i == s_language);
+						i == s_menuItemIndex);
 			}
+			break;
+		case MENU_SCREEN_SOUND:
+			drawMenuTitle(TXT_SOUND);
+			drawMenuItem(getString(TXT_ON), 215, s_menuItemIndex == 0);
+			drawMenuItem(getString(TXT_OFF), 255, s_menuItemIndex == 2);
 			break;
 		case MENU_SCREEN_MAIN:
 			drawMainMenu();
+			break;
+		case MENU_SCREEN_SETTINGS_BS:
+			drawMenuTitle(TXT_BS_HELP_TITLE);
+			break;
+		case MENU_SCREEN_SETTINGS_C4:
+			drawMenuTitle(TXT_C4_HELP_TITLE);
+			break;
+		case MENU_SCREEN_OPTIONS:
+			drawMenuTitle(TXT_OPTION);
+			vibrateButtonX = languageButtonX = s_viewportCenterX;
+			vibrateButtonY = OUTGAME_MENU_OPTIONSTOP;
+			languageButtonY = OUTGAME_MENU_OPTIONSTOP + 2 * OPTION_BUTTON_HEIGHT + OPTION_ITEM_MARGIN;
+			drawMenuButton(TXT_VIBRATION, getString(s_vibrationEnabled ? TXT_ON : TXT_OFF), vibrateButtonY);
+			drawMenuButton(TXT_BSC4_OPTIONS_LANGUAGE, SDKUtils.getHeaderString(s_language, LANGUAGE_NAME_DISPLAYED,
+					null).toString(), languageButtonY);
+			break;
+		case MENU_SCREEN_HELP_INGAME:
+		case MENU_SCREEN_HELP:
+			drawHelpSection();
+			break;
+		case MENU_SCREEN_ABOUT:
+			drawMenuTitle(TXT_BSC4_ABOUT_TITLE);
+			int top = MENU_ABOUT_FIRSTITEMTOP;
+			int bottom = top + ABOUT_LINES_SHOWN * ABOUT_LINE_HEIGHT;
+			int y = top - aboutIndex * ABOUT_LINE_HEIGHT / 16;
+			y = drawWrappedText(getString(TXT_BSC4_ABOUT_CONTENTS), SECTIONCONTENTS_MARGIN_LEFT, y, ABOUT_SCREEN_VIEW_WIDTH,
+					top, bottom);
+			y = drawWrappedText(getString(TXT_BSC4_ABOUT_CONTENTS_1), SECTIONCONTENTS_MARGIN_LEFT, y,
+					ABOUT_SCREEN_VIEW_WIDTH, top, bottom);
+			lineCount = (y - top) / ABOUT_LINE_HEIGHT + aboutIndex / 16;
+			break;
+		case MENU_SCREEN_STATS_BS:
+			drawStats(BSMainLoop.s_bshpMainLoopWinner, STATS_BS);
+			break;
+		case MENU_SCREEN_STATS_C4:
+			drawStats(BSC4MidletC4.s_c4MainLoopWinner, STATS_C4);
+			break;
+		case MENU_SCREEN_CONFIRM:
+		case MENU_SCREEN_CONFIRM_INGAME:
+			drawMenuTitle(TXT_BSC4_CONFIRM_TITLE);
+			drawText(getString((s_menuConfirmType == CONFIRM_TYPE_QUIT) ? TXT_BSC4_CONFIRM_EXIT_GAME
+					: TXT_BSC4_CONFIRM_RETURN_TO_MAIN_MENU), s_viewportCenterX, MENU_CONFIRM_FIRSTITEMTOP - 50, 3,
+					TEXT_SIZE_MEDIUM, WHITE, BSC4Activity.face);
+			optionNoY = MENU_CONFIRM_FIRSTITEMTOP;
+			optionYesY = MENU_CONFIRM_FIRSTITEMTOP + CONFIRM_TOUCH_OFFSET_Y + 10;
+			drawMenuItem(getString(TXT_NO), optionNoY, s_menuItemIndex == 2);
+			drawMenuItem(getString(TXT_YES), optionYesY, s_menuItemIndex == 4);
 			break;
 		}
 	}
 
 	/**
 	 * The two games (the ship game above the diagonal, the four-in-a-row game below it) and the
-	 * bar of icons for help, options and quit.
+	 * bar of icons for help, options and quit, the selected one enlarged.
 	 */
 	private static void drawMainMenu()
 	{
-		s_fillPaint.setColor(COLOR_BS_STRIPE | 0xFF000000);
-		AALDevice.s_activeGraphics.canvas.drawRect(0, 90, 320, 150, s_fillPaint);
-		drawText(getString(TXT_NEW_GAME), 160, 70, 3, TEXT_SIZE_BIG, WHITE, BSC4Activity.faceBS);
-		drawText(getString(TXT_BS_HELP_TITLE), 160, 120, 3, TEXT_SIZE_BIG, BLACK, BSC4Activity.faceBS);
-		s_fillPaint.setColor(COLOR_C4_STRIPE | 0xFF000000);
-		AALDevice.s_activeGraphics.canvas.drawRect(0, 340, 320, 400, s_fillPaint);
-		drawText(getString(TXT_C4_HELP_TITLE), 160, 370, 3, TEXT_SIZE_BIG, BLACK, BSC4Activity.faceBS);
-		int barTop = 540 - s_menuBar.getHeight();
+		drawText(getString(TXT_NEW_GAME), s_viewportCenterX, 40, 3, TEXT_SIZE_BIG, WHITE, BSC4Activity.faceBS);
+		drawGameBanner(TXT_BS_HELP_TITLE, COLOR_BS_STRIPE, 110);
+		drawGameBanner(TXT_C4_HELP_TITLE, COLOR_C4_STRIPE, 370);
+		int barTop = SCREEN_HEIGHT - s_menuBar.getHeight();
+		int barY = barTop + (s_menuBar.getHeight() >> 1);
 		AALDevice.s_activeGraphics.drawImage(s_menuBar, 0, barTop, 20);
-		s_helpIconX = 70;
-		s_optionsIconX = 160;
-		s_quitIconX = 250;
 		if (isOptionsShown)
 		{
-			drawMainMenuIcon(s_helpIconM, s_helpIconX, barTop, s_whichIsBig == 1);
-			drawMainMenuIcon(s_optionsIconM, s_optionsIconX, barTop, s_whichIsBig == 2);
-			drawMainMenuIcon(s_quitIconM, s_quitIconX, barTop, s_whichIsBig == 3);
+			s_helpIconX = 70;
+			s_optionsIconX = 160;
+			s_quitIconX = 250;
+			drawMainMenuIcon(s_helpIconM, s_helpIconX, barY, s_whichIsBig == 1);
+			drawMainMenuIcon(s_optionsIconM, s_optionsIconX, barY, s_whichIsBig == 2);
+			drawMainMenuIcon(s_quitIconM, s_quitIconX, barY, s_whichIsBig == 3);
+			// the tab that closes the bar
+			barY = barTop - (s_menuBar.getHeight() >> 1);
+			AALDevice.s_activeGraphics.drawImage(s_buttonS, s_viewportCenterX, barY, 3);
 		}
-		else
+		drawText(getString(TXT_MENU), s_viewportCenterX, barY, 3, TEXT_SIZE_MEDIUM, WHITE, BSC4Activity.face);
+	}
+
+	private static void drawGameBanner(int p_stringId, int p_colour, int p_y)
+	{
+		s_fillPaint.setColor(p_colour | 0xFF000000);
+		AALDevice.s_activeGraphics.canvas.drawRect(0, p_y - 40, SCREEN_WIDTH, p_y + 40, s_fillPaint);
+		drawText(getString(p_stringId), s_viewportCenterX, p_y, 3, TEXT_SIZE_BIG, BLACK, BSC4Activity.faceBS);
+	}
+
+	private static void drawMainMenuIcon(Image p_icon, int p_x, int p_y, boolean p_big)
+	{
+		AALDevice.s_activeGraphics.drawImage(p_big ? p_icon.getImageResized(p_icon.getWidth() * 5 / 4,
+				p_icon.getHeight() * 5 / 4) : p_icon, p_x, p_y, 3);
+	}
+
+	/**
+	 * A label above a button that shows the value, centred on p_y.
+	 */
+	private static void drawMenuButton(int p_labelId, String p_value, int p_y)
+	{
+		drawText(getString(p_labelId), s_viewportCenterX, p_y - OPTION_BUTTON_HEIGHT + 10, 3, TEXT_SIZE_MEDIUM, WHITE,
+				BSC4Activity.face);
+		AALDevice.s_activeGraphics.drawImage(s_button, s_viewportCenterX, p_y, 3);
+		drawText(p_value, s_viewportCenterX, p_y, 3, TEXT_SIZE_MEDIUM, WHITE, BSC4Activity.face);
+	}
+
+	/**
+	 * The section's title (a tap there shows the next section) and its contents in the text area.
+	 */
+	private static void drawHelpSection()
+	{
+		int section = s_helpSection * 3;
+		// the last enhanced-rules section goes on under the title of the one before
+		int title = HELP_SECTIONS[section] >= 0 ? HELP_SECTIONS[section] : HELP_SECTIONS[section - 3];
+		drawMenuTitle((s_helpSection < HELP_SECTIONS_BS) ? TXT_BS_HELP_TITLE : TXT_C4_HELP_TITLE);
+		drawText(getString(title), s_viewportCenterX, SECTIONCONTENTS_TOP_HELP - 30, 3, TEXT_SIZE_SMALL,
+				SECTIONTITLE_COLOR | 0xFF000000, BSC4Activity.faceBS);
+		int top = SECTIONCONTENTS_TOP_HELP;
+		int bottom = top + SECTIONCONTENTS_HEIGHT_HELP;
+		int y = top - s_textareaScrollerPosition;
+		for (int i = 1; i < 3; i++)
 		{
-			drawText(getString(TXT_MENU), 160, barTop + (s_menuBar.getHeight() >> 1), 3, TEXT_SIZE_MEDIUM, WHITE,
-					BSC4Activity.face);
+			if (HELP_SECTIONS[section + i] >= 0)
+			{
+				y = drawWrappedText(getString(HELP_SECTIONS[section + i]), SECTIONCONTENTS_MARGIN_LEFT, y,
+						SECTIONTITLE_WIDTH, top, bottom);
+			}
+		}
+		s_textareaHeight = SECTIONCONTENTS_HEIGHT_HELP;
+		s_textareaTextHeight = y + s_textareaScrollerPosition - top;
+	}
+
+	/**
+	 * Rows of the statistics screens: label, statistic and how it shows (0 a number, 1 the hits
+	 * in percent of the shots, the misses being the next statistic, 2 a duration in ms).
+	 */
+	private static final int[] STATS_BS =
+	{
+		TXT_BSC4_STATS_ROUNDSWON, 0, 0,
+		TXT_BS_STATS_PRECISION, 1, 1,
+		TXT_BSC4_STATS_GAMEDURATION, 3, 2,
+		TXT_BS_STATS_LEVEL1SPECIALATTACKS, 4, 0,
+		TXT_BS_STATS_LEVEL2SPECIALATTACKS, 5, 0,
+		TXT_BS_STATS_LEVEL3SPECIALATTACKS, 6, 0,
+	};
+	private static final int[] STATS_C4 =
+	{
+		TXT_BSC4_STATS_ROUNDSWON, 7, 0,
+		TXT_C4_STATS_PLAYEDCHIPS, 8, 0,
+		TXT_BSC4_STATS_GAMEDURATION, 9, 2,
+		TXT_C4_STATS_SCORES, 10, 0,
+		TXT_C4_STATS_HORIZONTALCONNECTS, 11, 0,
+		TXT_C4_STATS_VERTICALCONNECTS, 12, 0,
+		TXT_C4_STATS_DIAGONALCONNECTS, 13, 0,
+	};
+	private static final int STATS_LINE = 44;
+
+	/**
+	 * The winner of the match just played (-1 a draw), then each statistic of both players.
+	 */
+	private static void drawStats(int p_winner, int[] p_rows)
+	{
+		drawMenuTitle(TXT_BSC4_STATS_TITLE);
+		drawText(getString((p_winner < 0) ? TXT_BSC4_STATS_DRAW : (p_winner == 0) ? TXT_BSC4_STATS_PLAYER1WINS
+				: (s_gameDataOpponent == 3) ? TXT_BSC4_STATS_COMPUTERWINS : TXT_BSC4_STATS_PLAYER2WINS),
+				s_viewportCenterX, 75, 3, TEXT_SIZE_MEDIUM, WHITE, BSC4Activity.face);
+		int y = MENU_STATS_FIRSTITEMTOP;
+		drawText(getString(TXT_BSC4_PLAYER1), STATS_MARGIN_LEFT, y, 3, TEXT_SIZE_SMALL, WHITE, BSC4Activity.face);
+		drawText(getString((s_gameDataOpponent == 3) ? TXT_BSC4_CPU_NAME : TXT_BSC4_PLAYER2),
+				SCREEN_WIDTH - STATS_MARGIN_RIGHT, y, 3, TEXT_SIZE_SMALL, WHITE, BSC4Activity.face);
+		for (int i = 0; i < p_rows.length; i += 3)
+		{
+			y += STATS_LINE;
+			drawText(getString(p_rows[i]), s_viewportCenterX, y - 12, 3, TEXT_SIZE_SMALL, WHITE, BSC4Activity.face);
+			for (int player = 0; player < 2; player++)
+			{
+				int value = s_gameStats[player][p_rows[i + 1]];
+				String text = (p_rows[i + 2] == 1) ? (value * 100 / Math.max(1, value + s_gameStats[player][p_rows[i + 1] + 1])) + "%"
+						: (p_rows[i + 2] == 2) ? (value / 60000) + ":" + (value / 10000 % 6) + (value / 1000 % 10) : String.valueOf(value);
+				drawText(text, (player == 0) ? STATS_MARGIN_LEFT : SCREEN_WIDTH - STATS_MARGIN_RIGHT, y + 8, 3,
+						TEXT_SIZE_MEDIUM, COLOR_TEXTAREA_SCROLLHANDLE, BSC4Activity.face);
+			}
 		}
 	}
 
-	private static void drawMainMenuIcon(Image p_icon, int p_x, int p_barTop, boolean p_big)
+	/**
+	 * The frozen game under a dim veil, then the rows of the pause menu in a frame.
+	 */
+	private static void drawPauseMenu()
 	{
-		int y = p_barTop + (s_menuBar.getHeight() >> 1);
-		if (p_big)
+		drawFrame(20, PAUSE_MENU_TOP - 45, SCREEN_WIDTH - 40, PAUSE_MENU_TEXTS.length * PAUSE_MENU_LINE + 50);
+		for (int i = 0; i < PAUSE_MENU_TEXTS.length; i++)
 		{
-			AALDevice.s_activeGraphics.drawImage(p_icon.getImageResized(p_icon.getWidth() * 5 / 4,
-					p_icon.getHeight() * 5 / 4), p_x, y, 3);
+			drawText(getString(PAUSE_MENU_TEXTS[i]), s_viewportCenterX, PAUSE_MENU_TOP + i * PAUSE_MENU_LINE, 3,
+					TEXT_SIZE_MEDIUM, WHITE, BSC4Activity.face);
 		}
-		else
-		{
-			AALDevice.s_activeGraphics.drawImage(p_icon, p_x, y, 3);
-		}
+		resumeGameTextY = PAUSE_MENU_TOP;
+		optionTextY = PAUSE_MENU_TOP + PAUSE_MENU_LINE;
+		helpTextY = PAUSE_MENU_TOP + 2 * PAUSE_MENU_LINE;
+		mainMenuTextY = PAUSE_MENU_TOP + 3 * PAUSE_MENU_LINE;
+		quitGameTextY = PAUSE_MENU_TOP + 4 * PAUSE_MENU_LINE;
+	}
+
+	/**
+	 * The in-game frame with one text, as on the four-in-a-row game's choose-player screen.
+	 */
+	public static void drawMenuIngameTextbox(boolean p_flag, int p_stringId)
+	{
+		drawFrame(20, s_viewportCenterY - 40, SCREEN_WIDTH - 40, 80);
+		drawText(getString(p_stringId), s_viewportCenterX, s_viewportCenterY, 3, TEXT_SIZE_MEDIUM, WHITE,
+				BSC4Activity.face);
+	}
+
+	/**
+	 * Scrolls the about text a line up (VK_UP) or down (VK_DOWN), within its lines.
+	 */
+	public static void aboutKeyMove(int p_virtualKey)
+	{
+		aboutIndex = castMinMax(aboutIndex + ((p_virtualKey == AALDevice.VK_UP) ? -16 : 16), 0,
+				Math.max(0, (lineCount - ABOUT_LINES_SHOWN) * 16));
+		BSC4View.synchronizedAboutIndex = aboutIndex;
 	}
 
 	/**
@@ -1139,8 +1561,12 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 	private static void drawSoftkeys()
 	{
 		drawSoftkey(AALDevice.getCommandIndexFromSoftkey(AALDevice.SOFTKEY_LEFT), SOFTKEY_LEFT_MARGIN);
-		drawSoftkey(AALDevice.getCommandIndexFromSoftkey(AALDevice.SOFTKEY_RIGHT),
-				SCREEN_WIDTH - SOFTKEY_WIDTH - SOFTKEY_RIGHT_MARGIN);
+		// on the options, help and about screens a tap reaches only the left softkey
+		if ((s_menuScreen < MENU_SCREEN_OPTIONS) || (s_menuScreen > MENU_SCREEN_ABOUT))
+		{
+			drawSoftkey(AALDevice.getCommandIndexFromSoftkey(AALDevice.SOFTKEY_RIGHT),
+					SCREEN_WIDTH - SOFTKEY_WIDTH - SOFTKEY_RIGHT_MARGIN);
+		}
 	}
 
 	private static void drawSoftkey(int p_commandId, int p_x)
@@ -1154,8 +1580,12 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 		int top = SCREEN_HEIGHT - SOFTKEY_HEIGHT - 6;
 		s_fillPaint.setColor(0xC0000000);
 		AALDevice.s_activeGraphics.canvas.drawRect(p_x, top, p_x + SOFTKEY_WIDTH, top + SOFTKEY_HEIGHT, s_fillPaint);
-		drawText(getString(label), p_x + (SOFTKEY_WIDTH >> 1), top + (SOFTKEY_HEIGHT >> 1), 3, TEXT_SIZE_SMALL,
-				WHITE, BSC4Activity.face);
+		// the label's size shrinks to fit the softkey
+		String text = getString(label);
+		s_textPaint.setTextSize(TEXT_SIZE_SMALL);
+		s_textPaint.setTypeface(BSC4Activity.face);
+		int size = Math.min(TEXT_SIZE_SMALL, (int) (TEXT_SIZE_SMALL * (SOFTKEY_WIDTH - 4) / s_textPaint.measureText(text)));
+		drawText(text, p_x + (SOFTKEY_WIDTH >> 1), top + (SOFTKEY_HEIGHT >> 1), 3, size, WHITE, BSC4Activity.face);
 	}
 
 	// ********************
@@ -1240,68 +1670,221 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 	// Text box
 	// ********************
 
+	/**
+	 * The box opens, stays open until closed, then closes; opening and closing take
+	 * TEXTBOX_TRANSITION_TIME.
+	 */
+	private static final int TEXTBOX_STATE_CLOSED = 0;
+	private static final int TEXTBOX_STATE_OPENING = 1;
+	private static final int TEXTBOX_STATE_OPENED = 2;
+	private static final int TEXTBOX_STATE_CLOSING = 3;
+	private static final int TEXTBOX_TRANSITION_TIME = 150;
+	private static final int TEXTBOX_MARGIN = 10;
+	private static final int TEXTBOX_CONTENTS_MAX = 4;
+	/**
+	 * Scrolling speed of the text area, in pixels per second.
+	 */
+	private static final int TEXTAREA_SCROLL_SPEED = 200;
+
+	private static int s_textBoxState;
+	private static int s_textBoxTimer;
+	private static int s_textBoxLeft, s_textBoxTop, s_textBoxWidth, s_textBoxHeight;
+	/**
+	 * The contents: a type (0 a string, 1 an anim) and an id each.
+	 */
+	private static int[] s_textBoxContents;
+	private static int s_textBoxContentCount;
+	/**
+	 * Scroll of the text area in pixels, and the height of its text.
+	 */
+	private static int s_textareaScrollerPosition;
+	private static int s_textareaHeight;
+	private static int s_textareaTextHeight;
 	public static boolean s_textareaIsScrollingEnabled;
 
 	public static void initTextBox()
 	{
+		s_textBoxContents = new int[TEXTBOX_CONTENTS_MAX * 2];
+		s_textBoxContentCount = 0;
+		s_textBoxState = TEXTBOX_STATE_CLOSED;
 	}
 
 	public static void cleanupTextBox()
 	{
+		s_textBoxContents = null;
+		s_textBoxState = TEXTBOX_STATE_CLOSED;
 	}
 
 	public static void clearTextBoxContents()
 	{
+		s_textBoxContentCount = 0;
 	}
 
+	/**
+	 * The box's place and size, placed by a MIDP anchor (1 hcenter, 2 vcenter).
+	 */
 	public static void setTextBoxStyle(int p_x, int p_y, int p_width, int p_height, int p_anchor, int p_flags)
 	{
+		s_textBoxWidth = p_width;
+		s_textBoxHeight = p_height;
+		s_textBoxLeft = ((p_anchor & 1) != 0) ? p_x - (p_width >> 1) : p_x;
+		s_textBoxTop = ((p_anchor & 2) != 0) ? p_y - (p_height >> 1) : p_y;
 	}
 
+	/**
+	 * Adds a string (type 0) or an anim (type 1, played from its start) to the box.
+	 */
 	public static void addTextBoxContent(int p_type, int p_id, int p_flags)
 	{
+		s_textBoxContents[s_textBoxContentCount * 2] = p_type;
+		s_textBoxContents[s_textBoxContentCount * 2 + 1] = p_id;
+		s_textBoxContentCount++;
+		if (p_type == 1)
+		{
+			toolsRestartAnimInstance(p_id);
+		}
 	}
 
 	public static void openTextBox()
 	{
+		s_textBoxState = TEXTBOX_STATE_OPENING;
+		s_textBoxTimer = 0;
 	}
 
 	public static void closeTextBox()
 	{
+		s_textBoxState = TEXTBOX_STATE_CLOSING;
+		s_textBoxTimer = 0;
 	}
 
 	public static boolean isTextBoxOpened()
 	{
-		return false;
+		return s_textBoxState == TEXTBOX_STATE_OPENED;
 	}
 
 	public static boolean isTextBoxClosed()
 	{
-		return true;
+		return s_textBoxState == TEXTBOX_STATE_CLOSED;
 	}
 
+	/**
+	 * Ends the opening or the closing once its time has passed.
+	 */
 	public static void updateTextBox()
 	{
+		s_textBoxTimer += s_elapsedTimeClamped;
+		if (s_textBoxTimer >= TEXTBOX_TRANSITION_TIME)
+		{
+			if (s_textBoxState == TEXTBOX_STATE_OPENING)
+			{
+				s_textBoxState = TEXTBOX_STATE_OPENED;
+			}
+			else if (s_textBoxState == TEXTBOX_STATE_CLOSING)
+			{
+				s_textBoxState = TEXTBOX_STATE_CLOSED;
+			}
+		}
 	}
 
+	/**
+	 * The frame, growing while the box opens and shrinking while it closes, then the contents:
+	 * the strings wrapped and scrolled, the anims at the box's centre without the disabled tiles.
+	 */
 	public static void drawTextBox()
 	{
+		if (s_textBoxState == TEXTBOX_STATE_CLOSED)
+		{
+			return;
+		}
+		int height = s_textBoxHeight;
+		if (s_textBoxState != TEXTBOX_STATE_OPENED)
+		{
+			int time = Math.min(s_textBoxTimer, TEXTBOX_TRANSITION_TIME);
+			height = height * ((s_textBoxState == TEXTBOX_STATE_OPENING) ? time : TEXTBOX_TRANSITION_TIME - time)
+					/ TEXTBOX_TRANSITION_TIME;
+		}
+		int top = s_textBoxTop + ((s_textBoxHeight - height) >> 1);
+		drawFrame(s_textBoxLeft, top, s_textBoxWidth, height);
+		if (s_textBoxState != TEXTBOX_STATE_OPENED)
+		{
+			return;
+		}
+		int y = s_textBoxTop + TEXTBOX_MARGIN - s_textareaScrollerPosition;
+		for (int i = 0; i < s_textBoxContentCount; i++)
+		{
+			int id = s_textBoxContents[i * 2 + 1];
+			if (s_textBoxContents[i * 2] == 0)
+			{
+				y = drawWrappedText(getString(id), s_textBoxLeft + TEXTBOX_MARGIN, y, s_textBoxWidth - 2 * TEXTBOX_MARGIN,
+						s_textBoxTop, s_textBoxTop + s_textBoxHeight);
+			}
+			else
+			{
+				s_anims[id].drawInstance(s_animInstances[id], s_tilesets[BSC4_ANIMS[id * 3]], s_disabledTiles, 0,
+						s_disabledTileCount, s_textBoxLeft + (s_textBoxWidth >> 1), s_textBoxTop + (s_textBoxHeight >> 1),
+						0);
+			}
+		}
+		s_textareaHeight = s_textBoxHeight;
+		s_textareaTextHeight = y + s_textareaScrollerPosition - s_textBoxTop + TEXTBOX_MARGIN;
+		s_textareaIsScrollingEnabled = s_textareaTextHeight > s_textareaHeight;
 	}
 
 	public static void resetTextAreaScrollerPosition()
 	{
+		s_textareaScrollerPosition = 0;
 	}
 
+	/**
+	 * Scrolls the text down (1) or up (-1) for a time, within the text.
+	 */
 	public static void shiftTextAreaScrollerPosition(int p_elapsedTime, int p_direction)
 	{
+		s_textareaScrollerPosition = castMinMax(s_textareaScrollerPosition + p_direction * p_elapsedTime
+				* TEXTAREA_SCROLL_SPEED / 1000, 0, Math.max(0, s_textareaTextHeight - s_textareaHeight));
 	}
 
-	public static void drawMenuIngameTextbox(boolean p_flag, int p_stringId)
+	/**
+	 * A dark frame with a light border.
+	 */
+	private static void drawFrame(int p_left, int p_top, int p_width, int p_height)
 	{
+		s_fillPaint.setColor(COLOR_TEXTAREA_SCROLLHANDLE);
+		AALDevice.s_activeGraphics.canvas.drawRect(p_left, p_top, p_left + p_width, p_top + p_height, s_fillPaint);
+		s_fillPaint.setColor(0xF0102040);
+		AALDevice.s_activeGraphics.canvas.drawRect(p_left + 2, p_top + 2, p_left + p_width - 2, p_top + p_height - 2,
+				s_fillPaint);
 	}
 
-	public static void aboutKeyMove(int p_virtualKey)
+	/**
+	 * Draws a text wrapped to the width from p_y down, each line only when it lies between p_clipTop
+	 * and p_clipBottom; returns the y below the text.
+	 */
+	private static int drawWrappedText(String p_text, int p_x, int p_y, int p_width, int p_clipTop, int p_clipBottom)
 	{
+		s_textPaint.setTextSize(TEXT_SIZE_MEDIUM);
+		s_textPaint.setTypeface(BSC4Activity.face);
+		int lineHeight = TEXT_SIZE_MEDIUM + 4;
+		String[] words = p_text.split(" ");
+		String line = "";
+		for (int i = 0; i <= words.length; i++)
+		{
+			String next = (i == words.length) ? null : (line.length() == 0) ? words[i] : line + " " + words[i];
+			if ((next == null) || ((s_textPaint.measureText(next) > p_width) && (line.length() > 0)))
+			{
+				if ((p_y >= p_clipTop) && (p_y + lineHeight <= p_clipBottom))
+				{
+					drawText(line, p_x, p_y, 0, TEXT_SIZE_MEDIUM, WHITE, BSC4Activity.face);
+				}
+				p_y += lineHeight;
+				line = (next == null) ? "" : words[i];
+			}
+			else
+			{
+				line = next;
+			}
+		}
+		return p_y;
 	}
 
 	// ********************
