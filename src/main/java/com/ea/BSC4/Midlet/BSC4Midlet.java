@@ -1183,11 +1183,15 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 				int first = (s_menuScreen == MENU_SCREEN_HELP) ? 0 : (s_gameDataGame == 0) ? 0 : HELP_SECTIONS_BS;
 				int count = (s_menuScreen == MENU_SCREEN_HELP) ? HELP_SECTIONS_COUNT + 1
 						: (s_gameDataGame == 0) ? HELP_SECTIONS_BS : HELP_SECTIONS_COUNT - HELP_SECTIONS_BS;
-				s_helpSection = first + (s_helpSection - first + 1) % count;
+				int next = first + (s_helpSection - first + 1) % count;
 				resetTextAreaScrollerPosition();
-				if (s_helpSection == HELP_SECTIONS_COUNT)
+				if (next == HELP_SECTIONS_COUNT)
 				{
 					setNextMenuScreen(MENU_SCREEN_ABOUT);
+				}
+				else
+				{
+					s_helpSection = next;
 				}
 			}
 			else if (isMenuBackPressed())
