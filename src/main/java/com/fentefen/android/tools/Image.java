@@ -3,6 +3,8 @@ package com.fentefen.android.tools;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 
 import java.io.IOException;
 
@@ -15,9 +17,13 @@ public class Image {
 	 */
 	protected static Context context;
 
+	private static final Paint RESIZE_PAINT = new Paint(Paint.FILTER_BITMAP_FLAG);
+
 	public Bitmap bitmap;
 	protected int width;
 	protected int height;
+	private Image resized;
+	private Canvas resizedCanvas;
 
 	/**
 	 * After your project started you should set context to this variable
@@ -68,9 +74,16 @@ public class Image {
 	}
 
 	/**
-	 * A copy scaled to the given size.
+	 * A copy scaled to the given size. The game loop asks for one each frame, so the copy is kept
+	 * and drawn anew while the size stays the same.
 	 */
 	public Image getImageResized(int width, int height) {
-		return new ImmutableImage(Bitmap.createScaledBitmap(bitmap, width, height, true));
+		if (resized == null || resized.width != width || resized.height != height) {
+			resized = createImage(width, height);
+			resizedCanvas = new Canvas(resized.bitmap);
+		}
+		resized.bitmap.eraseColor(0);
+		resizedCanvas.drawBitmap(bitmap, null, new Rect(0, 0, width, height), RESIZE_PAINT);
+		return resized;
 	}
 }
