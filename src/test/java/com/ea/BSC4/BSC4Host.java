@@ -74,9 +74,12 @@ public class BSC4Host {
 		tap(x, 510);
 	}
 
-	/** A tap at a point of the 320x540 layout. */
+	/**
+	 * A tap at a point of the 320x540 layout, quick enough to end before the game's next frame:
+	 * the view acts on the press in a paused game and on the release elsewhere.
+	 */
 	public void tap(int x, int y) throws InterruptedException {
-		touch(MotionEvent.ACTION_DOWN, x, y);
+		send(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
@@ -88,11 +91,15 @@ public class BSC4Host {
 	}
 
 	public void touch(int action, int x, int y) throws InterruptedException {
+		send(action, x, y);
+		// a key reaches the game at the next frame, a screen it opens at the one after
+		frames(4);
+	}
+
+	private void send(int action, int x, int y) {
 		long now = SystemClock.uptimeMillis();
 		// the view scales by 320/480 and 540/800; round up so the point comes back unchanged
 		view.onTouchEvent(MotionEvent.obtain(now, now, action, (x * 480 + 319) / 320, (y * 800 + 539) / 540, 0));
-		// a key reaches the game at the next frame, a screen it opens at the one after
-		frames(4);
 	}
 
 	public void key(int keyCode) throws InterruptedException {

@@ -1149,11 +1149,13 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 			}
 			break;
 		case MENU_SCREEN_SETTINGS_BS:
-		case MENU_SCREEN_SETTINGS_C4:
 			if (isMenuBackPressed())
 			{
 				backToMenuRoot();
 			}
+			break;
+		case MENU_SCREEN_SETTINGS_C4:
+			updateSettingsC4();
 			break;
 		case MENU_SCREEN_OPTIONS:
 			if (isMenuChangePressed())
@@ -1286,7 +1288,7 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 			drawMenuTitle(TXT_BS_HELP_TITLE);
 			break;
 		case MENU_SCREEN_SETTINGS_C4:
-			drawMenuTitle(TXT_C4_HELP_TITLE);
+			drawSettingsC4();
 			break;
 		case MENU_SCREEN_OPTIONS:
 			drawMenuTitle(TXT_OPTION);
@@ -1330,6 +1332,132 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 			drawMenuItem(getString(TXT_YES), optionYesY, s_menuItemIndex == 4);
 			break;
 		}
+	}
+
+	/**
+	 * The four-in-a-row game's settings: one or two players (item 0), the rules (2), the
+	 * computer's level (4), the time limit of the enhanced rules (6), the colours (8) and back to
+	 * their defaults (12); the left softkey starts the game.
+	 */
+	private static void updateSettingsC4()
+	{
+		if (isMenuChangePressed())
+		{
+			switch (s_menuItemIndex)
+			{
+			case 0:
+				s_gameDataOpponentConnect4 ^= 1;
+				break;
+			case 2:
+				s_gameDataRulesConnect4 ^= 1;
+				break;
+			case 4:
+				BSC4MidletC4.s_c4aiDifficultyLevelInMenu = (BSC4MidletC4.s_c4aiDifficultyLevelInMenu + 1) % 3;
+				break;
+			case 6:
+				s_gameDataModeConnect4Enhanced = (s_gameDataModeConnect4Enhanced + 1) % 3;
+				break;
+			case 8:
+				s_gameDataChipColorsSwappedConnect4 = !s_gameDataChipColorsSwappedConnect4;
+				s_gameDataPlayer1Connect4 = s_gameDataChipColorsSwappedConnect4 ? 1 : 0;
+				break;
+			}
+		}
+		else if (isMenuSelectPressed())
+		{
+			s_gameDataOpponentConnect4 = 1;
+			s_gameDataRulesConnect4 = 0;
+			BSC4MidletC4.s_c4aiDifficultyLevelInMenu = BSC4MidletC4.C4AI_DIFFICULTY_MENU_MEDIUM;
+			s_gameDataModeConnect4Enhanced = 0;
+			s_gameDataChipColorsSwappedConnect4 = false;
+			s_gameDataPlayer1Connect4 = 0;
+		}
+		else if (isSoftkeyPressed(SOFTKEY_START))
+		{
+			saveBSC4Settings();
+			s_gameDataGame = 1;
+			s_gameDataOpponent = (s_gameDataOpponentConnect4 != 0) ? 3 : 2;
+			setC4ChipColours(s_gameDataChipColorsSwappedConnect4);
+			s_gameStateNext = GAME_STATE_INGAME;
+		}
+		else if (isMenuBackPressed())
+		{
+			saveBSC4Settings();
+			backToMenuRoot();
+		}
+	}
+
+	private static void drawSettingsC4()
+	{
+		drawGameBanner(TXT_C4_HELP_TITLE, COLOR_C4_STRIPE, 40);
+		playersButtonY = 105;
+		player1ButtonX = 190;
+		player2ButtonX = 270;
+		c4MenuButtonsX = SCREEN_WIDTH - C4_SETTINGS_MARGIN;
+		rulesButtonY = 190;
+		difficultyButtonY = 250;
+		timeLimitButtonY = 310;
+		swapIconY = 380;
+		resetButtonY = 480;
+		drawSettingsLabel(TXT_BSC4_CONFIG_PLAYERS_LABEL, playersButtonY + (s_buttonS.getHeight() >> 1));
+		for (int players = 1; players <= 2; players++)
+		{
+			int x = (players == 1) ? player1ButtonX : player2ButtonX;
+			boolean selected = (players == 1) == (s_gameDataOpponentConnect4 != 0);
+			AALDevice.s_activeGraphics.drawImage(selected ? s_buttonS : s_buttonS.getImageResized(48, 30), x,
+					playersButtonY + (s_buttonS.getHeight() >> 1), 3);
+			drawText(String.valueOf(players), x, playersButtonY + (s_buttonS.getHeight() >> 1), 3, TEXT_SIZE_MEDIUM,
+					WHITE, BSC4Activity.face);
+		}
+		drawSettingsButton(TXT_BSC4_CONFIG_RULES_LABEL, (s_gameDataRulesConnect4 == 0) ? TXT_BSC4_CONFIG_RULES_CLASSIC
+				: TXT_C4_CONFIG_RULES_ENHANCED, s_button, c4MenuButtonsX, rulesButtonY);
+		drawSettingsButton(TXT_C4_CONFIG_DIFFICULTY, (s_gameDataOpponentConnect4 == 0) ? TXT_C4_CONFIG_DIFFICULTY_NONE
+				: TXT_C4_CONFIG_DIFFICULTY_EASY + BSC4MidletC4.s_c4aiDifficultyLevelInMenu, s_button, c4MenuButtonsX,
+				difficultyButtonY);
+		drawSettingsButton(TXT_C4_CONFIG_RULES_TIMED, (s_gameDataRulesConnect4 == 0) ? TXT_C4_CONFIG_TIME_NONE
+				: TXT_C4_CONFIG_TIME_0 + s_gameDataModeConnect4Enhanced, s_button, c4MenuButtonsX, timeLimitButtonY);
+		// each player's colour on either side of the icon that swaps them
+		drawSettingsLabel(TXT_C4_CONFIG_COLOR_1P, swapIconY - 32);
+		String text = getString(TXT_C4_CONFIG_COLOR_2P);
+		drawText(text, c4MenuButtonsX, swapIconY - 32, 10, fitTextSize(text, SETTINGS_LABEL_WIDTH), WHITE,
+				BSC4Activity.face);
+		for (int player = 0; player < 2; player++)
+		{
+			s_fillPaint.setColor(((player == 0) != s_gameDataChipColorsSwappedConnect4) ? COLOR_RED : 0xFFF0C820);
+			AALDevice.s_activeGraphics.canvas.drawCircle(s_viewportCenterX + ((player == 0) ? -60 : 60), swapIconY, 16,
+					s_fillPaint);
+		}
+		AALDevice.s_activeGraphics.drawImage(s_swapIcon, s_viewportCenterX, swapIconY, 3);
+		AALDevice.s_activeGraphics.drawImage(s_button, s_viewportCenterX, resetButtonY, 33);
+		text = getString(TXT_BSC4_CONFIG_RESET_SETTINGS);
+		drawText(text, s_viewportCenterX, resetButtonY - (s_button.getHeight() >> 1), 3,
+				fitTextSize(text, s_button.getWidth() - 6), WHITE, BSC4Activity.face);
+	}
+
+	/**
+	 * Room for a setting's label, left of its button.
+	 */
+	private static final int SETTINGS_LABEL_WIDTH = 150;
+
+	/**
+	 * A setting's label on the left, at p_y.
+	 */
+	private static void drawSettingsLabel(int p_stringId, int p_y)
+	{
+		String text = getString(p_stringId);
+		drawText(text, C4_SETTINGS_MARGIN, p_y, 2, fitTextSize(text, SETTINGS_LABEL_WIDTH), WHITE, BSC4Activity.face);
+	}
+
+	/**
+	 * A setting's label on the left and a button with its value, right edge at p_right.
+	 */
+	private static void drawSettingsButton(int p_labelId, int p_valueId, Image p_button, int p_right, int p_y)
+	{
+		drawSettingsLabel(p_labelId, p_y);
+		AALDevice.s_activeGraphics.drawImage(p_button, p_right, p_y, 10);
+		String text = getString(p_valueId);
+		drawText(text, p_right - (p_button.getWidth() >> 1), p_y, 3, fitTextSize(text, p_button.getWidth() - 6), WHITE,
+				BSC4Activity.face);
 	}
 
 	/**
@@ -1584,12 +1712,9 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 		int top = SCREEN_HEIGHT - SOFTKEY_HEIGHT - 6;
 		s_fillPaint.setColor(0xC0000000);
 		AALDevice.s_activeGraphics.canvas.drawRect(p_x, top, p_x + SOFTKEY_WIDTH, top + SOFTKEY_HEIGHT, s_fillPaint);
-		// the label's size shrinks to fit the softkey
 		String text = getString(label);
-		s_textPaint.setTextSize(TEXT_SIZE_SMALL);
-		s_textPaint.setTypeface(BSC4Activity.face);
-		int size = Math.min(TEXT_SIZE_SMALL, (int) (TEXT_SIZE_SMALL * (SOFTKEY_WIDTH - 4) / s_textPaint.measureText(text)));
-		drawText(text, p_x + (SOFTKEY_WIDTH >> 1), top + (SOFTKEY_HEIGHT >> 1), 3, size, WHITE, BSC4Activity.face);
+		drawText(text, p_x + (SOFTKEY_WIDTH >> 1), top + (SOFTKEY_HEIGHT >> 1), 3, fitTextSize(text, SOFTKEY_WIDTH - 4),
+				WHITE, BSC4Activity.face);
 	}
 
 	// ********************
@@ -1725,14 +1850,15 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 	}
 
 	/**
-	 * The box's place and size, placed by a MIDP anchor (1 hcenter, 2 vcenter).
+	 * The box's place and size, placed by a MIDP anchor (1 hcenter, 2 vcenter) and kept on the
+	 * screen.
 	 */
 	public static void setTextBoxStyle(int p_x, int p_y, int p_width, int p_height, int p_anchor, int p_flags)
 	{
 		s_textBoxWidth = p_width;
 		s_textBoxHeight = p_height;
-		s_textBoxLeft = ((p_anchor & 1) != 0) ? p_x - (p_width >> 1) : p_x;
-		s_textBoxTop = ((p_anchor & 2) != 0) ? p_y - (p_height >> 1) : p_y;
+		s_textBoxLeft = castMinMax(((p_anchor & 1) != 0) ? p_x - (p_width >> 1) : p_x, 0, s_viewportWidth - p_width);
+		s_textBoxTop = castMinMax(((p_anchor & 2) != 0) ? p_y - (p_height >> 1) : p_y, 0, s_viewportHeight - p_height);
 	}
 
 	/**
@@ -1981,6 +2107,16 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 	}
 
 	/**
+	 * The small text size, or less for a text that would be wider than p_width.
+	 */
+	private static int fitTextSize(String p_text, int p_width)
+	{
+		s_textPaint.setTextSize(TEXT_SIZE_SMALL);
+		s_textPaint.setTypeface(BSC4Activity.face);
+		return Math.min(TEXT_SIZE_SMALL, (int) (TEXT_SIZE_SMALL * p_width / s_textPaint.measureText(p_text)));
+	}
+
+	/**
 	 * Draws a text wrapped to the width, with the given paint.
 	 */
 	public static void drawSplitText(String p_text, int p_x, int p_y, int p_width, Paint p_paint)
@@ -2005,6 +2141,36 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 	// ********************
 	// Resources: tilesets, anims, tiles and tilemaps
 	// ********************
+
+	/**
+	 * Four-in-a-row anims that come as a red and yellow pair, the first for player 1: the game draws
+	 * the chips by player, so swapped colours swap their files.
+	 */
+	private static final int[] C4_COLOUR_PAIRS =
+	{
+		168, 169, 170, 171, 172, 173, 174, 175, 176, 177, 178, 179, 180, 181, 182, 183, 185, 186, 189, 190, 191, 192,
+	};
+	private static boolean s_c4ColoursSwapped;
+
+	/**
+	 * Gives player 1 the yellow chips (swapped) or the red ones; call it before the game loads
+	 * group 1.
+	 */
+	private static void setC4ChipColours(boolean p_swapped)
+	{
+		if (p_swapped != s_c4ColoursSwapped)
+		{
+			for (int i = 0; i < C4_COLOUR_PAIRS.length; i += 2)
+			{
+				int first = C4_COLOUR_PAIRS[i] * 3 + 1;
+				int second = C4_COLOUR_PAIRS[i + 1] * 3 + 1;
+				int file = BSC4_ANIMS[first];
+				BSC4_ANIMS[first] = BSC4_ANIMS[second];
+				BSC4_ANIMS[second] = file;
+			}
+			s_c4ColoursSwapped = p_swapped;
+		}
+	}
 
 	/**
 	 * Loads the tilesets and anims of a group and starts each anim's instance.
