@@ -279,10 +279,18 @@ def area(slot, cols, rows, colours, tags=None):
 
 
 def make_areas():
-    # the world: the target grid on the left half, the ocean grid on the right half, 30x32 px cells
-    tags = [(330, 180), (10, 180), (360, 180), (330, 212), (40, 180), (10, 212), (0, 0), (320, 0), (320, 0), (320, 0)]
-    for slot, name in enumerate(('g_lvl_001.area', 'g_lvl_002.area')):
-        write(name, area(slot, 40, 34, [], tags))
+    # the ship game's world, 47x34 tiles of 16 px (752x544), the same for both players: the target
+    # grid at the left edge, seen with the camera at (0, 0); the ocean grid further right, seen
+    # with the camera at (376, 0) and scrolled 50 px either way (camera tags = screen centres).
+    # Cells of 30 px, the tags at the cell's hot spot, 5 px inside its top left corner, so the
+    # grids show at x 17..317 and y 165..465 (target) or 175..475 (ocean), as the touch code reads
+    tags = [(398, 180), (22, 170), (428, 180), (398, 210), (52, 170), (22, 200), (160, 270), (536, 270),
+            (586, 270), (486, 270)]
+    for slot, (name, frame) in enumerate((('g_lvl_001.area', 0xFF3C64B4), ('g_lvl_002.area', 0xFFB43C3C))):
+        # the player's frames round the boards, the boards, and a coast at each end of the ocean
+        colours = [(11, 159, 312, 312, frame), (387, 169, 312, 312, frame), (17, 165, 300, 300, 0xFF1E5078),
+                   (393, 175, 300, 300, 0xFF1E6E8C), (326, 0, 24, 544, 0xFFC8B478), (728, 0, 24, 544, 0xFFC8B478)]
+        write(name, area(slot, 47, 34, colours, tags))
     sky = (0, 0, 320, 540, 0xFF96BEE6)
     write('C4_g_lvl_001_background.area', area(27, 1, 1, [sky, sky]))
 

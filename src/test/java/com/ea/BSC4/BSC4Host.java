@@ -67,6 +67,16 @@ public class BSC4Host {
 		awaitScreen(BSC4Midlet.MENU_SCREEN_MAIN);
 	}
 
+	/** Leaves the game through its pause menu: main menu, yes. */
+	public void leaveGame() throws Exception {
+		key(4);
+		awaitScreen(BSC4Midlet.s_menuScreenRoot);
+		tap(160, BSC4Midlet.mainMenuTextY);
+		awaitScreen(BSC4Midlet.MENU_SCREEN_CONFIRM_INGAME);
+		tap(160, BSC4Midlet.optionYesY);
+		awaitScreen(BSC4Midlet.MENU_SCREEN_MAIN);
+	}
+
 	/** Opens the main menu's icon bar and taps an icon twice: select, then open. */
 	public void mainMenuIcon(int x) throws InterruptedException {
 		tap(160, 510);

@@ -86,8 +86,10 @@ public class BSTouch
     	int centerMove 	= 12;
     	System.out.println("******  BSTouch ***** " + "  onTouchUp "+"******  " + "x = " + e.getX() + " ; y = " + e.getY());
         // Key 12 is released on every touch up, before the state check, so a press from
-        // onTouchDown never stays held.
+        // onTouchDown never stays held; so are 11 and 13, which scroll the placement view.
         BSC4Midlet.keyReleased(centerMove);
+        BSC4Midlet.keyReleased(11);
+        BSC4Midlet.keyReleased(13);
 
         if (BSInGame.s_ingameState == 1
                 || BSInGame.s_ingameState == 2)

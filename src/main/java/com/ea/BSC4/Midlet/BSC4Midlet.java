@@ -536,6 +536,43 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 		TS_C4_FX_002,  IResources.C4_A_FX_002_EXPLOSION_YELLOW_XTDE,              LOOP_ONCE,    // 190: C4 emphasis fx type 2, P2 chip
 		TS_C4_FX_002,  IResources.C4_A_FX_002_POWERCHIP_EXPLOSION_RED_XTDE,       LOOP_ONCE,    // 191: C4 emphasis fx type 3 (bomb), P1 - :2945
 		TS_C4_FX_002,  IResources.C4_A_FX_002_POWERCHIP_EXPLOSION_YELLOW_XTDE,    LOOP_ONCE,    // 192: C4 emphasis fx type 3 (bomb), P2
+		TS_PCR_001,    IResources.A_PCR_001_1X2_V_XTDE,                           LOOP_RESTART, // 193: BSRender ship vertical, unit type 1 (192 + type; horizontal = 62 + type)
+		TS_PCR_001,    IResources.A_PCR_001_1X3_01_V_XTDE,                        LOOP_RESTART, // 194: BSRender ship vertical, unit type 2 (192 + type; horizontal = 62 + type)
+		TS_PCR_001,    IResources.A_PCR_001_1X3_02_V_XTDE,                        LOOP_RESTART, // 195: BSRender ship vertical, unit type 3 (192 + type; horizontal = 62 + type)
+		TS_PCR_001,    IResources.A_PCR_001_1X4_V_XTDE,                           LOOP_RESTART, // 196: BSRender ship vertical, unit type 4 (192 + type; horizontal = 62 + type)
+		TS_PCR_001,    IResources.A_PCR_001_1X5_V_XTDE,                           LOOP_RESTART, // 197: BSRender ship vertical, unit type 5 (192 + type; horizontal = 62 + type)
+		TS_PCR_002,    IResources.A_PCR_002_1X2_H_SINKING_XTDE,                   LOOP_ONCE,    // 198: BSRender sunk ship horizontal, type 1 (197 + type)
+		TS_PCR_002,    IResources.A_PCR_002_1X3_01_H_SINKING_XTDE,                LOOP_ONCE,    // 199: BSRender sunk ship horizontal, type 2 (197 + type)
+		TS_PCR_002,    IResources.A_PCR_002_1X3_02_H_SINKING_XTDE,                LOOP_ONCE,    // 200: BSRender sunk ship horizontal, type 3 (197 + type)
+		TS_PCR_002,    IResources.A_PCR_002_1X4_H_SINKING_XTDE,                   LOOP_ONCE,    // 201: BSRender sunk ship horizontal, type 4 (197 + type)
+		TS_PCR_002,    IResources.A_PCR_002_1X5_H_SINKING_XTDE,                   LOOP_ONCE,    // 202: BSRender sunk ship horizontal, type 5 (197 + type)
+		TS_PCR_002,    IResources.A_PCR_002_1X2_V_SINKING_XTDE,                   LOOP_ONCE,    // 203: BSRender sunk ship vertical, type 1 (202 + type)
+		TS_PCR_002,    IResources.A_PCR_002_1X3_01_V_SINKING_XTDE,                LOOP_ONCE,    // 204: BSRender sunk ship vertical, type 2 (202 + type)
+		TS_PCR_002,    IResources.A_PCR_002_1X3_02_V_SINKING_XTDE,                LOOP_ONCE,    // 205: BSRender sunk ship vertical, type 3 (202 + type)
+		TS_PCR_002,    IResources.A_PCR_002_1X4_V_SINKING_XTDE,                   LOOP_ONCE,    // 206: BSRender sunk ship vertical, type 4 (202 + type)
+		TS_PCR_002,    IResources.A_PCR_002_1X5_V_SINKING_XTDE,                   LOOP_ONCE,    // 207: BSRender sunk ship vertical, type 5 (202 + type)
+		TS_DMY_001,    IResources.A_DMY_001_WPEG_03_XTDE,                         LOOP_RESTART, // 208: bshpDrawMissedHit(0): ocean-grid miss peg (208 + type)
+		TS_DMY_001,    IResources.A_DMY_001_MISSED_SHOT_XTDE,                     LOOP_RESTART, // 209: bshpDrawMissedHit(1): target-grid miss mark
+		TS_DMY_001,    IResources.A_DMY_001_RPEG_03_XTDE,                         LOOP_RESTART, // 210: bshpDrawHit(0, ship): ocean-grid hit peg (y + BSUnit.getUnitOffsetY(ship)) (210 + type)
+		TS_DMY_001,    IResources.A_DMY_001_HIT_SHOT_XTDE,                        LOOP_RESTART, // 211: bshpDrawHit(1, ship): target-grid hit mark
+		TS_HUD_001,    IResources.A_HUD_001_GREY_TARGET_XTDE,                     LOOP_RESTART, // 212: bshpDrawSalvoMark (and cursor on a salvo-marked cell)
+		TS_HUD_001,    IResources.A_HUD_001_GREEN_UNDER_XTDE,                     LOOP_RESTART, // 213: bshpDrawValidPosition(true)
+		TS_HUD_001,    IResources.A_HUD_001_RED_UNDER_XTDE,                       LOOP_RESTART, // 214: bshpDrawValidPosition(false); also bshpDrawSunkenMark
+		TS_HUD_001,    IResources.A_HUD_001_GREEN_TARGET_XTDE,                    LOOP_RESTART, // 215: bshpRenderTarget: cell can be shot
+		TS_HUD_001,    IResources.A_HUD_001_RED_TARGET_XTDE,                      LOOP_RESTART, // 216: bshpRenderTarget: cell already shot
+		TS_HUD_001,    IResources.A_HUD_001_RED_TARGET_SUNK_XTDE,                 LOOP_RESTART, // 217: bshpRenderTarget: cell of a sunk ship
+		TS_HUD_001,    IResources.A_HUD_001_LEFT_ARROW_XTDE,                      LOOP_RESTART, // 218: bshpRenderHUDArrowsX: left
+		TS_HUD_001,    IResources.A_HUD_001_RIGHT_ARROW_XTDE,                     LOOP_RESTART, // 219: bshpRenderHUDArrowsX: right
+		-1,            -1,                                                        LOOP_ONCE,    // 220: unused
+		-1,            -1,                                                        LOOP_ONCE,    // 221: unused
+		TS_FCE_001,    IResources.A_FCE_001_SETH_BLUE_GS_XTDE,                    LOOP_RESTART, // 222: greyed face avatar 0 player 1: choose-player/swap screen (222 + (avatar << 1) + player)
+		TS_FCE_002,    IResources.A_FCE_001_SETH_BLUE_GS_XTDE,                    LOOP_RESTART, // 223: greyed face avatar 0 player 2: choose-player/swap screen (222 + (avatar << 1) + player)
+		TS_FCE_001,    IResources.A_FCE_001_KRUEGER_BLUE_GS_XTDE,                 LOOP_RESTART, // 224: greyed face avatar 1 player 1: choose-player/swap screen (222 + (avatar << 1) + player)
+		TS_FCE_002,    IResources.A_FCE_001_KRUEGER_BLUE_GS_XTDE,                 LOOP_RESTART, // 225: greyed face avatar 1 player 2: choose-player/swap screen (222 + (avatar << 1) + player)
+		TS_FCE_001,    IResources.A_FCE_001_LEOPOLD_BLUE_GS_XTDE,                 LOOP_RESTART, // 226: greyed face avatar 2 player 1: choose-player/swap screen (222 + (avatar << 1) + player)
+		TS_FCE_002,    IResources.A_FCE_001_LEOPOLD_BLUE_GS_XTDE,                 LOOP_RESTART, // 227: greyed face avatar 2 player 2: choose-player/swap screen (222 + (avatar << 1) + player)
+		TS_FCE_001,    IResources.A_FCE_001_CMARY_BLUE_GS_XTDE,                   LOOP_RESTART, // 228: greyed face avatar 3 player 1: choose-player/swap screen (222 + (avatar << 1) + player)
+		TS_FCE_002,    IResources.A_FCE_001_CMARY_BLUE_GS_XTDE,                   LOOP_RESTART, // 229: greyed face avatar 3 player 2: choose-player/swap screen (222 + (avatar << 1) + player)
 	};
 
 	/**
@@ -552,6 +589,8 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 			66, 67, 83, 84, 85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100, 101, 102, 103,
 			104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 120, 121, 122,
 			123, 124, 125, 126, 127, 128, 129,
+			193, 194, 195, 196, 197, 198, 199, 200, 201, 202, 203, 204, 205, 206, 207, 208, 209, 210, 211,
+			212, 213, 214, 215, 216, 217, 218, 219, 222, 223, 224, 225, 226, 227, 228, 229,
 		},
 		// 1: four-in-a-row, common.
 		{
@@ -1149,10 +1188,7 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 			}
 			break;
 		case MENU_SCREEN_SETTINGS_BS:
-			if (isMenuBackPressed())
-			{
-				backToMenuRoot();
-			}
+			updateSettingsBS();
 			break;
 		case MENU_SCREEN_SETTINGS_C4:
 			updateSettingsC4();
@@ -1285,7 +1321,7 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 			drawMainMenu();
 			break;
 		case MENU_SCREEN_SETTINGS_BS:
-			drawMenuTitle(TXT_BS_HELP_TITLE);
+			drawSettingsBS();
 			break;
 		case MENU_SCREEN_SETTINGS_C4:
 			drawSettingsC4();
@@ -1332,6 +1368,116 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 			drawMenuItem(getString(TXT_YES), optionYesY, s_menuItemIndex == 4);
 			break;
 		}
+	}
+
+	/**
+	 * Name of each ship game character (avatar).
+	 */
+	private static final int[] BS_CHARACTER_NAMES =
+	{
+		TXT_BS_CONFIG_CHARACTER_NAME_SETH, TXT_BS_CONFIG_CHARACTER_NAME_KRUEGER, TXT_BS_CONFIG_CHARACTER_NAME_LEOPOLD,
+		TXT_BS_CONFIG_CHARACTER_NAME_CMARY,
+	};
+
+	/**
+	 * The ship game's settings: the opponent (item 0), the rules (2), the mode of these rules (4),
+	 * the characters of player 1 (6) and player 2 (8); the left softkey starts the game.
+	 */
+	private static void updateSettingsBS()
+	{
+		if (isMenuChangePressed())
+		{
+			switch (s_menuItemIndex)
+			{
+			case 0:
+				s_gameDataOpponentBattleship ^= 1;
+				break;
+			case 2:
+				s_gameDataRulesBattleship ^= 1;
+				break;
+			case 4:
+				if (s_gameDataRulesBattleship == 0)
+				{
+					s_gameDataModeBattleshipClassic = (s_gameDataModeBattleshipClassic + 1) % 3;
+				}
+				else
+				{
+					s_gameDataModeBattleshipEnhanced ^= 1;
+				}
+				break;
+			case 6:
+				s_gdPlayer1AvatarID = (s_gdPlayer1AvatarID + 1) % BS_CHARACTER_NAMES.length;
+				break;
+			case 8:
+				s_gdPlayer2AvatarID = (s_gdPlayer2AvatarID + 1) % BS_CHARACTER_NAMES.length;
+				break;
+			}
+		}
+		else if (isSoftkeyPressed(SOFTKEY_START))
+		{
+			saveBSC4Settings();
+			s_gameDataGame = 0;
+			s_gameDataOpponent = 2 + s_gameDataOpponentBattleship;
+			s_gameDataMode = 4 + s_gameDataRulesBattleship;
+			// classic: one shot, again after a hit, salvo; enhanced: one shot, blitz
+			s_gameDataType = (s_gameDataRulesBattleship == 0) ? 6 + s_gameDataModeBattleshipClassic
+					: 6 + 3 * s_gameDataModeBattleshipEnhanced;
+			s_gameStateNext = GAME_STATE_INGAME;
+		}
+		else if (isMenuBackPressed())
+		{
+			saveBSC4Settings();
+			backToMenuRoot();
+		}
+	}
+
+	private static void drawSettingsBS()
+	{
+		drawGameBanner(TXT_BS_HELP_TITLE, COLOR_BS_STRIPE, 40);
+		opponentSelButtonX = s_viewportCenterX;
+		opponentSelButtonY = 120;
+		rulesButtonX = modeButtonX = SCREEN_WIDTH - BS_SETTINGS_MARGIN;
+		rulesButtonY = 185;
+		modeButtonY = 250;
+		player1AvatarX = 30;
+		player1AvatarY = 310;
+		player2AvatarX = SCREEN_WIDTH - 30;
+		player2AvatarY = player1AvatarY + BS_ONE_AVATAR_HEIGHT;
+		drawText(getString(TXT_BSC4_CONFIG_PLAYERS_LABEL), s_viewportCenterX, 88, 3, TEXT_SIZE_SMALL, WHITE,
+				BSC4Activity.face);
+		AALDevice.s_activeGraphics.drawImage(s_button, opponentSelButtonX, opponentSelButtonY, 3);
+		String text = getString((s_gameDataOpponentBattleship != 0) ? TXT_BS_CONFIG_COMPUTER_S : TXT_BSC4_PLAYER2);
+		drawText(text, opponentSelButtonX, opponentSelButtonY, 3, fitTextSize(text, s_button.getWidth() - 6), WHITE,
+				BSC4Activity.face);
+		drawSettingsButton(TXT_BSC4_CONFIG_RULES_LABEL, (s_gameDataRulesBattleship == 0) ? TXT_BSC4_CONFIG_RULES_CLASSIC
+				: TXT_BS_CONFIG_RULES_ENHANCED, s_buttonL, rulesButtonX, rulesButtonY);
+		drawSettingsButton(TXT_BSC4_CONFIG_MODE_LABEL, (s_gameDataRulesBattleship == 0)
+				? BS_CLASSIC_MODE_NAMES[s_gameDataModeBattleshipClassic]
+				: (s_gameDataModeBattleshipEnhanced == 0) ? TXT_BS_CONFIG_RULES_ONEHIT : TXT_BS_CONFIG_RULES_BLITZ, s_buttonL,
+				modeButtonX, modeButtonY);
+		drawCharacter(TXT_BSC4_PLAYER1, s_gdPlayer1AvatarID, player1AvatarX);
+		drawCharacter((s_gameDataOpponentBattleship != 0) ? TXT_BSC4_CPU_NAME : TXT_BSC4_PLAYER2, s_gdPlayer2AvatarID,
+				player2AvatarX - BS_ONE_AVATAR_WIDTH);
+	}
+
+	private static final int[] BS_CLASSIC_MODE_NAMES =
+	{
+		TXT_BS_CONFIG_RULES_ONEHIT, TXT_BSC4_CONFIG_RULES_RWH, TXT_BS_CONFIG_RULES_SALVO,
+	};
+
+	/**
+	 * A player's character in its box, a tap there shows the next one.
+	 */
+	private static void drawCharacter(int p_playerId, int p_avatar, int p_left)
+	{
+		int centerX = p_left + (BS_ONE_AVATAR_WIDTH >> 1);
+		drawFrame(p_left, player1AvatarY, BS_ONE_AVATAR_WIDTH, BS_ONE_AVATAR_HEIGHT);
+		String text = getString(p_playerId);
+		drawText(text, centerX, player1AvatarY + 20, 3, fitTextSize(text, BS_FRAME_AVATAR_WIDTH - 6), WHITE,
+				BSC4Activity.face);
+		text = getString(BS_CHARACTER_NAMES[p_avatar]);
+		drawText(text, centerX, player1AvatarY + 70, 3, fitTextSize(text, BS_FRAME_AVATAR_WIDTH - 6),
+				COLOR_TEXTAREA_SCROLLHANDLE, BSC4Activity.face);
 	}
 
 	/**

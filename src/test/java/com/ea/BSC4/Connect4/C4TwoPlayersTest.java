@@ -56,12 +56,7 @@ public class C4TwoPlayersTest {
 		host.frames(10);
 		assertEquals(BSC4MidletC4.C4ML_STATE_PLAYER_PLAY, BSC4MidletC4.s_c4MainLoopState);
 		assertEquals(player, BSC4MidletC4.s_c4MainLoopPlayerInTurn);
-		host.key(4);
-		host.awaitScreen(BSC4Midlet.MENU_SCREEN_PAUSE_C4);
-		host.tap(160, BSC4Midlet.mainMenuTextY);
-		host.awaitScreen(BSC4Midlet.MENU_SCREEN_CONFIRM_INGAME);
-		host.tap(160, BSC4Midlet.optionYesY);
-		host.awaitScreen(BSC4Midlet.MENU_SCREEN_MAIN);
+		host.leaveGame();
 
 		// the first player's chips: a row, a column, then a diagonal
 		round(new int[] { 0, 0, 1, 1, 2, 2, 3 }, 11);
