@@ -89,7 +89,6 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 	public static int s_menuScreenRoot = MENU_SCREEN_MAIN;
 	public static int s_menuItemIndex;
 	public static int s_menuConfirmType;
-	private static int s_menuScreenTimer;
 
 	/**
 	 * -1 while a game runs, 0 while its pause menu is open.
@@ -934,7 +933,6 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 		}
 		else if (s_menuScreen >= 0)
 		{
-			s_menuScreenTimer += s_elapsedTimeClamped;
 			updateMenu();
 		}
 	}
@@ -1039,7 +1037,6 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 	{
 		s_menuScreen = p_screen;
 		s_menuItemIndex = 0;
-		s_menuScreenTimer = 0;
 		removeSoftkeys();
 		switch (p_screen)
 		{
