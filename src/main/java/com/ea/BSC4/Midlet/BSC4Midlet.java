@@ -1771,16 +1771,18 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 		BSC4View.synchronizedAboutIndex = aboutIndex;
 	}
 
+	private static final Shader MENU_BACKGROUND = new LinearGradient(0, 0, 0, SCREEN_HEIGHT, new int[]
+	{
+		ITweak.TWEAK_STARTUP_GRADIENT_RGB_START, ITweak.TWEAK_STARTUP_GRADIENT_RGB_MIDDLE,
+		ITweak.TWEAK_STARTUP_GRADIENT_RGB_END
+	}, null, Shader.TileMode.CLAMP);
+
 	/**
 	 * The start-up gradient over the whole screen.
 	 */
 	private static void drawMenuBackground()
 	{
-		s_fillPaint.setShader(new LinearGradient(0, 0, 0, SCREEN_HEIGHT, new int[]
-		{
-			ITweak.TWEAK_STARTUP_GRADIENT_RGB_START, ITweak.TWEAK_STARTUP_GRADIENT_RGB_MIDDLE,
-			ITweak.TWEAK_STARTUP_GRADIENT_RGB_END
-		}, null, Shader.TileMode.CLAMP));
+		s_fillPaint.setShader(MENU_BACKGROUND);
 		AALDevice.s_activeGraphics.canvas.drawRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, s_fillPaint);
 		s_fillPaint.setShader(null);
 	}
