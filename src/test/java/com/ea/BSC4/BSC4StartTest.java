@@ -7,6 +7,8 @@ import com.ea.BSC4.AAL.AALMidlet;
 import com.ea.BSC4.Interfaces.IStringConstants;
 import com.ea.BSC4.Midlet.BSC4Midlet;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,10 @@ public class BSC4StartTest {
 		host.awaitMenu();
 		assertEquals(BSC4Midlet.MENU_SCREEN_LANGUAGE, BSC4Midlet.s_menuScreen);
 		assertEquals(0xFF445577, host.pixel(10, 180));
+		// one game loop runs: the start event that it sends each frame starts no other
+		assertEquals(1, Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(call -> call.getClassName().equals(AALMidlet.class.getName()) && call.getMethodName().equals("run")))
+				.count());
 
 		// the third row of the list is Italian
 		host.tap(160, 257);

@@ -318,6 +318,9 @@ public final class AALDevice extends Canvas
 				if ((s_soundPlayer != null) && (s_soundPlayer.mediaPlayer != null))
 				{
 					soundStopAndDeallocateCurrentPlayers(true, false);
+					// the player is replaced below, so its media player is released
+					s_soundPlayer.mediaPlayer.release();
+					s_soundPlayer.mediaPlayer = null;
 				}
 				soundCreate2(BSC4Midlet.BSC4_SOUNDS[2 * p_id],
 						((BSC4Midlet.BSC4_SOUNDS[2 * p_id + 1] == 1) ? true : false));
@@ -594,7 +597,7 @@ public final class AALDevice extends Canvas
 		{
 			virtualKeyCode = VK_SOFTKEY_LEFT;
 		}
-		else if ((p_rawKeyCode == SOFTKEY_CODE_RIGHT) || (p_rawKeyCode == 7))
+		else if (p_rawKeyCode == SOFTKEY_CODE_RIGHT)
 		{
 			virtualKeyCode = VK_SOFTKEY_RIGHT;
 		}
@@ -730,7 +733,7 @@ public final class AALDevice extends Canvas
 
 	/**
 	 * A null array means the record store is deleted. Otherwise, the store ends up holding one
-	 * record with the new data appended. The cache is updated before the file system, so it holds
+	 * record, id 0, with the new data. The cache is updated before the file system, so it holds
 	 * the data even if the write throws.
 	 */
 	public static void rmsSaveData(String p_recordStoreName, int p_recordStoreCacheIndex, byte[] p_recordStoreData)
@@ -775,21 +778,14 @@ public final class AALDevice extends Canvas
 				else
 				{
 					Log.i("SaveData", "10");
-					// getNextRecordID names the id the next add will take, not an existing record,
-					// so this delete normally fails and the exception is ignored.
-					int id = recordStore.getNextRecordID();
+					// The store's one record, id 0, is the one rmsLoadData reads: it is replaced in
+					// place.
+					int id = 0;
 					
 					Log.i("SaveData", "id=" + id);
-					try
-					{
-					recordStore.deleteRecord(id);
-					}
-					catch (Exception ex)
-					{
-					}
 					int offset = 0;
 					int numBytes = p_recordStoreData.length;
-					recordStore.addRecord(p_recordStoreData, offset, numBytes);
+					recordStore.setRecord(id, p_recordStoreData, offset, numBytes);
 					Log.i("SaveData", "11");
 				}
 				Log.i("SaveData", "12");
@@ -1091,8 +1087,7 @@ public final class AALDevice extends Canvas
 			String filename = s_systemFileNamesArray[fileIndex];
 			try
 			{
-				// A failure here is logged and yields null rather than passing on to createImage's
-				// fallback.
+				// A failure here is logged and passed on to createImage's fallback.
 				image = Image.createImage("/" + filename);
 
 			}
@@ -1100,6 +1095,7 @@ public final class AALDevice extends Canvas
 			{
 				Log.d("createPngimage", "Error : " + ex.getMessage());
 				ex.printStackTrace();
+				throw ex;
 			}
 			break;
 		default:

@@ -244,7 +244,7 @@ public abstract class AALMidlet extends MIDlet implements Runnable
 	    // Text narrower than the 540-wide band is drawn on one line; longer text is wrapped to 30
 	    // pixels less than the band width.
 	    if (widthRotated > textWidth)
-	    	canvas.drawText(stringToDraw, (widthRotated - textWidth) >> 1, (heightRotated >> 1), fontPaint);
+	    	canvas.drawText(stringToDraw, (widthRotated >> 1), (heightRotated >> 1), fontPaint);
 	    else
 	    	drawWrapString(stringToDraw, (widthRotated >> 1), (int)((heightRotated >> 1) - (fontPaint.getTextSize() * 2.0f)), widthRotated - 30, fontPaint, canvas);	        	
     }
@@ -340,6 +340,8 @@ public abstract class AALMidlet extends MIDlet implements Runnable
 			// onRun is skipped when the game loop thread itself runs this method.
 			onRun();
 		}
+		// the thread that runs the loop is the game loop thread, so its start events start no other
+		s_gameLoopThread = Thread.currentThread();
 
 		// reset update timer before the game loop starts
 		s_previousTimeStamp = SystemClock.elapsedRealtime();
@@ -367,8 +369,8 @@ public abstract class AALMidlet extends MIDlet implements Runnable
 			{
 				Canvas c = currentSuface.lockCanvas();
 				Settings.setCurrentCanvas(c); 
-				// Sent every frame: in the paused state it marks a resume for dispatch, and in the
-				// started state it has no effect.
+				// Sent every frame: until the app has started it makes the device anew, in the
+				// paused state it marks a resume for dispatch, and otherwise it has no effect.
 				notifyExternalEvent(EXTERNAL_EVENT_START_APP);
 
 				// With no canvas the frame is skipped, and the finally block posts nothing because
@@ -608,9 +610,13 @@ public abstract class AALMidlet extends MIDlet implements Runnable
 					// construct device singleton instance before creating the game loop thread!
 					new AALDevice();
 					// The device singleton must exist before the loop thread starts, because the
-					// loop reads AALDevice graphics and handlers.
-					s_gameLoopThread = new Thread(s_instance);
-					s_gameLoopThread.start();
+					// loop reads AALDevice graphics and handlers. The loop sends this every frame
+					// until the app has started, so a thread is started only when no loop runs yet.
+					if (s_gameLoopThread == null)
+					{
+						s_gameLoopThread = new Thread(s_instance);
+						s_gameLoopThread.start();
+					}
 					break;
 				}
 				break;

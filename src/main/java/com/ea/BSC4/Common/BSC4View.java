@@ -640,8 +640,9 @@ public class BSC4View extends SurfaceView implements SurfaceHolder.Callback {
     	System.out.println("keyCode = "+keyCode);
         boolean keyProcessed = false;
         
-        // The d-pad and digit keys are consumed here without any action.
-        if ((keyCode == 19) || (keyCode == 20) 
+        // The d-pad and digit keys are consumed here without any action, but for up and down on
+        // the about screen, which scroll its text below.
+        if ((((keyCode == 19) || (keyCode == 20)) && (BSC4Midlet.s_menuScreen != 8)) 
                 || (keyCode == 21) 
                 || (keyCode == 22) 
                 || (keyCode == 23) 

@@ -356,10 +356,11 @@ public final class GTKAnim {
                 }
             } break;
             case BEHAVIOR_LOOP_PING: {
-                // Ping only flips direction and does not clamp time, so the next update starts
-                // from just outside [0, total] and moves back in.
+                // Ping flips direction at each end. A time past the end moves back in on the next
+                // update; a time below zero, which the instance cannot hold, is clamped to 0.
                 if (instanceCurrentTime < 0) {
                     instanceCurrentState = STATE_FORWARD;
+                    instanceCurrentTime = 0;
                 } else if (instanceCurrentTime >= m_modelTotalDuration) {
                     instanceCurrentState = STATE_BACKWARD;
                 }

@@ -2651,18 +2651,10 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 	}
 
 	/**
-	 * Replaces a record store by one record: the store is deleted, then saved anew.
+	 * Saves the data as the record store's one record.
 	 */
 	private static void saveRecord(String p_name, int p_cacheIndex, byte[] p_data)
 	{
-		try
-		{
-			AALDevice.rmsSaveData(p_name, p_cacheIndex, null);
-		}
-		catch (Exception e)
-		{
-			// no store yet
-		}
 		try
 		{
 			AALDevice.rmsSaveData(p_name, p_cacheIndex, p_data);

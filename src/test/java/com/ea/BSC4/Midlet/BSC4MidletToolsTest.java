@@ -49,5 +49,14 @@ public class BSC4MidletToolsTest {
 		assertFalse(BSC4Midlet.toolsIsAnimInstanceRunning(0));
 		BSC4Midlet.toolsRestartAnimInstance(0);
 		assertTrue(BSC4Midlet.toolsIsAnimInstanceRunning(0));
+
+		// played forth then back: passing the start turns it forward again from 0
+		GTKAnim ping = new GTKAnim(2, 2, GTKAnim.BEHAVIOR_LOOP_PING, 0);
+		ping.addFrameLayer(0, 0, 0, 100, 0, 0);
+		ping.addFrameLayer(1, 1, 0, 100, 0, 0);
+		int instance = ping.updateInstance(ping.updateInstance(ping.startInstanceFromEnd(), 250), 150);
+		assertEquals(GTKAnim.STATE_FORWARD, GTKAnim.getInstanceCurrentState(instance));
+		assertEquals(150, GTKAnim.getInstanceCurrentTime(instance));
+		assertEquals(1, GTKAnim.getInstanceCurrentFrame(instance));
 	}
 }
