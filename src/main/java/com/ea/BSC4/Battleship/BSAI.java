@@ -166,6 +166,8 @@ public class BSAI {
 		//The state machine should modify it at computation function...
 		s_bshpaiTargetCol=5;
 		s_bshpaiTargetRow=5;
+		//Normal shot unless this turn's search picks a power
+		s_bshpaiUsePower=0;
 
 		s_bshpaiState=s_bshpaiNextState;
 		switch(s_bshpaiState) {
@@ -409,7 +411,8 @@ public class BSAI {
 	/**
 	 * Second search method: pick a random non targeted start cell in the style region,
 	 * then drop the next shots by moving with the style offsets.
-	 * When a drop leaves the grid, a new style is selected and the first method is used.
+	 * When a drop leaves the grid, or the start region has no free cell, a new style is selected
+	 * and the search starts again.
 	 */
 	private static void cpuSearchForTarget2() {
 		int offset, offsetAvatar;
@@ -439,6 +442,11 @@ public class BSAI {
 				s_bshpaiTargetRow = s_bshpaiSearch2LastY;
 				//Update the drop value
 				s_bshpaiSearch2NbDrop--;
+			} else {
+				//No free start cell : drop the chain and search with a new style
+				s_bshpaiSearch2NbDrop = 0;
+				cpuSelectNextAIStyle();
+				cpuSearchForTarget();
 			}
 
 		} else {//Continue the drop chain
@@ -742,6 +750,7 @@ public class BSAI {
 			s_bshpaiNextState = BSHPAI_STATE_SEARCHING;
 		} else {
 			//wait for destroying unit remains
+			s_bshpaiHitDirection = 1;
 			s_bshpaiNextState = BSHPAI_STATE_DESTROYING;
 		}
 	}

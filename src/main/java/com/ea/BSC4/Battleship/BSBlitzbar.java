@@ -153,9 +153,10 @@ public class BSBlitzbar
         
       if (cacheHeight < BLITZBAR_CACHE_MAX_HEIGHT)
       {
-        // Rounds up to the next multiple of 5 above the value, so 13 becomes 15 and 15 becomes 20.
-        // A full 52 is left as it is.
+        // Rounds up to the next multiple of 5 above the value, so 13 becomes 15 and 15 becomes 20,
+        // at most 52. A full 52 is left as it is.
         cacheHeight = ((cacheHeight + BLITZBAR_CACHE_STEP) / BLITZBAR_CACHE_STEP) * BLITZBAR_CACHE_STEP;
+        cacheHeight = cacheHeight > BLITZBAR_CACHE_MAX_HEIGHT ? BLITZBAR_CACHE_MAX_HEIGHT : cacheHeight;
       }      
     }
       

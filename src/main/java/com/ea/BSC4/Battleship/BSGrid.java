@@ -392,8 +392,8 @@ public class BSGrid
     /**
      * The unit is added to the list at the requested position before that position is checked. If
      * the spot is blocked, p_posShip is overwritten in place with random positions until a free
-     * area is found, so the caller sees the final position. The unit entry keeps the original
-     * coordinates.
+     * area is found, so the caller sees the final position. The unit entry is then moved there
+     * too.
      */
     public static int addBattleUnitToGrid(final int p_UnitType, final int p_UnitOrientation, final int p_playerId, final int[] p_posShip)
     { 
@@ -412,6 +412,7 @@ public class BSGrid
             p_posShip[0] = BSC4Midlet.getRandomInt(0, getGridSize()-1);
             p_posShip[1] = BSC4Midlet.getRandomInt(0, getGridSize()-1);
         }
+        BSUnit.setUnitPos(gridId, unitOffset, p_posShip[0], p_posShip[1]);
 
         int unitPart = 0;
         for (int x = 0; x < sizeX; x++)
@@ -447,7 +448,7 @@ public class BSGrid
 
     /**
      * The unit moves only if the whole target area is free and inside the grid, measured with the
-     * old orientation even when a swap is requested.
+     * orientation it will have after the move.
      */
     public static void moveBattleUnitToGrid(final int p_playerId, final int p_unitOffset, final int p_x, final int p_y, final boolean p_swapOrientation)
     {
@@ -464,9 +465,10 @@ public class BSGrid
         int sizeY = BSUnit.getUnitSizeY(unit, oldUnitOrientation);
 
         boolean grabStatus = false;
+        final int newUnitOrientation = (p_swapOrientation == true)? ((oldUnitOrientation == 0)? 1: 0): oldUnitOrientation;
 
         // Check all cells that the unit would cover at the new pos
-        if (isGridAreaFree(gridId, p_x, p_y, sizeX, sizeY) == false)
+        if (isGridAreaFree(gridId, p_x, p_y, BSUnit.getUnitSizeX(unit, newUnitOrientation), BSUnit.getUnitSizeY(unit, newUnitOrientation)) == false)
         {
             // Draw a random pos, the unit stays where it is
             BSC4Midlet.getRandomInt(0, getGridSize()-1);

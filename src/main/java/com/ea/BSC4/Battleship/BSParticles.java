@@ -151,6 +151,21 @@ public class BSParticles
 					s_Particles[offsetParticle + PARTICLE_OFFSET_FP_POS_Y] = s_Particles[offsetParticle + PARTICLE_OFFSET_FP_START_Y] + (vecY * time);
 					break;
 				}
+				case PARTICLE_TRAJECTORY_TYPE_BEZIER:
+				{
+					// Quadratic curve: start + 2t(1-t) * (control - start) + t*t * (end - start),
+					// with t the 16.16 progress and the differences in whole pixels as above.
+					time = (s_Particles[offsetParticle + PARTICLE_OFFSET_TIMER] << 16) / s_Particles[offsetParticle + PARTICLE_OFFSET_TOTAL_TIMER];
+					final int weightControl = (time * (0x10000 - time)) >> 15;
+					final int weightEnd = (int) (((long) time * time) >> 16);
+					s_Particles[offsetParticle + PARTICLE_OFFSET_FP_POS_X] = s_Particles[offsetParticle + PARTICLE_OFFSET_FP_START_X]
+							+ ((s_Particles[offsetParticle + PARTICLE_OFFSET_FP_CONTROL_X] - s_Particles[offsetParticle + PARTICLE_OFFSET_FP_START_X]) >> 16) * weightControl
+							+ ((s_Particles[offsetParticle + PARTICLE_OFFSET_FP_END_X] - s_Particles[offsetParticle + PARTICLE_OFFSET_FP_START_X]) >> 16) * weightEnd;
+					s_Particles[offsetParticle + PARTICLE_OFFSET_FP_POS_Y] = s_Particles[offsetParticle + PARTICLE_OFFSET_FP_START_Y]
+							+ ((s_Particles[offsetParticle + PARTICLE_OFFSET_FP_CONTROL_Y] - s_Particles[offsetParticle + PARTICLE_OFFSET_FP_START_Y]) >> 16) * weightControl
+							+ ((s_Particles[offsetParticle + PARTICLE_OFFSET_FP_END_Y] - s_Particles[offsetParticle + PARTICLE_OFFSET_FP_START_Y]) >> 16) * weightEnd;
+					break;
+				}
 				}
 			}
 		}

@@ -54,6 +54,7 @@ public class BSPlayer
 				s_bsPlayers[offsetBSPlayer + BSPLAYER_STATE] = BSPLAYER_STATE_ACTIVE;
 				// Player number is 1-based, while getBSHPPlayerOffset takes a 0-based index.
 				s_bsPlayers[offsetBSPlayer + BSPLAYER_NUM] = (offsetBSPlayer / BSPLAYER_SIZEOF_STRUCT) + 1;
+				s_bsPlayers[offsetBSPlayer + BSPLAYER_NB_SHIP_LEFT] = 0;
 				s_bsPlayers[offsetBSPlayer + BSPLAYER_AVATAR] = p_avatarId;
 				s_bsPlayers[offsetBSPlayer + BSPLAYER_OCEAN_GRID_OFFSET] = p_oceanGridOffset;
 				s_bsPlayers[offsetBSPlayer + BSPLAYER_ATTACK_GRID_OFFSET] = p_attackGridOffset;
