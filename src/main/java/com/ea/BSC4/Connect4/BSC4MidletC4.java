@@ -1282,7 +1282,8 @@ public class BSC4MidletC4 {
                             int chipCount = BSC4Midlet.hw8(p1);
                             if (chipCount == 3) {
                                 // Three of four cells owned marks a threat. The row bit recorded
-                                // here is the window's start row, not the empty cell.
+                                // here is the window's start row, its top cell: chips stack up from
+                                // row 5, so that is the empty cell.
                                 s_c4aiGridColumnThreats[col + 0] |= 1 << row;
                             } else if (chipCount == 2) {
                                 ++minP1;
@@ -1890,7 +1891,7 @@ public class BSC4MidletC4 {
 			for (j = 6; j >= 0; j = j - 1) {
 				// This builds one mask of the columns in row i that hold special cells. It is
 				// tested against that row's connected mask, which is indexed by column.
-				cn2 = (cn2 | (s_c4aiGridColumnsSpecial[c + 0 + j] & (1 << i)));
+				cn2 = (cn2 | (((s_c4aiGridColumnsSpecial[c + 0 + j] >> i) & 1) << j));
 			}
 
 			n = (s_c4aiGridConnectedRows[cn + i] & cn2);
@@ -2293,12 +2294,12 @@ public static int evaluateC4AIGridImmediateThreats() {
     }
 
     /**
-     * Full means every column mask of both sides ORed together equals 127.
+     * Full means every column mask of both sides ORed together equals 63, all six rows.
      */
     public static boolean isC4AIGridFull(final int gridDepth) {
         for (int column = 6; column >= 0; --column) {
             final int columnMask = s_c4aiGridColumns[7 * (gridDepth * 2 + 0) + column] | s_c4aiGridColumns[7 * (gridDepth * 2 + 1) + column];
-            if (columnMask != 127) {
+            if (columnMask != C4AIGRID_MASK_COL) {
                 return false;
             }
         }
@@ -5066,9 +5067,9 @@ public static int evaluateC4AIGridImmediateThreats() {
 				}
 				i--;
 				// The chip column is in 8.8 fixed point. Multiplying by 40 and shifting right by 8
-				// converts it to pixels, but here the 32 px margin is added before the shift.
-				xTmp = (s_c4RendererChipPosX) * 40 + 32;
-				xTmp >>= 8;
+				// converts it to pixels, and the 32 px margin is added after the shift.
+				xTmp = (s_c4RendererChipPosX) * 40 >> 8;
+				xTmp += 32;
 				if (!isC4CounterIncreasing) {
 					C4Counter--;
 				} else {

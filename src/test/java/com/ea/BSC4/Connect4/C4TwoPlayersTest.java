@@ -1,8 +1,10 @@
 package com.ea.BSC4.Connect4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ea.BSC4.BSC4Host;
+import com.ea.BSC4.Common.BSC4View;
 import com.ea.BSC4.Midlet.BSC4Midlet;
 
 import org.junit.Test;
@@ -46,8 +48,16 @@ public class C4TwoPlayersTest {
 		host.toMainMenu();
 		game = new C4Driver(host);
 
-		// six chips fill the first column; a seventh leaves the player in turn
+		// while a finger is down the chip is a 48 px disc from its column's left edge, 32 + 40 * col
 		game.start(true, false);
+		game.awaitTurn();
+		BSC4View.isCoinBig = true;
+		host.frames(3);
+		int colour = host.pixel(32 + 40 * BSC4MidletC4.s_c4MainLoopPlayerColumn + 24, 125);
+		BSC4View.isCoinBig = false;
+		assertTrue(Integer.toHexString(colour), colour == 0xFFD22828 || colour == 0xFFF0C81E);
+
+		// six chips fill the first column; a seventh leaves the player in turn
 		for (int i = 0; i < 6; i++) {
 			game.play(0);
 		}
