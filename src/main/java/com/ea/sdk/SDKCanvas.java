@@ -494,6 +494,12 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 			if (type == 2) {
                 game.appKeyReleased(translatedCode, time);
             }
+			if (type == 3) {
+                game.appLetterPressed(translatedCode, time);
+            }
+			if (type == 4) {
+                game.appLetterReleased(translatedCode, time);
+            }
 			if (type == 5) {
                 // Pointer events pack x in the high 16 bits and y in the low 16 bits; for example
                 // x=10, y=20 gives 655380. The y mask keeps only its low 16 bits, while an
@@ -769,7 +775,7 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 				selectedButton = (((int) (y - getHeight()) / ((int) vpadHeight / vpadRows)) * vpadCols) + (int) (x / ((int) getWidth() / vpadCols));
 				// Points in the leftover pixels past the last row or column give an index outside
 				// the grid and are ignored.
-				if (selectedButton >= 0 && selectedButton < vpadRows * vpadCols) {
+				if (selectedButton >= 0 && selectedButton < vpadRows * vpadCols && x < getWidth() / vpadCols * vpadCols) {
 					if (vpadDesigner == this) {
                         if (buttonEnabled[selectedButton]) {
                             keyPressed(keyCodeMap[selectedButton]);
@@ -802,7 +808,7 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 				if (selectedButton != -1) {
                     selectedButton = (((int) (y - getHeight()) / ((int)vpadHeight / vpadRows)) * vpadCols) + (int) (x / ((int) getWidth() / vpadCols));
                 }
-				if (selectedButton >= 0 && selectedButton < vpadRows * vpadCols) {
+				if (selectedButton >= 0 && selectedButton < vpadRows * vpadCols && x < getWidth() / vpadCols * vpadCols) {
 					if (vpadDesigner == this) {
                         if (buttonEnabled[selectedButton]) {
                             keyReleased(keyCodeMap[selectedButton]);
@@ -919,7 +925,9 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
                 buttonEnabled[8 /* POUND */] = true;
             }
 		} else {
-			vpadDesigner = this;
+			// The built-in drawing knows only the 3x3 layout, so only a custom designer is kept; a
+			// custom grid's buttons are reported as codes from -1000.
+			vpadDesigner = vpadGetDesigner();
 			vpadRows = (int) rows;
 			vpadCols = (int) cols;
 		}

@@ -139,22 +139,24 @@ class SDKGraphicsAndroid implements SDKGraphics
 	
 	public void drawRegion(SDKImage image, int x_src, int y_src, int width, int height, int transform, int x_dest, int y_dest, int anchor)
 	{
+		// The anchor applies to the drawn region; transforms 4 to 7 turn it a quarter, so its drawn
+		// width is the source height and the other way round.
 		if ((anchor & 8) != 0)
 		{
-			x_dest -= width;
+			x_dest -= (transform < 4 ? width : height);
 		}
 		else if ((anchor & 1) != 0)
 		{	
-			x_dest -= (width >> 1);
+			x_dest -= ((transform < 4 ? width : height) >> 1);
 		}
 		
 		if ((anchor & 2) != 0)
 		{
-			y_dest -= (height >> 1);
+			y_dest -= ((transform < 4 ? height : width) >> 1);
 		}
 		else if ((anchor & 0x20) != 0)
 		{	
-			y_dest -= height;
+			y_dest -= (transform < 4 ? height : width);
 		}
 		
 		// Saved so the transform and clip applied below are undone by restore at the end.
@@ -312,9 +314,8 @@ class SDKGraphicsAndroid implements SDKGraphics
 		bounds.top = y;
 		bounds.bottom = y + height;
 		paint.setStyle(Paint.Style.FILL);
-		// useCenter is false, so the fill is bounded by the chord rather than the wedge to the
-		// centre.
-		canvas.drawArc(bounds, start_angle, arc_angle, false, paint);
+		// useCenter fills the wedge to the centre, not only the part cut off by the chord.
+		canvas.drawArc(bounds, start_angle, arc_angle, true, paint);
 	}
 	
 	public void fillRoundRect(int x, int y, int width, int height, int arc_width, int arc_height)

@@ -183,6 +183,7 @@ public class SDKInputStream extends InputStream implements SDKDebug {
                     }
                 }
             }
+            indexStream.close();
         } catch (IOException ex2) {
             if (SDKConfig.getDebugEnabled()) {
                 SDKUtils.logMessage(debugPrefix + "initLoader:: cannot read index file: " + ex2.getMessage(), 4);
@@ -366,13 +367,11 @@ public class SDKInputStream extends InputStream implements SDKDebug {
             }
         }
         try {
-            // Requests getLength bytes even when the buffer holds fewer after start; the debug
-            // warning is the only check.
             SDKInputStream resStream = new SDKInputStream(resourceIndex);
             if (SDKConfig.getDebugEnabled() && resStream.getLength() > buffer.length - start) {
                 SDKUtils.logMessage(debugPrefix + "loadResourceAsByteArray(int, byte[], int):: The byte array passed as a parameter is not big enough to hold the entire resource starting with the offset specified. Only the first " + (buffer.length - start) + " bytes will be read.", 3);
             }
-            resStream.read(buffer, start, resStream.getLength());
+            resStream.read(buffer, start, Math.min(resStream.getLength(), buffer.length - start));
             resStream.close();
         } catch (IOException ex) {
             if (SDKConfig.getDebugEnabled()) {
@@ -500,7 +499,6 @@ public class SDKInputStream extends InputStream implements SDKDebug {
     }
 
     public int readNum(int byteCount) throws IOException {
-        position += byteCount;
         return readLittleEndian(this, byteCount);
     }
 
@@ -514,6 +512,7 @@ public class SDKInputStream extends InputStream implements SDKDebug {
 
     @Override // java.io.InputStream
     public void reset() throws IOException {
+        stream.close();
         stream = SDKMIDlet.instance.getAssets().open(fileName);
         SDKUtils.skipNative(stream, offset);
         position = 0;

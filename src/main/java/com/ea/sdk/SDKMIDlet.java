@@ -38,8 +38,8 @@ public class SDKMIDlet extends Activity implements SurfaceHolder.Callback {
 	short frameCounter = 0;
 	long paintTimeTotal = 0L;
 
-	boolean paused = false;
-	static boolean running = false;
+	volatile boolean paused = false;
+	static volatile boolean running = false;
 	static String logPrefix = null;
 
 	static {
@@ -144,9 +144,8 @@ public class SDKMIDlet extends Activity implements SurfaceHolder.Callback {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (canvas != null) {
-			// canvas is non-null only after onCreate finished, which is the case the frame thread
-			// is expected to exist for.
+		// The frame thread exists only once a surface was created.
+		if (frameThread != null) {
 			frameThread.requestExitAndWait();
 			frameThread = null;
 		}
@@ -192,7 +191,7 @@ public class SDKMIDlet extends Activity implements SurfaceHolder.Callback {
 	}
 
 	private class FrameThread extends Thread {
-		private boolean inFrame = false;
+		private volatile boolean inFrame = false;
 		private SDKMIDlet midlet;
 
 		FrameThread(SDKMIDlet midlet) {
@@ -228,7 +227,11 @@ public class SDKMIDlet extends Activity implements SurfaceHolder.Callback {
 			// it polls every 500 ms instead of updating or painting.
 			while (running) {
 
+				// inFrame is set before paused is read and stays true until the end of the
+				// iteration, so requestPauseAndWait() either stops this frame or waits for it.
+				inFrame = true;
 				if (midlet.paused) {
+					inFrame = false;
 					try {
 						Thread.sleep(500);
 					} catch (Exception e) {
@@ -236,9 +239,6 @@ public class SDKMIDlet extends Activity implements SurfaceHolder.Callback {
 					continue;
 				}
 
-				// inFrame stays true from here until the end of the iteration so
-				// requestPauseAndWait() can spin until the frame finishes drawing.
-				inFrame = true;
 				long startMillis = System.currentTimeMillis();
 				long endMillis = startMillis + frameIntervalMs;
 
@@ -273,9 +273,12 @@ public class SDKMIDlet extends Activity implements SurfaceHolder.Callback {
 							- startMillis;
 				}
 
+				// There is no canvas while the surface is not (yet) there, e.g. on a resume.
 				Canvas c = holder.lockCanvas();
-				midlet.canvas.myPaint(c);
-				holder.unlockCanvasAndPost(c);
+				if (c != null) {
+					midlet.canvas.myPaint(c);
+					holder.unlockCanvasAndPost(c);
+				}
 
 				// startMillis is reused as the sleep time left in this frame; at 30 FPS the
 				// interval is 33 ms, so a frame that took 40 ms clamps to 1 ms.

@@ -94,13 +94,11 @@ public class SDKString implements SDKDebug {
 	public SDKString(char[] chars, int offset, int end) {
 		this.flags = SDKString.CHAR_ENCODING_UTF16BE;
 		this.offset = 0;
-		// count is set to end, not end minus offset, and bytes are written at the source index, so
-		// data before offset stays zero; only offset 0 gives an exact copy.
-		this.count = (short) end;
-		this.data = new byte[(end << 1)];
+		this.count = (short) (end - offset);
+		this.data = new byte[(count << 1)];
 		for (int idx = offset; idx < end; idx++) {
-			this.data[(idx << 1)] = (byte) (chars[idx] >> 8);
-			this.data[(idx << 1) + 1] = (byte) (chars[idx]);
+			this.data[((idx - offset) << 1)] = (byte) (chars[idx] >> 8);
+			this.data[((idx - offset) << 1) + 1] = (byte) (chars[idx]);
 		}
 
 	}
@@ -466,9 +464,8 @@ public class SDKString implements SDKDebug {
 				SDKUtils.logMessage(debugPrefix + "indexOf::called on strings with incompatible encodings. Needle is encoded in: " + str.getEncoding() + ", haystack is encoded in: " + getEncoding(), 4);
 			}
 		}
-		// The needle is not checked against the remaining length, so a partial match near the end
-		// can read past count or past data.
-		for (int thisIdx = offset_; thisIdx < count; thisIdx++) {
+		// Only positions where the whole needle still fits are tried.
+		for (int thisIdx = offset_; thisIdx <= count - str.length(); thisIdx++) {
 
 			// An empty needle never matches, so -1 is returned.
 			for (int strIdx = 0; strIdx < str.length() && this.unitAt(thisIdx + strIdx) == str.unitAt(strIdx); strIdx++) {

@@ -238,7 +238,7 @@ public class SDKUtils implements SDKDebug {
     private static short findGlyph(short c, int encoding) {
         short index = -1;
         if (encoding == 0x00) {
-            index = glyphOffsets[binarySearch(glyphCharCodes, c, 0, glyphCharCodes.length - 1)];
+            index = glyphOffsets[binarySearch(glyphCharCodes, c & 0xFFFF, 0, glyphCharCodes.length - 1)];
         } else if ((c >= 128) && (encoding != languageEncodings[currentLanguage])) {
             index = -1;
         } else {
@@ -1389,7 +1389,7 @@ public class SDKUtils implements SDKDebug {
         }
         if (((fontMetrics[10] & 0x04) != 0)
                 && (SDKConfig.getSystemFontSupport())) {
-            width = (int) (((Paint) font).measureText(str.toString(), of, l));
+            width = (int) (((Paint) font).measureText(str.toString(), of, of + l));
         } else if ((SDKConfig.getBitmapFontSupport())
                 || (SDKConfig.getRectangleFontSupport())) {
             int encoding = str.getEncoding();
@@ -1604,8 +1604,12 @@ public class SDKUtils implements SDKDebug {
 
             }
 
-            // A single read call; it may return fewer bytes than asked for.
-            readBytesNative(stream, chunkStringData[groupID], 0, chunkSizes[resIndex][chunkID] & 0xffff);
+            // A read may return fewer bytes than asked for, so it is repeated until the chunk is in.
+            int chunkSize = chunkSizes[resIndex][chunkID] & 0xffff;
+            i = 0;
+            while (i < chunkSize && (readByte = readBytesNative(stream, chunkStringData[groupID], i, chunkSize - i)) > 0) {
+                i += readByte;
+            }
             loadedChunkIds[groupID] = (byte) chunkID;
             if (SDKConfig.getDebugEnabled()) {
                 logMessage(

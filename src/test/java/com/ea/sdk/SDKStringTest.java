@@ -23,4 +23,14 @@ public class SDKStringTest {
 		assertEquals("Y 129", ascii.toString());
 		assertEquals(5, ascii.length());
 	}
+
+	@Test
+	public void charRangesAndSearchesStayInsideTheString() {
+		SDKString range = new SDKString("xabcd".toCharArray(), 1, 4);
+		assertEquals("abc", range.toString());
+		assertEquals(3, range.length());
+		// the haystack ends with the needle's first char
+		assertEquals(-1, new SDKString("xya").indexOf(new SDKString("ab"), 0));
+		assertEquals(2, new SDKString("xyab").indexOf(new SDKString("ab"), 0));
+	}
 }

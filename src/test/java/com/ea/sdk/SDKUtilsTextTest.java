@@ -99,4 +99,21 @@ public class SDKUtilsTextTest {
 		assertNotNull(ShadowDialog.getLatestDialog());
 		apk.delete();
 	}
+
+	@Test
+	public void wideCharactersFromU8000FindTheirGlyphs() throws Exception {
+		// a bitmap font of one glyph, U+AC00, 7 wide; a missing glyph is as wide as a space, 3
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		// version; text and line direction, leading, ascent, descent, space width, char spacing
+		out.write(new byte[] { 0x21, 1, 2, 0, 8, 2, 3, 0 });
+		// one glyph, no elements; its code and offset; its advance and element count
+		out.writeShort(1);
+		out.writeShort(0);
+		out.writeChar(0xAC00);
+		out.writeShort(0);
+		out.write(new byte[] { 7, 0 });
+		SDKUtils.setFont(SDKUtils.loadFont(null, bytes.toByteArray()));
+		assertEquals(7, SDKUtils.getStringSize(new SDKString(new char[] { '\uAC00' }, 0, 1)));
+	}
 }
