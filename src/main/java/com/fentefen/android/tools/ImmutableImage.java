@@ -58,7 +58,6 @@ public class ImmutableImage extends Image {
 	 * @throws IOException
 	 */
 	ImmutableImage(String name) throws IOException {
-		// The stream is not closed here after decoding.
 		InputStream is = null;
 
 		// remove leading slash
@@ -67,6 +66,7 @@ public class ImmutableImage extends Image {
 		is = context.getAssets().open(newName);
 
 		this.bitmap = BitmapFactory.decodeStream(is);
+		is.close();
 		this.width = bitmap.getWidth();
 		this.height = bitmap.getHeight();
 	}

@@ -60,8 +60,8 @@ public class Manager {
 	}
 
 	/**
-	 * Copies the stream into a temporary file and creates a player for it.
-	 * The type is ignored.
+	 * Copies the stream into a temporary file, closes it and creates a player
+	 * for it. The type is ignored.
 	 * 
 	 * @param stream
 	 * @param type
@@ -92,11 +92,13 @@ public class Manager {
 		} while (true);
 
 		out.close();
-		// This input stream is left open because the player reads from its descriptor.
+		stream.close();
 		FileInputStream in = new FileInputStream(tmp);
 
 		MediaPlayer tmpMediaPlayer = new MediaPlayer();
 		tmpMediaPlayer.setDataSource(in.getFD());
+		// The player keeps its own copy of the descriptor, so this stream can be closed now.
+		in.close();
 		// Stream type must be set before prepare to take effect.
 		tmpMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		// Prepares synchronously, so the returned player can start at once.

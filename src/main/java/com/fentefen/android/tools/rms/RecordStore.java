@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
@@ -72,7 +73,7 @@ public class RecordStore {
     private static final String EMPTY_RECORD = "";
 
     /** File representing this record store. */
-    private static File rsFile;
+    private File rsFile;
 
     /** Instance for file system statistics. */
     private static StatFs statFS;
@@ -187,8 +188,6 @@ public class RecordStore {
      * @param rsFile File of the record store.
      */
     private RecordStore(File rsFile) {
-        // rsFile is static, so every RecordStore instance shares the file most recently opened.
-        // Opening a second name redirects all existing instances to it.
         if (this.rsFile != null && !this.rsFile.getName().equals(rsFile.getName())) {
         	this.rsFile = null;
         	System.gc();
@@ -402,7 +401,7 @@ public class RecordStore {
     		synchronized (RecordEnumerationImpl.class) {
 		        try {
 		            // Only the name is used. Open RecordStore instances still point at this file
-		            // through the static rsFile.
+		            // through their rsFile.
 		            File rsFile = new File(PACKAGE_PATH, recordStoreName);
 		
 		            if (!rsFile.exists()) {
@@ -461,6 +460,10 @@ public class RecordStore {
 		            throw new SecurityException();
 		        }
 		
+		        if (numBytes > Short.MAX_VALUE) {
+		            throw new RecordStoreFullException();
+		        }
+		
 		        int recordId;
 		        
 		        try {
@@ -508,7 +511,7 @@ public class RecordStore {
 		            recordId = getNextRecordID();
 		
 		            // The length is stored as a signed 16-bit value. Readers use it as a byte
-		            // count, so records must stay under 32768 bytes.
+		            // count, so records of 32768 bytes or more are refused above.
 		            dataWriter.writeShort(numBytes);
 		            dataWriter.write(recordBuffer.toByteArray());
 		
@@ -652,6 +655,10 @@ public class RecordStore {
 		
 		        if (!rsFile.canWrite()) {
 		            throw new SecurityException();
+		        }
+		
+		        if (numBytes > Short.MAX_VALUE) {
+		            throw new RecordStoreFullException();
 		        }
 		
 		        try {
@@ -1225,9 +1232,9 @@ public class RecordStore {
 	        
 	        // Queries the file system that holds the store file, not the store's own limit.
 	        statFS = new StatFs(rsFile.getAbsolutePath());
-	        // This multiplies in int arithmetic. For example, 1000 blocks of 4096 bytes gives
-	        // 4096000.
-	        int sizeAvailable = statFS.getAvailableBlocks() * statFS.getBlockSize();
+	        // This multiplies in long arithmetic, and a size above Integer.MAX_VALUE is given as
+	        // Integer.MAX_VALUE. For example, 1000 blocks of 4096 bytes gives 4096000.
+	        int sizeAvailable = (int)Math.min((long)statFS.getAvailableBlocks() * statFS.getBlockSize(), Integer.MAX_VALUE);
 	        statFS = null;
 	        
 	        return sizeAvailable;
@@ -1419,8 +1426,8 @@ public class RecordStore {
          * @return Sorted working vector.
          */
         private Vector<byte[]> sortByComparation(Vector<byte[]> vectorRecords) {
-        	// This is a top-down merge sort. The comparator receives whole entries, including the
-        	// UTF ID prefix, not just the record data.
+        	// This is a top-down merge sort. The comparator receives only the record data, without
+        	// the UTF ID prefix.
         	synchronized (RecordStore.class) {
         		synchronized (RecordEnumerationImpl.class) {
 		    	    // Zero or one element is already sorted, and this also ends the recursion.
@@ -1449,7 +1456,7 @@ public class RecordStore {
 		            rightVector = sortByComparation(rightVector);
 		    	    
 		            while (leftVector.size() > 0 && rightVector.size() > 0) {
-		                switch (recordComp.compare(leftVector.firstElement(), rightVector.firstElement())) {
+		                switch (recordComp.compare(recordData(leftVector.firstElement()), recordData(rightVector.firstElement()))) {
 		                    // Ties take the left element first, so equal records keep their
 		                    // original relative order.
 		                    case 0: // Equivalent
@@ -1485,6 +1492,15 @@ public class RecordStore {
         	}
         }
 
+        /**
+         * Returns the record data of an entry, without the writeUTF ID prefix: a 2-byte length
+         * and then that many bytes.
+         */
+        private byte[] recordData(byte[] entry) {
+            int prefixLength = SHORT_LENGTH + (((entry[0] & 0xff) << 8) | (entry[1] & 0xff));
+            return Arrays.copyOfRange(entry, prefixLength, entry.length);
+        }
+
         public int numRecords() {
             synchronized (RecordStore.class) {
                 synchronized (RecordEnumerationImpl.class) {
@@ -1504,8 +1520,9 @@ public class RecordStore {
                         throw new InvalidRecordIDException();
                     }
                     
-                    // The first call after a construct or reset starts at the last element.
-                    if (wrkPos == STARTING_INDEX) {
+                    // The first call after a construct or reset, or after previousRecord walked
+                    // past the last element, starts at the last element.
+                    if (wrkPos == STARTING_INDEX || wrkPos >= wrkSize) {
                         wrkPos = wrkSize - 1;
                     }
                     
@@ -1547,7 +1564,7 @@ public class RecordStore {
 		                throw new InvalidRecordIDException();
 		            }
 		            
-		            if (wrkPos == STARTING_INDEX) {
+		            if (wrkPos == STARTING_INDEX || wrkPos >= wrkSize) {
 		                wrkPos = wrkSize - 1;
 		            }
 		            
@@ -1579,13 +1596,13 @@ public class RecordStore {
                 RecordStoreException {
         	synchronized (RecordStore.class) {
         		synchronized (RecordEnumerationImpl.class) {
-		            // previousRecord walks upward from index 0. Once wrkPos reaches wrkSize,
-		            // further calls throw.
+		            // previousRecord walks upward from index 0, where it also starts after nextRecord
+		            // walked below it. Once wrkPos reaches wrkSize, further calls throw.
 		            if (wrkSize <= 0 || (wrkPos >= wrkSize && wrkPos != STARTING_INDEX)) {
 		                throw new InvalidRecordIDException();
 		            }
 		
-		        	if (wrkPos == STARTING_INDEX) {
+		        	if (wrkPos < 0) {
 		        		wrkPos = 0;
 	                }
 		        	
@@ -1622,7 +1639,7 @@ public class RecordStore {
 		                throw new InvalidRecordIDException();
 		            }
 		            
-		        	if (wrkPos == STARTING_INDEX) {
+		        	if (wrkPos < 0) {
 		        		wrkPos = 0;
 	                }
 		        	
@@ -1687,13 +1704,13 @@ public class RecordStore {
         }
 
         public void rebuild() {
-        	synchronized (RecordEnumerationImpl.class) {
-        		synchronized (RecordStore.class) {
+        	synchronized (RecordStore.class) {
+        		synchronized (RecordEnumerationImpl.class) {
 			        try {
 			            // A new enumeration is built from the file, and only its vectors and
-			            // settings are copied over. With keepUpdated true, that temporary object
-			            // also stays registered as a listener on the store.
-			            RecordEnumerationImpl tmpEnumeration = (RecordEnumerationImpl)recordStore.enumerateRecords(recordFilter, recordComp, keepUpdated);
+			            // settings are copied over. That temporary object is not registered as a
+			            // listener, since it shares the source vector with this one.
+			            RecordEnumerationImpl tmpEnumeration = (RecordEnumerationImpl)recordStore.enumerateRecords(recordFilter, recordComp, false);
 			            srcVector = tmpEnumeration.srcVector;
 			            recordFilter = tmpEnumeration.recordFilter;
 			            recordComp = tmpEnumeration.recordComp;

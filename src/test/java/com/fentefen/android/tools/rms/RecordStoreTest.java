@@ -3,6 +3,7 @@ package com.fentefen.android.tools.rms;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordStoreTest {
@@ -99,5 +101,90 @@ public class RecordStoreTest {
 			fail();
 		} catch (IndexOutOfBoundsException expected) {
 		}
+	}
+
+	@Test
+	public void eachStoreWritesToItsOwnFile() throws Exception {
+		try {
+			RecordStore.deleteRecordStore("other");
+		} catch (RecordStoreException e) {
+			// no store left from an earlier run
+		}
+		RecordStore other = RecordStore.openRecordStore("other", true);
+		store.addRecord("a".getBytes(), 0, 1);
+		assertEquals(1, store.getNumRecords());
+		assertEquals(0, other.getNumRecords());
+	}
+
+	@Test
+	public void recordsOf32768BytesOrMoreAreRefused() throws Exception {
+		store.addRecord("a".getBytes(), 0, 1);
+		try {
+			store.addRecord(new byte[40000], 0, 40000);
+			fail();
+		} catch (RecordStoreFullException expected) {
+		}
+		try {
+			store.setRecord(0, new byte[40000], 0, 40000);
+			fail();
+		} catch (RecordStoreFullException expected) {
+		}
+		assertArrayEquals("a".getBytes(), store.getRecord(0));
+	}
+
+	@Test
+	public void comparatorIsGivenTheRecordData() throws Exception {
+		store.addRecord("b".getBytes(), 0, 1);
+		store.addRecord("a".getBytes(), 0, 1);
+		RecordEnumeration records = store.enumerateRecords(null, new RecordComparator() {
+			public int compare(byte[] rec1, byte[] rec2) {
+				return Integer.signum(rec1[0] - rec2[0]);
+			}
+		}, false);
+		assertArrayEquals("a".getBytes(), records.previousRecord());
+	}
+
+	@Test
+	public void nextRecordAfterPreviousRecordsReachedTheEnd() throws Exception {
+		store.addRecord("a".getBytes(), 0, 1);
+		store.addRecord("b".getBytes(), 0, 1);
+		RecordEnumeration records = store.enumerateRecords(null, null, false);
+		records.previousRecord();
+		records.previousRecord();
+		assertTrue(records.hasNextElement());
+		assertArrayEquals("b".getBytes(), records.nextRecord());
+	}
+
+	@Test
+	public void rebuildWaitingForTheStoreLockHoldsNoOtherLock() throws Exception {
+		final RecordEnumeration records = store.enumerateRecords(null, null, false);
+		Thread rebuild = new Thread(new Runnable() {
+			public void run() {
+				records.rebuild();
+			}
+		});
+		// takes the enumeration lock, as addRecord does once it holds the store lock
+		Thread add = new Thread(new Runnable() {
+			public void run() {
+				synchronized (records.getClass()) {
+				}
+			}
+		});
+		synchronized (RecordStore.class) {
+			rebuild.start();
+			while (rebuild.getState() != Thread.State.BLOCKED) {
+				Thread.sleep(1);
+			}
+			add.start();
+			add.join(2000);
+			assertFalse(add.isAlive());
+		}
+		rebuild.join();
+	}
+
+	@Test
+	public void sizeAvailableAbove2GigabytesStaysPositive() throws Exception {
+		ShadowStatFs.registerStats(new File("/data"), 1000000, 1000000, 1000000);
+		assertEquals(Integer.MAX_VALUE, store.getSizeAvailable());
 	}
 }
