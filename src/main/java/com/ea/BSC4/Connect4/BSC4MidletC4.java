@@ -2898,7 +2898,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				// Detect the number of filled up columns
 				if ( s_c4GridLastDropRow > 0 ) {
 					int countColFull = 0;
-					for ( int iCol = 7; iCol >= 0; --iCol ) {
+					for ( int iCol = 6; iCol >= 0; --iCol ) {
 						if ( !isC4GridCellEmpty( iCol, 0 ) ) {
 							++countColFull;
 						}
@@ -3028,8 +3028,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 
 	public static void loadC4GridBackground( int p_environmentId ) {
 		s_c4GridBackground = BSC4Midlet.BSC4_TILEMAPS[p_environmentId + 2];
-		try {
-			DataInputStream gameAreaInputStream = AALDevice.openFileAsStream( s_c4GridBackground );
+		try ( DataInputStream gameAreaInputStream = AALDevice.openFileAsStream( s_c4GridBackground ) ) {
 			// Skips a 6-byte header, reads the tilemap, then one unused byte before the
 			// colour-area count (0 to 255).
 			gameAreaInputStream.skipBytes( 6 );
@@ -3438,6 +3437,8 @@ public static int evaluateC4AIGridImmediateThreats() {
 				
 				s_c4RendererGridClearPriority = 0;
 				
+				// Each drop counts its own frames towards the cut-off in updateC4MainLoopState.
+				counter = 0;
 				
 				initC4RendererState(3);
 				
@@ -4119,7 +4120,9 @@ public static int evaluateC4AIGridImmediateThreats() {
 		 System.out.println("******  BSC4MidletC4 *****   handleMovingTouchChip ******  x = " + x + " ; y = " + y);
 	        
 		 
-		 if (BSC4Midlet.isTextBoxOpened()) return false;
+		 // A text box takes the touch until it is closed, also while it opens or closes: the tap
+		 // that turns its page must not drop the chip as well.
+		 if (!BSC4Midlet.isTextBoxClosed()) return false;
 		 
 		 // Touches outside the band from 100 to 540 in Y are ignored, and none are taken while the
 		 // pause state is 0.

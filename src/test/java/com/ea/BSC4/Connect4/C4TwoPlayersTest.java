@@ -48,8 +48,14 @@ public class C4TwoPlayersTest {
 		host.toMainMenu();
 		game = new C4Driver(host);
 
-		// while a finger is down the chip is a 48 px disc from its column's left edge, 32 + 40 * col
+		// a tap over the chip's column while the rules close drops no chip
 		game.start(true, false);
+		assertTrue(host.await(() -> BSC4Midlet.isTextBoxOpened()));
+		BSC4Midlet.closeTextBox();
+		host.tap(30 + 41 * BSC4MidletC4.s_c4MainLoopPlayerColumn + 20, 300);
+		assertEquals(BSC4MidletC4.C4ML_STATE_PLAYER_PLAY, BSC4MidletC4.s_c4MainLoopState);
+
+		// while a finger is down the chip is a 48 px disc from its column's left edge, 32 + 40 * col
 		game.awaitTurn();
 		BSC4View.isCoinBig = true;
 		host.frames(3);
