@@ -106,7 +106,7 @@ public class BSC4Host {
 		frames(4);
 	}
 
-	private void send(int action, int x, int y) {
+	public void send(int action, int x, int y) {
 		long now = SystemClock.uptimeMillis();
 		// the view scales by 320/480 and 540/800; round up so the point comes back unchanged
 		view.onTouchEvent(MotionEvent.obtain(now, now, action, (x * 480 + 319) / 320, (y * 800 + 539) / 540, 0));

@@ -106,6 +106,8 @@ public class BSC4View extends SurfaceView implements SurfaceHolder.Callback {
     private ApplicationThread thread;
     private int lastPressedX = 0;
     private int lastPressedY = 0;
+    /** The touch was pressed on an in-game menu, which acts on the press. */
+    private boolean pressOnGameMenu;
     private Context mContext;
 	
     private static int maxPointerMove = 15;
@@ -482,6 +484,7 @@ public class BSC4View extends SurfaceView implements SurfaceHolder.Callback {
             case MotionEvent.ACTION_DOWN:
                 lastPressedX = x;
                 lastPressedY = y;
+                pressOnGameMenu = (BSC4Midlet.s_gameState == 1) && (BSC4Midlet.s_pauseState >= 0);
                 BSPosition.firstShipPosX = BSPosition.s_PosX;
                 BSPosition.firstShipPosY = BSPosition.s_PosY;
 
@@ -524,7 +527,13 @@ public class BSC4View extends SurfaceView implements SurfaceHolder.Callback {
                 x = (int) event.getX() * 320 / 480;							// translate from high resolution to lower
                 y = (int) event.getY() * 540 / 800;
                
-                if ((BSC4Midlet.s_gameState == 1) && (BSC4Midlet.s_gameDataGame == 1)) 
+                if (pressOnGameMenu && ((BSC4Midlet.s_gameState != 1) || (BSC4Midlet.s_pauseState < 0)))
+                {
+                    // The press acted on an in-game menu that has since resumed or left the game:
+                    // its release acts on neither the game nor the menus.
+                    pressOnGameMenu = false;
+                }
+                else if ((BSC4Midlet.s_gameState == 1) && (BSC4Midlet.s_gameDataGame == 1)) 
                 {
                     isCoinBig = false;
                     // A release after a drag is not treated as a tap. wasMoved is cleared on every

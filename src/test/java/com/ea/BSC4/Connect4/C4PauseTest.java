@@ -3,6 +3,8 @@ package com.ea.BSC4.Connect4;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.view.MotionEvent;
+
 import com.ea.BSC4.BSC4Host;
 import com.ea.BSC4.Midlet.BSC4Midlet;
 
@@ -40,8 +42,11 @@ public class C4PauseTest {
 		host.awaitScreen(BSC4Midlet.MENU_SCREEN_PAUSE_C4);
 		host.tap(160, BSC4Midlet.mainMenuTextY);
 		host.awaitScreen(BSC4Midlet.MENU_SCREEN_CONFIRM_INGAME);
-		host.tap(160, BSC4Midlet.optionYesY);
+		// a slow tap: the press leaves the game, and the release acts on no menu
+		host.touch(MotionEvent.ACTION_DOWN, 160, BSC4Midlet.optionYesY);
 		host.awaitScreen(BSC4Midlet.MENU_SCREEN_MAIN);
+		host.touch(MotionEvent.ACTION_UP, 160, BSC4Midlet.optionYesY);
+		assertEquals(BSC4Midlet.MENU_SCREEN_MAIN, BSC4Midlet.s_menuScreen);
 		assertEquals(BSC4Midlet.GAME_STATE_MENU, BSC4Midlet.s_gameState);
 		assertNull(BSC4MidletC4.s_c4MainLoopStats);
 	}

@@ -3,6 +3,8 @@ package com.ea.BSC4.Connect4;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
 import com.ea.BSC4.BSC4Host;
 import com.ea.BSC4.Common.BSC4View;
 import com.ea.BSC4.Midlet.BSC4Midlet;
@@ -48,12 +50,18 @@ public class C4TwoPlayersTest {
 		host.toMainMenu();
 		game = new C4Driver(host);
 
-		// a tap over the chip's column while the rules close drops no chip
+		// a tap over the chip's column while the rules close drops no chip; no frame comes between
 		game.start(true, false);
 		assertTrue(host.await(() -> BSC4Midlet.isTextBoxOpened()));
-		BSC4Midlet.closeTextBox();
-		host.tap(30 + 41 * BSC4MidletC4.s_c4MainLoopPlayerColumn + 20, 300);
-		assertEquals(BSC4MidletC4.C4ML_STATE_PLAYER_PLAY, BSC4MidletC4.s_c4MainLoopState);
+		host.holder.lock.lock();
+		try {
+			BSC4Midlet.closeTextBox();
+			host.send(MotionEvent.ACTION_DOWN, 30 + 41 * BSC4MidletC4.s_c4MainLoopPlayerColumn + 20, 300);
+			host.send(MotionEvent.ACTION_UP, 30 + 41 * BSC4MidletC4.s_c4MainLoopPlayerColumn + 20, 300);
+			assertEquals(BSC4MidletC4.C4ML_STATE_PLAYER_PLAY, BSC4MidletC4.s_c4MainLoopState);
+		} finally {
+			host.holder.lock.unlock();
+		}
 
 		// while a finger is down the chip is a 48 px disc from its column's left edge, 32 + 40 * col
 		game.awaitTurn();
