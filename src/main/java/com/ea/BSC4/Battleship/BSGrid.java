@@ -498,7 +498,7 @@ public class BSGrid
             // Orientation toggles between 0 and 1. Any other value becomes 0.
             if (p_swapOrientation == true)
             {
-                final int unitOrientation = ((oldUnitOrientation == 0)? 1: 0);
+                final int unitOrientation = newUnitOrientation;
 
                 // Swap the ship orientation or not
                 sizeX = BSUnit.getUnitSizeX(unit, unitOrientation);

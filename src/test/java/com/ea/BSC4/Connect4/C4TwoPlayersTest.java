@@ -53,11 +53,12 @@ public class C4TwoPlayersTest {
 		// a tap over the chip's column while the rules close drops no chip; no frame comes between
 		game.start(true, false);
 		assertTrue(host.await(() -> BSC4Midlet.isTextBoxOpened()));
+		int overChip = 30 + 41 * BSC4MidletC4.s_c4MainLoopPlayerColumn + 20;
 		host.holder.lock.lock();
 		try {
 			BSC4Midlet.closeTextBox();
-			host.send(MotionEvent.ACTION_DOWN, 30 + 41 * BSC4MidletC4.s_c4MainLoopPlayerColumn + 20, 300);
-			host.send(MotionEvent.ACTION_UP, 30 + 41 * BSC4MidletC4.s_c4MainLoopPlayerColumn + 20, 300);
+			host.send(MotionEvent.ACTION_DOWN, overChip, 300);
+			host.send(MotionEvent.ACTION_UP, overChip, 300);
 			assertEquals(BSC4MidletC4.C4ML_STATE_PLAYER_PLAY, BSC4MidletC4.s_c4MainLoopState);
 		} finally {
 			host.holder.lock.unlock();

@@ -188,11 +188,6 @@ public class RecordStore {
      * @param rsFile File of the record store.
      */
     private RecordStore(File rsFile) {
-        if (this.rsFile != null && !this.rsFile.getName().equals(rsFile.getName())) {
-        	this.rsFile = null;
-        	System.gc();
-        }
-        
     	this.rsFile = rsFile;
     }
 
