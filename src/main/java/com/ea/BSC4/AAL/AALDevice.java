@@ -475,7 +475,7 @@ public final class AALDevice extends Canvas
 	 * Like the key handler, this delivers at most one softkey command per frame and then clears
 	 * the pending one.
 	 */
-	public static void updateCommandHandler()
+	public static synchronized void updateCommandHandler()
 	{
 		s_commandReceivedIndex = s_commandReceivedIndexAsync;
 		s_commandReceivedIndexAsync = -1;
@@ -487,7 +487,7 @@ public final class AALDevice extends Canvas
 				: (p_softkey == SOFTKEY_CLEAR) ? s_clearSoftkeyCommandIndex : s_rightSoftkeyCommandIndex;
 	}
 
-	public static void onSoftkeyPressed(int p_softkey)
+	public static synchronized void onSoftkeyPressed(int p_softkey)
 	{
 		Log.i("keypressed", "Do i get also here?");
 		if ((p_softkey == SOFTKEY_LEFT) && (s_leftSoftkeyCommandIndex >= 0))
@@ -504,7 +504,7 @@ public final class AALDevice extends Canvas
 		}
 	}
 
-	public static void clearKeyStates()
+	public static synchronized void clearKeyStates()
 	{
 		s_virtualKeysPressed = 0;
 		s_virtualKeysReleased = 0;
@@ -520,35 +520,41 @@ public final class AALDevice extends Canvas
 	public void keyPressed(int p_rawKeyCode)
 	{
 		AALMidlet.s_instance.onKeyPressed(p_rawKeyCode);
-
-		if ((p_rawKeyCode != KEY_CODE_PICK_UP) && (p_rawKeyCode != KEY_CODE_HANG_UP))
+		// The view's thread hands keys in; the game loop takes them in updateKeyboardHandler.
+		synchronized (AALDevice.class)
 		{
-			s_anyKeyPressedAsync = true;
-		}
+			if ((p_rawKeyCode != KEY_CODE_PICK_UP) && (p_rawKeyCode != KEY_CODE_HANG_UP))
+			{
+				s_anyKeyPressedAsync = true;
+			}
 
-		int virtualKeyCode = getVirtualKeyCodeFromRawKeyCode(p_rawKeyCode);
+			int virtualKeyCode = getVirtualKeyCodeFromRawKeyCode(p_rawKeyCode);
 
-		if ((virtualKeyCode & VK_SOFTKEY_LEFT) != 0)
-		{
-			onSoftkeyPressed(SOFTKEY_LEFT);
-		}
-		else if ((virtualKeyCode & VK_SOFTKEY_RIGHT) != 0)
-		{
-			onSoftkeyPressed(SOFTKEY_RIGHT);
-		}
-		else if ((virtualKeyCode & VK_SOFTKEY_CLEAR) != 0)
-		{
-			onSoftkeyPressed(SOFTKEY_CLEAR);
-		}
+			if ((virtualKeyCode & VK_SOFTKEY_LEFT) != 0)
+			{
+				onSoftkeyPressed(SOFTKEY_LEFT);
+			}
+			else if ((virtualKeyCode & VK_SOFTKEY_RIGHT) != 0)
+			{
+				onSoftkeyPressed(SOFTKEY_RIGHT);
+			}
+			else if ((virtualKeyCode & VK_SOFTKEY_CLEAR) != 0)
+			{
+				onSoftkeyPressed(SOFTKEY_CLEAR);
+			}
 
-		s_virtualKeysPressedAsync |= virtualKeyCode;
-		s_virtualKeysDownAsync |= virtualKeyCode;
+			s_virtualKeysPressedAsync |= virtualKeyCode;
+			s_virtualKeysDownAsync |= virtualKeyCode;
+		}
 	}
 
 	public void keyReleased(int p_rawKeyCode)
 	{
 		int virtualKeyCode = getVirtualKeyCodeFromRawKeyCode(p_rawKeyCode);
-		s_virtualKeysReleasedAsync |= virtualKeyCode;
+		synchronized (AALDevice.class)
+		{
+			s_virtualKeysReleasedAsync |= virtualKeyCode;
+		}
 	}
 
 	public void keyRepeated(int p_rawKeyCode)
@@ -569,7 +575,7 @@ public final class AALDevice extends Canvas
 	 * Down bits stay set until a release is seen, and they are cleared after that release is
 	 * published for one frame.
 	 */
-	public static void updateKeyboardHandler()
+	public static synchronized void updateKeyboardHandler()
 	{
 		s_virtualKeysPressed = s_virtualKeysPressedAsync;
 		s_virtualKeysReleased = s_virtualKeysReleasedAsync;

@@ -540,8 +540,8 @@ public class BSC4View extends SurfaceView implements SurfaceHolder.Callback {
                     // press and set only once movement passes the jitter threshold.
                     if (!BSState.wasMoved) {
                         int tmp = checkSoftKeys(x, y);
-                        BSC4Midlet.keyPressed(tmp);
-                        //For swaping
+                        //For swaping. The swap is made before the key is handed on: the game
+                        //loop's handleMovingChip swaps twice more for it, never during this one.
                         if ((tmp == -6)
                                 && (BSC4Midlet.s_gameDataRulesConnect4 == 1) 
                                 && (AALDevice.getCommandIndexFromSoftkey(0) == 4)) 
@@ -549,6 +549,7 @@ public class BSC4View extends SurfaceView implements SurfaceHolder.Callback {
                             BSC4MidletC4.swapC4ChipInStack(BSC4MidletC4.s_c4MainLoopChipStack, BSC4MidletC4.s_c4MainLoopPlayerInTurn);
                             BSC4MidletC4.s_c4MainLoopPlayerChipType = BSC4MidletC4.getC4ChipFromStackCurrent(BSC4MidletC4.s_c4MainLoopChipStack, BSC4MidletC4.s_c4MainLoopPlayerInTurn);
                         }
+                        BSC4Midlet.keyPressed(tmp);
                         if ((BSC4MidletC4.s_c4MainLoopState == 1) && !BSC4MidletC4.in_Confirm) {
                             BSC4MidletC4.handleMovingTouchChip(x, y, true);
                         }
