@@ -2,7 +2,9 @@ package com.ea.BSC4.AAL;
 
 import android.graphics.Canvas;
 import android.util.Log;
+import android.view.KeyEvent;
 
+import com.ea.BSC4.Interfaces.IKeyRemap;
 import com.ea.BSC4.Midlet.BSC4Midlet;
 import com.ea.sdk.SDKAutoConstants;
 import com.ea.sdk.Settings;
@@ -17,7 +19,6 @@ import com.fentefen.android.tools.rms.RecordStoreNotFoundException;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 public final class AALDevice extends Canvas
 {
@@ -66,7 +67,7 @@ public final class AALDevice extends Canvas
 	public static final int SOFTKEY_CODE_LEFT = -6;
 	public static final int SOFTKEY_CODE_CLEAR = 0;
 	public static final int SOFTKEY_CODE_RIGHT = -7;
-	public static Image buba = Image.createImage(320, 534);
+	public static Image s_backBuffer = Image.createImage(320, 534);
 
 	private static final int KEY_CODE_PICK_UP = 0;
 	private static final int KEY_CODE_HANG_UP = 0;
@@ -148,7 +149,7 @@ public final class AALDevice extends Canvas
 	{
 		s_instance = this;
 		s_inactiveGraphics = new Graphics(Settings.getCurrentCanvas());
-		s_activeGraphics = buba.getGraphics();
+		s_activeGraphics = s_backBuffer.getGraphics();
 		s_width = SDKAutoConstants.getScreenWidth();
 		s_height = SDKAutoConstants.getScreenHeight();
 	}
@@ -157,17 +158,17 @@ public final class AALDevice extends Canvas
 	{
 		s_width = p_width;
 		s_height = p_height;
-		AALMidlet.notifyExternalEvent(4);
+		AALMidlet.notifyExternalEvent(AALMidlet.EXTERNAL_EVENT_SIZE_CHANGED);
 	}
 
 	protected void showNotify()
 	{
-		AALMidlet.notifyExternalEvent(3);
+		AALMidlet.notifyExternalEvent(AALMidlet.EXTERNAL_EVENT_SHOW_NOTIFY);
 	}
 
 	protected void hideNotify()
 	{
-		AALMidlet.notifyExternalEvent(1);
+		AALMidlet.notifyExternalEvent(AALMidlet.EXTERNAL_EVENT_HIDE_NOTIFY);
 	}
 
 	private static void soundStopAndDeallocateCurrentPlayers(boolean p_wav, boolean p_midi)
@@ -235,14 +236,13 @@ public final class AALDevice extends Canvas
 		return -1;
 	}
 
-	public static int soundCreate2(int p_fileId, boolean p_isSFX)
+	public static int soundCreateCurrentPlayer(int p_fileId, boolean p_isSFX)
 	{
 		Log.d("soundCreate: ", "" + p_fileId);
 		try
 		{
 			DataInputStream inputStream = openFileAsStream(p_fileId);
-			Player player = null;
-			player = Manager.createPlayer(inputStream, (p_isSFX) ? SOUND_CONTENT_TYPE_WAV : SOUND_CONTENT_TYPE_MIDI);
+			Player player = Manager.createPlayer(inputStream, (p_isSFX) ? SOUND_CONTENT_TYPE_WAV : SOUND_CONTENT_TYPE_MIDI);
 			player.realize();
 			s_soundPlayer = player;
 		}
@@ -322,8 +322,8 @@ public final class AALDevice extends Canvas
 					s_soundPlayer.mediaPlayer.release();
 					s_soundPlayer.mediaPlayer = null;
 				}
-				soundCreate2(BSC4Midlet.BSC4_SOUNDS[2 * p_id],
-						((BSC4Midlet.BSC4_SOUNDS[2 * p_id + 1] == 1) ? true : false));
+				soundCreateCurrentPlayer(BSC4Midlet.BSC4_SOUNDS[2 * p_id],
+						(BSC4Midlet.BSC4_SOUNDS[2 * p_id + 1] == 1));
 				if ((s_soundPlayer != null) && (s_soundPlayer.mediaPlayer != null))
 				{
 					s_soundPlayer.setLoopCount(p_loopCount);
@@ -439,24 +439,23 @@ public final class AALDevice extends Canvas
 	}
 
 	/**
-	 * The switch values are the COMMAND_TYPE_* codes. Later commands of the same type replace
-	 * earlier bindings.
+	 * Later commands of the same type replace earlier bindings.
 	 */
 	public static void addCommand(int p_commandIndex)
 	{
 		switch (s_commandTypes[p_commandIndex])
 		{
-		case 0:
+		case COMMAND_TYPE_OK:
 			s_leftSoftkeyCommandIndex = p_commandIndex;
 			return;
-		case 2:
+		case COMMAND_TYPE_NOT_OK:
 			s_rightSoftkeyCommandIndex = p_commandIndex;
 			return;
 		// COMMAND_TYPE_BACK falls through, so a back command is bound to both the clear and the
 		// right softkey.
-		case 1:
+		case COMMAND_TYPE_BACK:
 			s_clearSoftkeyCommandIndex = p_commandIndex;
-		case 3:
+		case COMMAND_TYPE_MENU:
 			s_rightSoftkeyCommandIndex = p_commandIndex;
 			return;
 		}
@@ -617,41 +616,41 @@ public final class AALDevice extends Canvas
 			switch (p_rawKeyCode)
 			{
 
-			case 7:
+			case IKeyRemap.KEY_NUM0:
 				Log.d("POBRALEM", "CHUJA!");
 				virtualKeyCode = VK_NUM0;
 				break;
-			case 8:
+			case IKeyRemap.KEY_NUM1:
 				virtualKeyCode = VK_NUM1;
 				break;
-			case 9:
+			case IKeyRemap.KEY_NUM2:
 				virtualKeyCode = VK_NUM2;
 				break;
-			case 10:
+			case IKeyRemap.KEY_NUM3:
 				virtualKeyCode = VK_NUM3;
 				break;
-			case 11:
+			case IKeyRemap.KEY_NUM4:
 				virtualKeyCode = VK_NUM4;
 				break;
-			case 12:
+			case IKeyRemap.KEY_NUM5:
 				virtualKeyCode = VK_NUM5;
 				break;
-			case 13:
+			case IKeyRemap.KEY_NUM6:
 				virtualKeyCode = VK_NUM6;
 				break;
-			case 14:
+			case IKeyRemap.KEY_NUM7:
 				virtualKeyCode = VK_NUM7;
 				break;
-			case 15:
+			case IKeyRemap.KEY_NUM8:
 				virtualKeyCode = VK_NUM8;
 				break;
-			case 16:
+			case IKeyRemap.KEY_NUM9:
 				virtualKeyCode = VK_NUM9;
 				break;
-			case 17:
+			case IKeyRemap.KEY_STAR:
 				virtualKeyCode = VK_STAR;
 				break;
-			case 18:
+			case IKeyRemap.KEY_POUND:
 				virtualKeyCode = VK_POUND;
 				break;
 
@@ -662,19 +661,19 @@ public final class AALDevice extends Canvas
 				switch (p_rawKeyCode)
 				{
 
-				case 21:
+				case KeyEvent.KEYCODE_DPAD_LEFT:
 					virtualKeyCode = VK_LEFT;
 					break;
-				case 22:
+				case KeyEvent.KEYCODE_DPAD_RIGHT:
 					virtualKeyCode = VK_RIGHT;
 					break;
-				case 19:
+				case KeyEvent.KEYCODE_DPAD_UP:
 					virtualKeyCode = VK_UP;
 					break;
-				case 20:
+				case KeyEvent.KEYCODE_DPAD_DOWN:
 					virtualKeyCode = VK_DOWN;
 					break;
-				case 23:
+				case KeyEvent.KEYCODE_DPAD_CENTER:
 					virtualKeyCode = VK_FIRE;
 					break;
 				}
@@ -692,19 +691,19 @@ public final class AALDevice extends Canvas
 			switch (p_keyCode)
 			{
 
-			case 23:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
 				actionString = "FIRE";
 				break;
-			case 21:
+			case KeyEvent.KEYCODE_DPAD_LEFT:
 				actionString = "LEFT";
 				break;
-			case 22:
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				actionString = "RIGHT";
 				break;
-			case 19:
+			case KeyEvent.KEYCODE_DPAD_UP:
 				actionString = "UP";
 				break;
-			case 20:
+			case KeyEvent.KEYCODE_DPAD_DOWN:
 				actionString = "DOWN";
 				break;
 
@@ -789,9 +788,7 @@ public final class AALDevice extends Canvas
 					int id = 0;
 					
 					Log.i("SaveData", "id=" + id);
-					int offset = 0;
-					int numBytes = p_recordStoreData.length;
-					recordStore.setRecord(id, p_recordStoreData, offset, numBytes);
+					recordStore.setRecord(id, p_recordStoreData, 0, p_recordStoreData.length);
 					Log.i("SaveData", "11");
 				}
 				Log.i("SaveData", "12");
@@ -962,9 +959,7 @@ public final class AALDevice extends Canvas
 	public static DataInputStream openFileAsStream(String p_filename) throws IOException
 	{
 
-		InputStream fileInputStream = Settings.getActivity().getBaseContext().getAssets().open(p_filename);
-		DataInputStream fileDataInputStream = new DataInputStream(fileInputStream);
-		return fileDataInputStream;
+		return new DataInputStream(Settings.getActivity().getBaseContext().getAssets().open(p_filename));
 	}
 
 	/**
@@ -1187,8 +1182,7 @@ public final class AALDevice extends Canvas
 			int dataLengthIDAT = dataInputStream.readInt();
 
 			offset = writeInt(buffer, offset, dataLengthIDAT);
-			int magicword = 0x49444154; // 'IDAT'
-			offset = writeInt(buffer, offset, magicword);
+			offset = writeInt(buffer, offset, 0x49444154); // 'IDAT'
 
 			dataInputStream.readFully(buffer, offset, dataLengthIDAT + 4);
 			dataInputStream.close();
@@ -1292,12 +1286,12 @@ public final class AALDevice extends Canvas
 		int tilesetImageResourceIntegerValue = readFilerefChunkIntegerValue(tilesetStream);
 
 		int tileRectCount = tilesetStream.readUnsignedByte();
-		long tileRectArrayShort[] = new long[tileRectCount];
+		long tileRectArrayLong[] = new long[tileRectCount];
 		int i;
 		for (i = 0; i < tileRectCount; i++)
 		{
 			// Each tile rectangle is packed into one 8-byte long.
-			tileRectArrayShort[i] = tilesetStream.readLong();
+			tileRectArrayLong[i] = tilesetStream.readLong();
 		}
 
 		// The count is one unsigned byte, so at most 255 tiles. Each tile is followed by its index
@@ -1313,7 +1307,7 @@ public final class AALDevice extends Canvas
 		tilesetStream.close();
 		AALMidlet.checkLargeElapsedTime();
 
-		AALTileset tileset = AALTileset.createTileset(tilesetImageResourceIntegerValue, tileRectArrayShort, indexMap,
+		AALTileset tileset = AALTileset.createTileset(tilesetImageResourceIntegerValue, tileRectArrayLong, indexMap,
 				transMap, p_clipTilesetImage);
 		AALMidlet.checkLargeElapsedTime();
 		return tileset;

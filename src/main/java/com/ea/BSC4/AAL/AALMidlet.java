@@ -218,7 +218,7 @@ public abstract class AALMidlet extends MIDlet implements Runnable
     {
 	    int heightRotated = 320;
 	    int widthRotated = 540;
-	    int colorBacground = 0xff708aa1;
+	    int colorBackground = 0xff708aa1;
 	    int colorFont = 0xffffffff;
 	    // Language indices 1 to 4 pick the matching translation; any other value, including
 	    // negative ones, falls back to the English text at index 0.
@@ -231,7 +231,7 @@ public abstract class AALMidlet extends MIDlet implements Runnable
 	    	stringToDraw = screenRotatedString[tmpCurrentLanguage];
 	    	
 	    Paint backgroundPaint = new Paint();
-	    backgroundPaint.setColor(colorBacground);
+	    backgroundPaint.setColor(colorBackground);
 	    canvas.drawRect(0, 0, widthRotated, heightRotated, backgroundPaint);
 	    
 	    Paint fontPaint = new Paint();
@@ -255,8 +255,7 @@ public abstract class AALMidlet extends MIDlet implements Runnable
 
 	    // These codes follow the order of screenRotatedString and the loading labels: 0 English, 1
 	    // French, 2 Italian, 3 German, 4 Spanish; unknown codes map to 0.
-	    int code = languageCode.equals("fr-fr")?1:languageCode.equals("it")?2:languageCode.equals("de")?3:languageCode.equals("es-es")?4:0;
-	    return code;
+	    return languageCode.equals("fr-fr")?1:languageCode.equals("it")?2:languageCode.equals("de")?3:languageCode.equals("es-es")?4:0;
     }
     
 	private static int currentBeginLoadingStep = 0;
@@ -345,7 +344,7 @@ public abstract class AALMidlet extends MIDlet implements Runnable
 
 		// reset update timer before the game loop starts
 		s_previousTimeStamp = SystemClock.elapsedRealtime();
-		SurfaceHolder currentSuface = Settings.getCurrentSuface();
+		SurfaceHolder currentSurface = Settings.getCurrentSuface();
 		// main game loop
 		while (!s_exitRequested)
 		{
@@ -367,7 +366,7 @@ public abstract class AALMidlet extends MIDlet implements Runnable
 			
 			try
 			{
-				Canvas c = currentSuface.lockCanvas();
+				Canvas c = currentSurface.lockCanvas();
 				Settings.setCurrentCanvas(c); 
 				// Sent every frame: until the app has started it makes the device anew, in the
 				// paused state it marks a resume for dispatch, and otherwise it has no effect.
@@ -381,7 +380,7 @@ public abstract class AALMidlet extends MIDlet implements Runnable
 
 				//load background image
 
-				AALDevice.s_inactiveGraphics.drawImage(AALDevice.buba.getImageResized(480, 800), 0, 0, 20);
+				AALDevice.s_inactiveGraphics.drawImage(AALDevice.s_backBuffer.getImageResized(480, 800), 0, 0, 20);
 
 
 				// calulate elapsed time since the last iteration
@@ -492,10 +491,10 @@ public abstract class AALMidlet extends MIDlet implements Runnable
 							AALDevice.vibrationUpdate(s_elapsedTimeReal);
 							AALDevice.soundUpdate();
 
-							// keep the in-game music playing
-							if(BSC4Midlet.s_gameState == 2 && !isPaused)
+							// keep the menu music playing
+							if(BSC4Midlet.s_gameState == BSC4Midlet.GAME_STATE_MENU && !isPaused)
 							{
-								// In game state 2 the track at index 0 is restarted with -1 as its
+								// In the menus the track at index 0 is restarted with -1 as its
 								// second argument whenever the player has stopped.
 								if (AALDevice.s_soundPlayer != null &&
 										AALDevice.s_soundPlayer.mediaPlayer != null && !AALDevice.s_soundPlayer.mediaPlayer.isPlaying())
@@ -540,7 +539,7 @@ public abstract class AALMidlet extends MIDlet implements Runnable
 				if(Settings.getCurrentCanvas() != null)
 					try
 					{
-						currentSuface.unlockCanvasAndPost(Settings.getCurrentCanvas());
+						currentSurface.unlockCanvasAndPost(Settings.getCurrentCanvas());
 					}
 				catch(Exception e)
 				{

@@ -142,11 +142,11 @@ public class AALTileset
 	{
 		// convert rect structure
 
-		long rectShort = m_rectsLong[m_indexMap[p_tileIndex] & 0xff];
-		int height = (int)(rectShort) & 0xFFFF;
-		int width = (int)(rectShort >>> 16) & 0xFFFF;
-		int top = (int)(rectShort >>> 32) & 0xFFFF;
-		int left = (int)(rectShort >>> 48) & 0xFFFF;
+		long tileRectLong = m_rectsLong[m_indexMap[p_tileIndex] & 0xff];
+		int height = (int)(tileRectLong) & 0xFFFF;
+		int width = (int)(tileRectLong >>> 16) & 0xFFFF;
+		int top = (int)(tileRectLong >>> 32) & 0xFFFF;
+		int left = (int)(tileRectLong >>> 48) & 0xFFFF;
 
 
 		// anchor 20 = LEFT | TOP
@@ -170,11 +170,11 @@ public class AALTileset
 	{
 		// convert rect structure
 
-		long rectShort = m_rectsLong[m_indexMap[p_tileIndex] & 0xff];
-		int height = (int)(rectShort) & 0xFFFF;
-		int width = (int)(rectShort >>> 16) & 0xFFFF;
-		int top = (int)(rectShort >>> 32) & 0xFFFF;
-		int left = (int)(rectShort >>> 48) & 0xFFFF;
+		long tileRectLong = m_rectsLong[m_indexMap[p_tileIndex] & 0xff];
+		int height = (int)(tileRectLong) & 0xFFFF;
+		int width = (int)(tileRectLong >>> 16) & 0xFFFF;
+		int top = (int)(tileRectLong >>> 32) & 0xFFFF;
+		int left = (int)(tileRectLong >>> 48) & 0xFFFF;
 
 		// Converted back to AAL form so it can index the combination table, then converted to MIDP
 		// for drawing.

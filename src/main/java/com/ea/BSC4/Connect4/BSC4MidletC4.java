@@ -4785,7 +4785,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 		// px/py and crop size, and px/py hold pixel coordinates after this block.
 		if (isFirstOutroFrame)
 			{
-			firstOutroBuffer = AALDevice.buba;
+			firstOutroBuffer = AALDevice.s_backBuffer;
 
 			int p_player = s_c4MainLoopWinner;
 
