@@ -69,7 +69,7 @@ public class BSC4Host {
 
 	/** Leaves the game through its pause menu: main menu, yes. */
 	public void leaveGame() throws Exception {
-		key(4);
+		key(KeyEvent.KEYCODE_BACK);
 		awaitScreen(BSC4Midlet.s_menuScreenRoot);
 		tap(160, BSC4Midlet.mainMenuTextY);
 		awaitScreen(BSC4Midlet.MENU_SCREEN_CONFIRM_INGAME);

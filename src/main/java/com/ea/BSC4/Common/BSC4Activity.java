@@ -73,8 +73,7 @@ public class BSC4Activity extends Activity {
 
 		Settings.setActivity(this);
 		Settings.initVibrator(getSystemService(VIBRATOR_SERVICE));
-		String tmpString = android.provider.Settings.System.getString(getContentResolver(), android.provider.Settings.System.VOLUME_SYSTEM);
-		BSC4Midlet.sound = tmpString;
+		BSC4Midlet.sound = android.provider.Settings.System.getString(getContentResolver(), android.provider.Settings.System.VOLUME_SYSTEM);
 		BSC4Midlet.vibra = android.provider.Settings.System.getString(getContentResolver(), android.provider.Settings.System.VIBRATE_ON);
 	}
 	
@@ -87,7 +86,7 @@ public class BSC4Activity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// State 12 of the Connect 4 main loop skips all pause handling, including the music pause.
-		if (BSC4MidletC4.s_c4MainLoopState != 12)
+		if (BSC4MidletC4.s_c4MainLoopState != BSC4MidletC4.C4ML_STATE_EXIT)
 		{
 			AALMidlet.isPaused = true;
 			

@@ -28,6 +28,6 @@ public final class BSC4Game {
      * Guess state of game.
      * @return true if in game
      */
-    public static boolean isInGame() { return (BSC4Midlet.s_gameState == 1 && BSC4Midlet.s_pauseState < 0); }
+    public static boolean isInGame() { return (BSC4Midlet.s_gameState == BSC4Midlet.GAME_STATE_INGAME && BSC4Midlet.s_pauseState < 0); }
    
 }

@@ -19,6 +19,7 @@ import com.ea.BSC4.Battleship.BSPosition;
 import com.ea.BSC4.Battleship.BSState;
 import com.ea.BSC4.Battleship.BSTouch;
 import com.ea.BSC4.Connect4.BSC4MidletC4;
+import com.ea.BSC4.Interfaces.IKeyRemap;
 import com.ea.BSC4.Midlet.BSC4Midlet;
 import com.ea.sdk.Settings;
 import com.fentefen.android.tools.Image;
@@ -160,51 +161,51 @@ public class BSC4View extends SurfaceView implements SurfaceHolder.Callback {
     	
         // While the game is running and not in the pause menu, only the soft keys respond to
         // touches.
-        if ((BSC4Midlet.s_gameState == 1) && (BSC4Midlet.s_pauseState != 0)) {
+        if ((BSC4Midlet.s_gameState == BSC4Midlet.GAME_STATE_INGAME) && (BSC4Midlet.s_pauseState != 0)) {
             return checkSoftKeys(x, y);
         }
 		
         boolean nullCatcher = false;
 
-        if(BSC4Midlet.s_menuScreen == 0) {
+        if(BSC4Midlet.s_menuScreen == BSC4Midlet.MENU_SCREEN_LANGUAGE) {
 
             // The main list uses 35-unit rows from 170 to 345. The bounds are exclusive, so a y of
             // exactly 205 or 240 selects nothing.
             if (y < 205 && y > 170) {
                 BSC4Midlet.s_menuItemIndex = 0;
-                return 12;
+                return IKeyRemap.KEY_NUM5;
             } else if (y < 240 && y > 205) {
                 BSC4Midlet.s_menuItemIndex = 1;
-                return 12;
+                return IKeyRemap.KEY_NUM5;
             } else if (y < 275 && y > 240) {
                 BSC4Midlet.s_menuItemIndex = 2;
-                return 12;
+                return IKeyRemap.KEY_NUM5;
             } else if (y < 310 && y > 275) {
                 BSC4Midlet.s_menuItemIndex = 3;
-                return 12;
+                return IKeyRemap.KEY_NUM5;
             } else if (y < 345 && y > 310) {
                 BSC4Midlet.s_menuItemIndex = 4;
-                return 12;
+                return IKeyRemap.KEY_NUM5;
             }
 
-        } else if (BSC4Midlet.s_menuScreen == 1) {
+        } else if (BSC4Midlet.s_menuScreen == BSC4Midlet.MENU_SCREEN_SOUND) {
 
             // A tap on a row that is already selected returns 13. Otherwise the tap selects the
             // row and returns 1000.
             if (y < 230 && y > 200) {
                 if (BSC4Midlet.s_menuItemIndex == 0) {
-                    return 13;
+                    return IKeyRemap.KEY_NUM6;
                 }
                 BSC4Midlet.s_menuItemIndex = 0;
                 return 1000;
             } else if (y < 270 && y > 240) {
                 if (BSC4Midlet.s_menuItemIndex == 2) {
-                    return 13;
+                    return IKeyRemap.KEY_NUM6;
                 }
                 BSC4Midlet.s_menuItemIndex = 2;
                 return 1000;
             }
-        } else if (BSC4Midlet.s_menuScreen == 2) {
+        } else if (BSC4Midlet.s_menuScreen == BSC4Midlet.MENU_SCREEN_MAIN) {
 
             // The region where x + y < 430 is a diagonal cut across the upper left of the screen,
             // limited to y below 324.
@@ -212,7 +213,7 @@ public class BSC4View extends SurfaceView implements SurfaceHolder.Callback {
                 BSC4Midlet.s_menuItemIndex = 0;
                 BSC4Midlet.s_menuItemIndex = 0;
                 BSC4Midlet.s_whichIsBig = 0;
-                return 12;
+                return IKeyRemap.KEY_NUM5;
             } else if (!BSC4Midlet.isOptionsShown && y > 480 && x > 110 && x < 210) {
                 BSC4Midlet.isOptionsShown = true;
                 return 1000;
@@ -225,21 +226,21 @@ public class BSC4View extends SurfaceView implements SurfaceHolder.Callback {
                 BSC4Midlet.s_menuItemIndex = 1;
                 BSC4Midlet.s_whichIsBig = 0;
                 BSC4Midlet.lastIndex = 0;
-                return 12;
+                return IKeyRemap.KEY_NUM5;
             } else if (y > 540 - BSC4Midlet.s_menuBar.getHeight() && BSC4Midlet.isOptionsShown) {
                 // Each icon accepts taps within one icon width on either side of its x position.
                 // As with the rows above, a second tap on the selected icon returns 12.
                 if (x > BSC4Midlet.s_helpIconX - BSC4Midlet.s_helpIconM.getWidth() && x < BSC4Midlet.s_helpIconX + BSC4Midlet.s_helpIconM.getWidth()) {
                     if (BSC4Midlet.s_menuItemIndex == 7) {
                         BSC4Midlet.lastIndex = 0;
-                        return 12;
+                        return IKeyRemap.KEY_NUM5;
                     }
                     BSC4Midlet.s_menuItemIndex = 7;
                     BSC4Midlet.s_whichIsBig = 1;
                     return 1000;
                 } else if (x > BSC4Midlet.s_optionsIconX - BSC4Midlet.s_optionsIconM.getWidth() && x < BSC4Midlet.s_optionsIconX + BSC4Midlet.s_optionsIconM.getWidth()) {
                     if (BSC4Midlet.s_menuItemIndex == 5) {
-                        return 12;
+                        return IKeyRemap.KEY_NUM5;
                     }
                     
                     BSC4Midlet.s_menuItemIndex = 5;
@@ -248,7 +249,7 @@ public class BSC4View extends SurfaceView implements SurfaceHolder.Callback {
                 } else if (x > BSC4Midlet.s_quitIconX - BSC4Midlet.s_quitIconM.getWidth() && x < BSC4Midlet.s_quitIconX + BSC4Midlet.s_quitIconM.getWidth()) {
                     if (BSC4Midlet.s_menuItemIndex == 9) {
                         BSC4Midlet.lastIndex = 0;
-                        return 12;
+                        return IKeyRemap.KEY_NUM5;
                     }
                     BSC4Midlet.s_menuItemIndex = 9;
                     BSC4Midlet.s_whichIsBig = 3;
@@ -258,59 +259,59 @@ public class BSC4View extends SurfaceView implements SurfaceHolder.Callback {
             } else if (y > 410) {
                 BSC4Midlet.s_menuItemIndex = 1;
                 BSC4Midlet.s_whichIsBig = 0;
-                return 12;
+                return IKeyRemap.KEY_NUM5;
             }
         }
 
         // Pause menu: pick the entry on the touched row
-        if(BSC4Midlet.s_pauseState == 0 && BSC4Midlet.s_menuScreen != 5 && BSC4Midlet.s_menuScreen != 8 && BSC4Midlet.s_menuScreen != 7 && BSC4Midlet.s_menuScreen != 6 && BSC4Midlet.s_menuScreen != 14) {
+        if(BSC4Midlet.s_pauseState == 0 && BSC4Midlet.s_menuScreen != BSC4Midlet.MENU_SCREEN_OPTIONS && BSC4Midlet.s_menuScreen != BSC4Midlet.MENU_SCREEN_ABOUT && BSC4Midlet.s_menuScreen != BSC4Midlet.MENU_SCREEN_HELP && BSC4Midlet.s_menuScreen != BSC4Midlet.MENU_SCREEN_HELP_INGAME && BSC4Midlet.s_menuScreen != BSC4Midlet.MENU_SCREEN_CONFIRM_INGAME) {
 
             Log.d("COORDS PRESSED", "X: " + x + " Y: " + y);
 
             if (y > BSC4Midlet.resumeGameTextY - 20 && y < BSC4Midlet.resumeGameTextY + 20) {
                 BSC4Midlet.s_menuItemIndex = 0;
-                return 12;
+                return IKeyRemap.KEY_NUM5;
             } else if (y > BSC4Midlet.optionTextY - 20 && y < BSC4Midlet.optionTextY + 20) {
                 BSC4Midlet.s_menuItemIndex = 2;
-                return 12;
+                return IKeyRemap.KEY_NUM5;
             } else if (y > BSC4Midlet.helpTextY - 20 && y < BSC4Midlet.helpTextY + 20) {
                 BSC4Midlet.s_menuItemIndex = 4;
-                return 12;
+                return IKeyRemap.KEY_NUM5;
             } else if (y > BSC4Midlet.mainMenuTextY - 20 && y < BSC4Midlet.mainMenuTextY + 20) {
                 BSC4Midlet.s_menuItemIndex = 6;
-                return 12;
+                return IKeyRemap.KEY_NUM5;
             } else if (y > BSC4Midlet.quitGameTextY - 20 && y < BSC4Midlet.quitGameTextY + 20) {
                 BSC4Midlet.s_menuItemIndex = 8;
-                return 12;
+                return IKeyRemap.KEY_NUM5;
             }
             return 0;
-        } else if (BSC4Midlet.s_pauseState == 0 && BSC4Midlet.s_menuScreen != 5 && BSC4Midlet.s_menuScreen != 8 && BSC4Midlet.s_menuScreen != 7 && BSC4Midlet.s_menuScreen != 6 && BSC4Midlet.s_menuScreen == 14) {
+        } else if (BSC4Midlet.s_pauseState == 0 && BSC4Midlet.s_menuScreen != BSC4Midlet.MENU_SCREEN_OPTIONS && BSC4Midlet.s_menuScreen != BSC4Midlet.MENU_SCREEN_ABOUT && BSC4Midlet.s_menuScreen != BSC4Midlet.MENU_SCREEN_HELP && BSC4Midlet.s_menuScreen != BSC4Midlet.MENU_SCREEN_HELP_INGAME && BSC4Midlet.s_menuScreen == BSC4Midlet.MENU_SCREEN_CONFIRM_INGAME) {
             BSC4MidletC4.in_Confirm = true;
             if (y > BSC4Midlet.optionNoY - 20 && y < BSC4Midlet.optionNoY + 20) {
                 BSC4Midlet.s_menuItemIndex = 2;
-                return 12;
+                return IKeyRemap.KEY_NUM5;
             } else if (y > BSC4Midlet.optionYesY - 20 && y < BSC4Midlet.optionYesY + 20) {
                 BSC4Midlet.s_menuItemIndex = 4;
-                return 12;
+                return IKeyRemap.KEY_NUM5;
             }
-        } else if (BSC4Midlet.s_menuScreen == 9) {
+        } else if (BSC4Midlet.s_menuScreen == BSC4Midlet.MENU_SCREEN_CONFIRM) {
 
             if (y > BSC4Midlet.optionNoY - 20 && y < BSC4Midlet.optionNoY + 20) {
                 BSC4Midlet.s_menuItemIndex = 2; //no
-                return 12;
+                return IKeyRemap.KEY_NUM5;
             } else if (y > BSC4Midlet.optionYesY - 20 && y < BSC4Midlet.optionYesY + 20) {
                 BSC4Midlet.s_menuItemIndex = 4; //yes
-                return 12;
+                return IKeyRemap.KEY_NUM5;
             }
-        } else if (BSC4Midlet.s_gameState == 2 && (BSC4Midlet.s_menuScreen == 6 || BSC4Midlet.s_menuScreen == 7 || BSC4Midlet.s_menuScreen == 8)) {
+        } else if (BSC4Midlet.s_gameState == BSC4Midlet.GAME_STATE_MENU && (BSC4Midlet.s_menuScreen == BSC4Midlet.MENU_SCREEN_HELP_INGAME || BSC4Midlet.s_menuScreen == BSC4Midlet.MENU_SCREEN_HELP || BSC4Midlet.s_menuScreen == BSC4Midlet.MENU_SCREEN_ABOUT)) {
             if (y < 80) {
                 BSC4Midlet.lastIndex = 0;
-                return 13;
+                return IKeyRemap.KEY_NUM6;
             }
-        } else if (BSC4Midlet.s_menuScreen == 3) {
+        } else if (BSC4Midlet.s_menuScreen == BSC4Midlet.MENU_SCREEN_SETTINGS_BS) {
             if (y > BSC4Midlet.opponentSelButtonY - BSC4Midlet.s_button.getHeight() / 2 && y < BSC4Midlet.opponentSelButtonY + BSC4Midlet.s_button.getHeight() / 2 && x < BSC4Midlet.opponentSelButtonX + BSC4Midlet.s_button.getWidth() / 2 && x > BSC4Midlet.opponentSelButtonX - BSC4Midlet.s_button.getWidth() / 2) {
                 BSC4Midlet.s_menuItemIndex = 0;
-                return 13;
+                return IKeyRemap.KEY_NUM6;
             }
             // If any button image is still null, the exception is swallowed and nullCatcher stays
             // false, so the later checks decide the result.
@@ -324,20 +325,20 @@ public class BSC4View extends SurfaceView implements SurfaceHolder.Callback {
             }
             if (nullCatcher) {
                 BSC4Midlet.s_menuItemIndex = 2;
-                return 13;
+                return IKeyRemap.KEY_NUM6;
             } else if (y > BSC4Midlet.modeButtonY - BSC4Midlet.s_buttonL.getHeight() / 2 && y < BSC4Midlet.modeButtonY + BSC4Midlet.s_buttonL.getHeight() / 2 && x < BSC4Midlet.modeButtonX && x > BSC4Midlet.modeButtonX - BSC4Midlet.s_button.getWidth()) {
                 BSC4Midlet.s_menuItemIndex = 4;
-                return 13;
+                return IKeyRemap.KEY_NUM6;
             } else if (y < BSC4Midlet.player1AvatarY + 106 && y > BSC4Midlet.player1AvatarY && x > BSC4Midlet.player1AvatarX && x < BSC4Midlet.player1AvatarX + 92) {
                 BSC4Midlet.s_menuItemIndex = 6;
-                return 13;
+                return IKeyRemap.KEY_NUM6;
             } 
             else if ( y > BSC4Midlet.player2AvatarY - 106 && y < BSC4Midlet.player2AvatarY && x < BSC4Midlet.player2AvatarX && x > BSC4Midlet.player2AvatarX -92 ){
                 BSC4Midlet.s_menuItemIndex = 8;
-                return 13;
+                return IKeyRemap.KEY_NUM6;
             }
             return checkSoftKeys(x, y);
-        } else if (BSC4Midlet.s_menuScreen == 4) {
+        } else if (BSC4Midlet.s_menuScreen == BSC4Midlet.MENU_SCREEN_SETTINGS_C4) {
 
            
             try {
@@ -354,16 +355,16 @@ public class BSC4View extends SurfaceView implements SurfaceHolder.Callback {
 
             if (nullCatcher) {
                 BSC4Midlet.s_menuItemIndex = 0;
-                return 13;
+                return IKeyRemap.KEY_NUM6;
             } else if (y > BSC4Midlet.rulesButtonY - BSC4Midlet.s_button.getHeight() / 2 && y < BSC4Midlet.rulesButtonY + BSC4Midlet.s_button.getHeight() / 2 && x > BSC4Midlet.c4MenuButtonsX - BSC4Midlet.s_button.getWidth() && x < BSC4Midlet.c4MenuButtonsX) {
                 BSC4Midlet.s_menuItemIndex = 2;
-                return 13;
+                return IKeyRemap.KEY_NUM6;
             } else if (y > BSC4Midlet.difficultyButtonY - BSC4Midlet.s_button.getHeight() / 2 && y < BSC4Midlet.difficultyButtonY + BSC4Midlet.s_button.getHeight() / 2 && x > BSC4Midlet.c4MenuButtonsX - BSC4Midlet.s_button.getWidth() && x < BSC4Midlet.c4MenuButtonsX) {
                 BSC4Midlet.s_menuItemIndex = 4;
-                return 13;
+                return IKeyRemap.KEY_NUM6;
             } else if (y > BSC4Midlet.timeLimitButtonY - BSC4Midlet.s_button.getHeight() / 2 && y < BSC4Midlet.timeLimitButtonY + BSC4Midlet.s_button.getHeight() / 2 && x > BSC4Midlet.c4MenuButtonsX - BSC4Midlet.s_button.getWidth() && x < BSC4Midlet.c4MenuButtonsX) {
                 BSC4Midlet.s_menuItemIndex = 6;
-                return 13;
+                return IKeyRemap.KEY_NUM6;
             } else {
                 // This loop waits until s_swapIcon has been loaded elsewhere before measuring it.
                 // The touch handling does not return until that happens.
@@ -377,23 +378,23 @@ public class BSC4View extends SurfaceView implements SurfaceHolder.Callback {
                  // width.
                  if (y > BSC4Midlet.swapIconY - (BSC4Midlet.s_swapIcon.getHeight() / 2) && y < BSC4Midlet.swapIconY + (BSC4Midlet.s_swapIcon.getHeight() / 2) && x > (320 - (BSC4Midlet.s_swapIcon.getWidth())) / 2 && x < (BSC4Midlet.s_swapIcon.getWidth() + 320) / 2) {
                     BSC4Midlet.s_menuItemIndex = 8;
-                    return 13;
+                    return IKeyRemap.KEY_NUM6;
                 } 
                 
                 else if (y > BSC4Midlet.resetButtonY - BSC4Midlet.s_button.getHeight() && y < BSC4Midlet.resetButtonY && x > (320 - (BSC4Midlet.s_button.getWidth())) / 2 && x < (BSC4Midlet.s_button.getWidth() + 320) / 2) {
                     BSC4Midlet.s_menuItemIndex = 12;
-                    return 12;
+                    return IKeyRemap.KEY_NUM5;
                 }
                 return checkSoftKeys(x, y);
             }
             
-        } else if (BSC4Midlet.s_menuScreen == 5) {
+        } else if (BSC4Midlet.s_menuScreen == BSC4Midlet.MENU_SCREEN_OPTIONS) {
             if ((y > BSC4Midlet.vibrateButtonY - 25) && (y < BSC4Midlet.vibrateButtonY + 25) && (x > BSC4Midlet.vibrateButtonX - 40) && (x < BSC4Midlet.vibrateButtonX + 40)) {
                 BSC4Midlet.s_menuItemIndex = 2;
-                return 13;
+                return IKeyRemap.KEY_NUM6;
             } else if ((y > BSC4Midlet.languageButtonY - 25) && (y < BSC4Midlet.languageButtonY + 25) && (x > BSC4Midlet.languageButtonX - 40) && (x < BSC4Midlet.languageButtonX + 40)) {
                 BSC4Midlet.s_menuItemIndex = 4;
-                return 13;
+                return IKeyRemap.KEY_NUM6;
             }
         }
         return checkSoftKeys(x, y);
@@ -406,21 +407,21 @@ public class BSC4View extends SurfaceView implements SurfaceHolder.Callback {
      */
     public static int checkSoftKeys(int x, int y) {
         int returnValue;
-        if (((BSC4Midlet.s_menuScreen != 9) && (BSC4Midlet.s_pauseState != 0)) || (BSC4Midlet.s_menuScreen == 5) || (BSC4Midlet.s_menuScreen == 8) || (BSC4Midlet.s_menuScreen == 7) || (BSC4Midlet.s_menuScreen == 6)) {
+        if (((BSC4Midlet.s_menuScreen != BSC4Midlet.MENU_SCREEN_CONFIRM) && (BSC4Midlet.s_pauseState != 0)) || (BSC4Midlet.s_menuScreen == BSC4Midlet.MENU_SCREEN_OPTIONS) || (BSC4Midlet.s_menuScreen == BSC4Midlet.MENU_SCREEN_ABOUT) || (BSC4Midlet.s_menuScreen == BSC4Midlet.MENU_SCREEN_HELP) || (BSC4Midlet.s_menuScreen == BSC4Midlet.MENU_SCREEN_HELP_INGAME)) {
             returnValue = BSC4Game.checkSoftKeys(x, y);
             // A result of 0 from BSC4Game is followed by the corner checks below, which use y
             // above 500 with x below 60 for the left key and x above 260 for the right key.
             if (returnValue == 0) {
               // On screens 6 and 7, any touch below y 150 acts as the left soft key.
-              if (((BSC4Midlet.s_menuScreen == 6) || (BSC4Midlet.s_menuScreen == 7)) && (y > 150)) {
-                    return -6;
+              if (((BSC4Midlet.s_menuScreen == BSC4Midlet.MENU_SCREEN_HELP_INGAME) || (BSC4Midlet.s_menuScreen == BSC4Midlet.MENU_SCREEN_HELP)) && (y > 150)) {
+                    return AALDevice.SOFTKEY_CODE_LEFT;
                 } 
               else if ((y > 500) && (x < 60)) 
                 {
-                    return ((BSC4Midlet.s_pauseState == 0) && (BSC4Midlet.s_menuScreen != 5) && (BSC4Midlet.s_menuScreen != 8) && (BSC4Midlet.s_menuScreen != 7) && (BSC4Midlet.s_menuScreen != 6) && (BSC4Midlet.s_menuScreen != 14)) ? 0 : -6;
+                    return ((BSC4Midlet.s_pauseState == 0) && (BSC4Midlet.s_menuScreen != BSC4Midlet.MENU_SCREEN_OPTIONS) && (BSC4Midlet.s_menuScreen != BSC4Midlet.MENU_SCREEN_ABOUT) && (BSC4Midlet.s_menuScreen != BSC4Midlet.MENU_SCREEN_HELP) && (BSC4Midlet.s_menuScreen != BSC4Midlet.MENU_SCREEN_HELP_INGAME) && (BSC4Midlet.s_menuScreen != BSC4Midlet.MENU_SCREEN_CONFIRM_INGAME)) ? 0 : AALDevice.SOFTKEY_CODE_LEFT;
                 }
-                 else if ((y > 500) && (x > 260) && (BSC4Midlet.s_menuScreen != 5) && (BSC4Midlet.s_menuScreen != 6) && (BSC4Midlet.s_menuScreen != 7) && (BSC4Midlet.s_menuScreen != 8) && (AALDevice.getCommandIndexFromSoftkey(1) != 2)) {
-                    return ((BSC4Midlet.s_pauseState == 0) && (BSC4Midlet.s_menuScreen != 5) && (BSC4Midlet.s_menuScreen != 8) && (BSC4Midlet.s_menuScreen != 7) && (BSC4Midlet.s_menuScreen != 6) && (BSC4Midlet.s_menuScreen != 14)) ? 0 : -7;
+                 else if ((y > 500) && (x > 260) && (BSC4Midlet.s_menuScreen != BSC4Midlet.MENU_SCREEN_OPTIONS) && (BSC4Midlet.s_menuScreen != BSC4Midlet.MENU_SCREEN_HELP_INGAME) && (BSC4Midlet.s_menuScreen != BSC4Midlet.MENU_SCREEN_HELP) && (BSC4Midlet.s_menuScreen != BSC4Midlet.MENU_SCREEN_ABOUT) && (AALDevice.getCommandIndexFromSoftkey(AALDevice.SOFTKEY_RIGHT) != BSC4Midlet.SOFTKEY_PAUSE)) {
+                    return ((BSC4Midlet.s_pauseState == 0) && (BSC4Midlet.s_menuScreen != BSC4Midlet.MENU_SCREEN_OPTIONS) && (BSC4Midlet.s_menuScreen != BSC4Midlet.MENU_SCREEN_ABOUT) && (BSC4Midlet.s_menuScreen != BSC4Midlet.MENU_SCREEN_HELP) && (BSC4Midlet.s_menuScreen != BSC4Midlet.MENU_SCREEN_HELP_INGAME) && (BSC4Midlet.s_menuScreen != BSC4Midlet.MENU_SCREEN_CONFIRM_INGAME)) ? 0 : AALDevice.SOFTKEY_CODE_RIGHT;
                 }
             }
         } else {
@@ -464,10 +465,10 @@ public class BSC4View extends SurfaceView implements SurfaceHolder.Callback {
                     synchronizedAboutIndex = BSC4Midlet.aboutIndex;
                 }
                 
-                if ((BSC4Midlet.s_gameState == 1) && (BSC4Midlet.s_gameDataGame == 1)) 
+                if ((BSC4Midlet.s_gameState == BSC4Midlet.GAME_STATE_INGAME) && (BSC4Midlet.s_gameDataGame == 1)) 
                 {
                     if (!BSC4MidletC4.in_Confirm) {
-                        if (BSC4MidletC4.s_c4MainLoopState == 1) 
+                        if (BSC4MidletC4.s_c4MainLoopState == BSC4MidletC4.C4ML_STATE_PLAYER_PLAY) 
                         {
                             BSC4MidletC4.handleMovingTouchChip(x, y, false);
                         }
@@ -475,7 +476,7 @@ public class BSC4View extends SurfaceView implements SurfaceHolder.Callback {
                     Log.d("onTouchEvent MOVED", "Touch at : " + x + ", " + y);
                     handled = false;
                 }
-                 else if ((BSC4Midlet.s_gameState == 1) && (BSC4Midlet.s_gameDataGame == 0)) 
+                 else if ((BSC4Midlet.s_gameState == BSC4Midlet.GAME_STATE_INGAME) && (BSC4Midlet.s_gameDataGame == 0)) 
                 {
                     BSTouch.onTouchMove(event);
                 }
@@ -484,18 +485,18 @@ public class BSC4View extends SurfaceView implements SurfaceHolder.Callback {
             case MotionEvent.ACTION_DOWN:
                 lastPressedX = x;
                 lastPressedY = y;
-                pressOnGameMenu = (BSC4Midlet.s_gameState == 1) && (BSC4Midlet.s_pauseState >= 0);
+                pressOnGameMenu = (BSC4Midlet.s_gameState == BSC4Midlet.GAME_STATE_INGAME) && (BSC4Midlet.s_pauseState >= 0);
                 BSPosition.firstShipPosX = BSPosition.s_PosX;
                 BSPosition.firstShipPosY = BSPosition.s_PosY;
 
-                if (BSC4Midlet.s_gameState == 1) {
+                if (BSC4Midlet.s_gameState == BSC4Midlet.GAME_STATE_INGAME) {
                     if ((BSC4Midlet.s_gameDataGame == 1 /* CONNECT4*/) && (BSC4Midlet.s_pauseState < 0)) {
                         if (y < 100 || y > 540) {
                             
                             BSC4Midlet.keyPressed(checkSoftKeys(x, y));
                         } else {
                             isCoinBig = true;
-                            if (BSC4MidletC4.s_c4MainLoopState == 1) //User turn
+                            if (BSC4MidletC4.s_c4MainLoopState == BSC4MidletC4.C4ML_STATE_PLAYER_PLAY) //User turn
                             {
                                 if (!BSC4MidletC4.in_Confirm) {
                                     Settings.hapticFeedback();
@@ -527,13 +528,13 @@ public class BSC4View extends SurfaceView implements SurfaceHolder.Callback {
                 x = (int) event.getX() * 320 / 480;							// translate from high resolution to lower
                 y = (int) event.getY() * 540 / 800;
                
-                if (pressOnGameMenu && ((BSC4Midlet.s_gameState != 1) || (BSC4Midlet.s_pauseState < 0)))
+                if (pressOnGameMenu && ((BSC4Midlet.s_gameState != BSC4Midlet.GAME_STATE_INGAME) || (BSC4Midlet.s_pauseState < 0)))
                 {
                     // The press acted on an in-game menu that has since resumed or left the game:
                     // its release acts on neither the game nor the menus.
                     pressOnGameMenu = false;
                 }
-                else if ((BSC4Midlet.s_gameState == 1) && (BSC4Midlet.s_gameDataGame == 1)) 
+                else if ((BSC4Midlet.s_gameState == BSC4Midlet.GAME_STATE_INGAME) && (BSC4Midlet.s_gameDataGame == 1)) 
                 {
                     isCoinBig = false;
                     // A release after a drag is not treated as a tap. wasMoved is cleared on every
@@ -542,32 +543,32 @@ public class BSC4View extends SurfaceView implements SurfaceHolder.Callback {
                         int tmp = checkSoftKeys(x, y);
                         //For swaping. The swap is made before the key is handed on: the game
                         //loop's handleMovingChip swaps twice more for it, never during this one.
-                        if ((tmp == -6)
+                        if ((tmp == AALDevice.SOFTKEY_CODE_LEFT)
                                 && (BSC4Midlet.s_gameDataRulesConnect4 == 1) 
-                                && (AALDevice.getCommandIndexFromSoftkey(0) == 4)) 
+                                && (AALDevice.getCommandIndexFromSoftkey(AALDevice.SOFTKEY_LEFT) == BSC4Midlet.SOFTKEY_SWITCH)) 
                         {
                             BSC4MidletC4.swapC4ChipInStack(BSC4MidletC4.s_c4MainLoopChipStack, BSC4MidletC4.s_c4MainLoopPlayerInTurn);
                             BSC4MidletC4.s_c4MainLoopPlayerChipType = BSC4MidletC4.getC4ChipFromStackCurrent(BSC4MidletC4.s_c4MainLoopChipStack, BSC4MidletC4.s_c4MainLoopPlayerInTurn);
                         }
                         BSC4Midlet.keyPressed(tmp);
-                        if ((BSC4MidletC4.s_c4MainLoopState == 1) && !BSC4MidletC4.in_Confirm) {
+                        if ((BSC4MidletC4.s_c4MainLoopState == BSC4MidletC4.C4ML_STATE_PLAYER_PLAY) && !BSC4MidletC4.in_Confirm) {
                             BSC4MidletC4.handleMovingTouchChip(x, y, true);
                         }
                     }
-                } else if ((BSC4Midlet.s_gameState == 1) && (BSC4Midlet.s_gameDataGame == 0)) 
+                } else if ((BSC4Midlet.s_gameState == BSC4Midlet.GAME_STATE_INGAME) && (BSC4Midlet.s_gameDataGame == 0)) 
                 {
                     BSTouch.onTouchUp(event);
                 } 
-                else if (BSC4Midlet.s_gameState == 1) 
+                else if (BSC4Midlet.s_gameState == BSC4Midlet.GAME_STATE_INGAME) 
                 {
                     // Outside Connect 4 and Battleship play, a release clears every key that the
                     // press path may have left held.
-                    BSC4Midlet.keyReleased(9);
-                    BSC4Midlet.keyReleased(11);
-                    BSC4Midlet.keyReleased(12);
-                    BSC4Midlet.keyReleased(13);
-                    BSC4Midlet.keyReleased(15);
-                    BSC4Midlet.keyReleased(7);
+                    BSC4Midlet.keyReleased(IKeyRemap.KEY_NUM2);
+                    BSC4Midlet.keyReleased(IKeyRemap.KEY_NUM4);
+                    BSC4Midlet.keyReleased(IKeyRemap.KEY_NUM5);
+                    BSC4Midlet.keyReleased(IKeyRemap.KEY_NUM6);
+                    BSC4Midlet.keyReleased(IKeyRemap.KEY_NUM8);
+                    BSC4Midlet.keyReleased(IKeyRemap.KEY_NUM0);
                 }
                 else
                 {
@@ -652,69 +653,69 @@ public class BSC4View extends SurfaceView implements SurfaceHolder.Callback {
         
         // The d-pad and digit keys are consumed here without any action, but for up and down on
         // the about screen, which scroll its text below.
-        if ((((keyCode == 19) || (keyCode == 20)) && (BSC4Midlet.s_menuScreen != 8)) 
-                || (keyCode == 21) 
-                || (keyCode == 22) 
-                || (keyCode == 23) 
-                || (keyCode == 9) 
-                || (keyCode == 11) 
-                || (keyCode == 12) 
-                || (keyCode == 13) 
-                || (keyCode == 15) 
-                || (keyCode == 7) 
-                || (keyCode == 8) 
-                || (keyCode == 10) 
-                || (keyCode == 14) 
-                || (keyCode == 15) 
-                || (keyCode == 16)) {
+        if ((((keyCode == KeyEvent.KEYCODE_DPAD_UP) || (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) && (BSC4Midlet.s_menuScreen != BSC4Midlet.MENU_SCREEN_ABOUT)) 
+                || (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) 
+                || (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) 
+                || (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) 
+                || (keyCode == IKeyRemap.KEY_NUM2) 
+                || (keyCode == IKeyRemap.KEY_NUM4) 
+                || (keyCode == IKeyRemap.KEY_NUM5) 
+                || (keyCode == IKeyRemap.KEY_NUM6) 
+                || (keyCode == IKeyRemap.KEY_NUM8) 
+                || (keyCode == IKeyRemap.KEY_NUM0) 
+                || (keyCode == IKeyRemap.KEY_NUM1) 
+                || (keyCode == IKeyRemap.KEY_NUM3) 
+                || (keyCode == IKeyRemap.KEY_NUM7) 
+                || (keyCode == IKeyRemap.KEY_NUM8) 
+                || (keyCode == IKeyRemap.KEY_NUM9)) {
             return true;
         }
        
-            if ((BSC4MidletC4.s_c4MainLoopState == 11) || (BSC4MidletC4.s_c4MainLoopState == 12)) {
+            if ((BSC4MidletC4.s_c4MainLoopState == BSC4MidletC4.C4ML_STATE_CLEAR_GRID) || (BSC4MidletC4.s_c4MainLoopState == BSC4MidletC4.C4ML_STATE_EXIT)) {
                // In main loop states 11 and 12, the Back key is swallowed.
-               if (keyCode == 4) 
+               if (keyCode == KeyEvent.KEYCODE_BACK) 
                {
                    return true;
                }
             }
             // Leaving settings screen 5 with Back saves the settings first.
-            if ((keyCode == 4) && (BSC4Midlet.s_menuScreen == 5)) {
+            if ((keyCode == KeyEvent.KEYCODE_BACK) && (BSC4Midlet.s_menuScreen == BSC4Midlet.MENU_SCREEN_OPTIONS)) {
                 BSC4Midlet.saveBSC4Settings();
             }
 
             if (event.getAction() == MotionEvent.ACTION_DOWN) 
             {
                 
-                if (BSC4Midlet.s_menuScreen == 2) {
+                if (BSC4Midlet.s_menuScreen == BSC4Midlet.MENU_SCREEN_MAIN) {
                     System.out.println(":sar::::::::::::::::::::::::::11111111::::");
                     BSC4Midlet.keyPressed(keyCode);
-                    if (keyCode == 4) 
+                    if (keyCode == KeyEvent.KEYCODE_BACK) 
                     {
                         System.out.println("to exit confirmation from main menu");
                         System.out.println(":sid:::::::::::::::::::::::2222222:::::::");
                         // Back on the main menu opens exit confirmation screen 9 with confirm type
                         // 1.
-                        BSC4Midlet.setNextMenuScreen(9);
+                        BSC4Midlet.setNextMenuScreen(BSC4Midlet.MENU_SCREEN_CONFIRM);
                         BSC4Midlet.s_menuConfirmType = 1;
                        
                     }
-                } else if (BSC4Midlet.s_menuScreen == 9) 
+                } else if (BSC4Midlet.s_menuScreen == BSC4Midlet.MENU_SCREEN_CONFIRM) 
                 {
-                    if(BSC4Midlet.s_gameState != 1)
+                    if(BSC4Midlet.s_gameState != BSC4Midlet.GAME_STATE_INGAME)
                     {
                         System.out.println("Return To main menu from exit confiramtion");
-                        BSC4Midlet.s_menuScreenRoot = 2;
-                        BSC4Midlet.setNextMenuScreen(2);
+                        BSC4Midlet.s_menuScreenRoot = BSC4Midlet.MENU_SCREEN_MAIN;
+                        BSC4Midlet.setNextMenuScreen(BSC4Midlet.MENU_SCREEN_MAIN);
                     }
                     
                 }
                 
-                if (((BSC4Midlet.s_gameState == 1) && ((BSC4Midlet.s_pauseState < 0))) || (BSC4Midlet.s_menuScreen == 9)) 
+                if (((BSC4Midlet.s_gameState == BSC4Midlet.GAME_STATE_INGAME) && ((BSC4Midlet.s_pauseState < 0))) || (BSC4Midlet.s_menuScreen == BSC4Midlet.MENU_SCREEN_CONFIRM)) 
                 {
                     BSC4Midlet.keyPressed(keyCode);
                     // Menu or Back during active play, when the pause state is -1, opens the pause
                     // menu. Key states are cleared before that so no key stays held into the menu.
-                    if ((((keyCode == 82) || (keyCode == 4))) && (BSC4Midlet.s_gameState == 1) && (BSC4Midlet.s_pauseState == -1)) 
+                    if ((((keyCode == KeyEvent.KEYCODE_MENU) || (keyCode == KeyEvent.KEYCODE_BACK))) && (BSC4Midlet.s_gameState == BSC4Midlet.GAME_STATE_INGAME) && (BSC4Midlet.s_pauseState == -1)) 
                     {
                         BSC4Midlet.s_pauseStateNext = 0;//pause the game
                         AALDevice.clearKeyStates();
@@ -725,33 +726,33 @@ public class BSC4View extends SurfaceView implements SurfaceHolder.Callback {
                 }
                  else 
                 {
-                    if ((BSC4Midlet.s_gameState == 1) && (BSC4Midlet.s_pauseState == 0)) 
+                    if ((BSC4Midlet.s_gameState == BSC4Midlet.GAME_STATE_INGAME) && (BSC4Midlet.s_pauseState == 0)) 
                     {
                         BSC4Midlet.keyPressed(keyCode);
                     }
-                    if (keyCode == 4) 
+                    if (keyCode == KeyEvent.KEYCODE_BACK) 
                     {
                         // Everywhere else, Back is also sent as the right soft key code -7.
-                        BSC4Midlet.keyPressed(-7);
+                        BSC4Midlet.keyPressed(AALDevice.SOFTKEY_CODE_RIGHT);
                     }
                 }
 
-                if (BSC4Midlet.s_gameState == 2 && BSC4Midlet.s_menuScreen == 8) 
+                if (BSC4Midlet.s_gameState == BSC4Midlet.GAME_STATE_MENU && BSC4Midlet.s_menuScreen == BSC4Midlet.MENU_SCREEN_ABOUT) 
                 {
-                    if (keyCode == 19) 
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_UP) 
                     {
                         // On the about screen, the up and down d-pad keys scroll the text.
-                        BSC4Midlet.aboutKeyMove(32768);
+                        BSC4Midlet.aboutKeyMove(AALDevice.VK_UP);
                     } 
-                    else if (keyCode == 20) 
+                    else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) 
                     {
-                        BSC4Midlet.aboutKeyMove(65536);
+                        BSC4Midlet.aboutKeyMove(AALDevice.VK_DOWN);
                     }
                 }
                 
                 // Volume keys are not released or reported as processed. The method returns false
                 // for them, so the system still adjusts the volume.
-                if (((keyCode != 25) && (keyCode != 24))) 
+                if (((keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) && (keyCode != KeyEvent.KEYCODE_VOLUME_UP))) 
                 {
                 	
                 	Log.d("Key Debug", "Key Pressed" + keyCode);

@@ -2,6 +2,7 @@ package com.ea.BSC4.Common;
 
 import com.ea.BSC4.AAL.AALDevice;
 import com.ea.BSC4.AAL.AALMidlet;
+import com.ea.BSC4.AAL.AALTileTransformation;
 import com.ea.BSC4.AAL.AALTileset;
 
 import java.io.DataInputStream;
@@ -120,8 +121,7 @@ public final class GTKAnim {
     }
 
     public int getNbTotalLayers() {
-        int result = m_modelLayerDataArrayShort.length / 3;
-        return result;
+        return m_modelLayerDataArrayShort.length / 3;
     }
 
     public int getNbLayersAtFrame(int p_frameIndex) {
@@ -137,32 +137,29 @@ public final class GTKAnim {
         int result = p_frameIndex;
         // The first layer of frame i comes right after the last layer of frame i-1. Frame 0 always
         // starts at layer 0.
-        if (isComposite() && (0 != p_frameIndex)) result = (int)(0xFF & m_modelFrameToLayerIndices[p_frameIndex - 1]) + 1;
+        if (isComposite() && (0 != p_frameIndex)) result = (0xFF & m_modelFrameToLayerIndices[p_frameIndex - 1]) + 1;
         return result;
     }
 
     private int getLastLayerIndexAtFrame(int p_frameIndex) {
         //Inputs are obviously true
         int result = p_frameIndex;
-        if (isComposite()) result = (int)(0xFF & m_modelFrameToLayerIndices[p_frameIndex]);
+        if (isComposite()) result = 0xFF & m_modelFrameToLayerIndices[p_frameIndex];
         return result;
     }
 
 
 //Info on a specific Layer
     private int getLayerTileIndex(int p_layerOffset) {
-        int result = m_modelLayerDataArrayShort[p_layerOffset];
-        return result;
+        return m_modelLayerDataArrayShort[p_layerOffset];
     } 
 
     private int getLayerHotspotX(int p_layerOffset) {
-        int result = m_modelLayerDataArrayShort[p_layerOffset + 1];
-        return result;
+        return m_modelLayerDataArrayShort[p_layerOffset + 1];
     } 
 
     private int getLayerHotspotY(int p_layerOffset) {
-        int result = m_modelLayerDataArrayShort[p_layerOffset + 2];
-        return result;
+        return m_modelLayerDataArrayShort[p_layerOffset + 2];
     } 
 
     
@@ -233,31 +230,31 @@ public final class GTKAnim {
         // (rotations and mirrors). Values 1, 3, 5 and 7 swap the axes, so they use height for X
         // and width for Y. Any other value leaves the hotspot unchanged.
         switch (p_tileTransformation) {
-            case 1: {
+            case AALTileTransformation.ROTATION90: {
                 transformedHotspotX = hotspotY;
                 transformedHotspotY = p_modelTileset.getTileWidth(getLayerTileIndex(p_layerOffset)) - hotspotX;
             } break;
-            case 2: {
+            case AALTileTransformation.ROTATION180: {
                 transformedHotspotX = p_modelTileset.getTileWidth(getLayerTileIndex(p_layerOffset)) - hotspotX;
                 transformedHotspotY = p_modelTileset.getTileHeight(getLayerTileIndex(p_layerOffset)) - hotspotY;
             } break;
-            case 3: {
+            case AALTileTransformation.ROTATION270: {
                 transformedHotspotX = p_modelTileset.getTileHeight(getLayerTileIndex(p_layerOffset)) - hotspotY;
                 transformedHotspotY = hotspotX;
             } break;
-            case 4: {
+            case AALTileTransformation.MIRRORED: {
                 transformedHotspotX = p_modelTileset.getTileWidth(getLayerTileIndex(p_layerOffset)) - hotspotX;
                 transformedHotspotY = hotspotY;
             } break;
-            case 5: {
+            case AALTileTransformation.MIRRORED_ROTATION90: {
                 transformedHotspotX = hotspotY;
                 transformedHotspotY = hotspotX;
             } break;
-            case 6: {
+            case AALTileTransformation.MIRRORED_ROTATION180: {
                 transformedHotspotX = hotspotX;
                 transformedHotspotY = p_modelTileset.getTileHeight(getLayerTileIndex(p_layerOffset)) - hotspotY;
             } break;
-            case 7: {
+            case AALTileTransformation.MIRRORED_ROTATION270: {
                 transformedHotspotX = p_modelTileset.getTileHeight(getLayerTileIndex(p_layerOffset)) - hotspotY;
                 transformedHotspotY = p_modelTileset.getTileWidth(getLayerTileIndex(p_layerOffset)) - hotspotX;
             } break;
@@ -481,12 +478,12 @@ public final class GTKAnim {
         int layerGlobalIndex = 0;
         for (int i = 0 ; i < nbFrames ; ++i) {
             // readShort is signed, so a stored duration above 32767 comes in negative.
-            int duration = (int)stream.readShort();
+            int duration = stream.readShort();
             int nbLayers = stream.readUnsignedByte();
             for (int j = 0 ; j < nbLayers ; ++j) {
                 int tilesetIndex = stream.readUnsignedByte();
-                int hotspotX = (int)stream.readShort();
-                int hotspotY = (int)stream.readShort();
+                int hotspotX = stream.readShort();
+                int hotspotY = stream.readShort();
                 animation.addFrameLayer(i, layerGlobalIndex, tilesetIndex, duration, hotspotX, hotspotY);
                 ++layerGlobalIndex;
             }

@@ -2,6 +2,8 @@ package com.ea.BSC4.Midlet;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import com.ea.BSC4.BSC4Host;
 
 import org.junit.Test;
@@ -17,7 +19,7 @@ public class BSC4QuitTest {
 		BSC4Host host = new BSC4Host();
 		host.toMainMenu();
 
-		host.key(4);
+		host.key(KeyEvent.KEYCODE_BACK);
 		host.awaitScreen(BSC4Midlet.MENU_SCREEN_CONFIRM);
 		host.tap(160, BSC4Midlet.optionNoY);
 		host.awaitScreen(BSC4Midlet.MENU_SCREEN_MAIN);
