@@ -342,14 +342,14 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 	 */
 	public static final int[] BSC4_ANIMS =
 	{
-		TS_FCE_001,    IResources.A_FCE_001_SETH_BLUE_XTDE,                       LOOP_RESTART, //   0: avatar 0 (seth) face, player 1 - BSUserInterface:247 via BSAvatar.AVATAR_RESOURCES
-		TS_FCE_002,    IResources.A_FCE_001_SETH_BLUE_XTDE,                       LOOP_RESTART, //   1: avatar 0 (seth) face, player 2 - BSUserInterface:247 via BSAvatar.AVATAR_RESOURCES
-		TS_FCE_001,    IResources.A_FCE_001_KRUEGER_BLUE_XTDE,                    LOOP_RESTART, //   2: avatar 1 (krueger) face, player 1 - BSUserInterface:247 via BSAvatar.AVATAR_RESOURCES
-		TS_FCE_002,    IResources.A_FCE_001_KRUEGER_BLUE_XTDE,                    LOOP_RESTART, //   3: avatar 1 (krueger) face, player 2 - BSUserInterface:247 via BSAvatar.AVATAR_RESOURCES
-		TS_FCE_001,    IResources.A_FCE_001_LEOPOLD_BLUE_XTDE,                    LOOP_RESTART, //   4: avatar 2 (leopold) face, player 1 - BSUserInterface:247 via BSAvatar.AVATAR_RESOURCES
-		TS_FCE_002,    IResources.A_FCE_001_LEOPOLD_BLUE_XTDE,                    LOOP_RESTART, //   5: avatar 2 (leopold) face, player 2 - BSUserInterface:247 via BSAvatar.AVATAR_RESOURCES
-		TS_FCE_001,    IResources.A_FCE_001_CMARY_BLUE_XTDE,                      LOOP_RESTART, //   6: avatar 3 (cmary) face, player 1 - BSUserInterface:247 via BSAvatar.AVATAR_RESOURCES
-		TS_FCE_002,    IResources.A_FCE_001_CMARY_BLUE_XTDE,                      LOOP_RESTART, //   7: avatar 3 (cmary) face, player 2 - BSUserInterface:247 via BSAvatar.AVATAR_RESOURCES
+		TS_FCE_001,    IResources.A_FCE_001_SETH_BLUE_XTDE,                       LOOP_RESTART, //   0: avatar 0 (seth) face, player 1 - BSUserInterface via BSAvatar.AVATAR_RESOURCES
+		TS_FCE_002,    IResources.A_FCE_001_SETH_BLUE_XTDE,                       LOOP_RESTART, //   1: avatar 0 (seth) face, player 2 - BSUserInterface via BSAvatar.AVATAR_RESOURCES
+		TS_FCE_001,    IResources.A_FCE_001_KRUEGER_BLUE_XTDE,                    LOOP_RESTART, //   2: avatar 1 (krueger) face, player 1 - BSUserInterface via BSAvatar.AVATAR_RESOURCES
+		TS_FCE_002,    IResources.A_FCE_001_KRUEGER_BLUE_XTDE,                    LOOP_RESTART, //   3: avatar 1 (krueger) face, player 2 - BSUserInterface via BSAvatar.AVATAR_RESOURCES
+		TS_FCE_001,    IResources.A_FCE_001_LEOPOLD_BLUE_XTDE,                    LOOP_RESTART, //   4: avatar 2 (leopold) face, player 1 - BSUserInterface via BSAvatar.AVATAR_RESOURCES
+		TS_FCE_002,    IResources.A_FCE_001_LEOPOLD_BLUE_XTDE,                    LOOP_RESTART, //   5: avatar 2 (leopold) face, player 2 - BSUserInterface via BSAvatar.AVATAR_RESOURCES
+		TS_FCE_001,    IResources.A_FCE_001_CMARY_BLUE_XTDE,                      LOOP_RESTART, //   6: avatar 3 (cmary) face, player 1 - BSUserInterface via BSAvatar.AVATAR_RESOURCES
+		TS_FCE_002,    IResources.A_FCE_001_CMARY_BLUE_XTDE,                      LOOP_RESTART, //   7: avatar 3 (cmary) face, player 2 - BSUserInterface via BSAvatar.AVATAR_RESOURCES
 		-1,            -1,                                                        LOOP_ONCE,    //   8: unused
 		-1,            -1,                                                        LOOP_ONCE,    //   9: unused
 		-1,            -1,                                                        LOOP_ONCE,    //  10: unused
@@ -358,14 +358,14 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 		-1,            -1,                                                        LOOP_ONCE,    //  13: unused
 		-1,            -1,                                                        LOOP_ONCE,    //  14: unused
 		-1,            -1,                                                        LOOP_ONCE,    //  15: unused
-		TS_HUD_002,    IResources.A_HUD_002_TIMER_XTDE,                           LOOP_RESTART, //  16: blitz timer icon - BSBlitzbar:184
-		TS_HUD_002,    IResources.A_HUD_002_REARMBAR_STATIC_XTDE,                 LOOP_RESTART, //  17: blitz bar, full - BSBlitzbar:138
-		TS_HUD_002,    IResources.A_HUD_002_REARMBAR_ANIMATED_XTDE,               LOOP_RESTART, //  18: blitz bar, recharging (cover rect on top) - BSBlitzbar:138
-		TS_HUD_002,    IResources.A_HUD_002_POWERBAR_LEVEL_XTDE,                  LOOP_RESTART, //  19: power bar face (meter) - BSPowerbar:441
-		TS_HUD_002,    IResources.A_HUD_002_POWERBAR_XTDE,                        LOOP_RESTART, //  20: power bar brackets, drawn first - BSPowerbar:438
-		TS_HUD_002,    IResources.A_HUD_002_POWERBAR_LEVEL_UP_XTDE,               LOOP_ONCE,    //  21: level-up flash, ONCE: BSPowerbar:231 waits !toolsIsAnimInstanceRunning(21)
-		TS_HUD_002,    IResources.A_HUD_002_POWERBAR_LEVEL_UP_XTDE,               LOOP_RESTART, //  22: max-level pipes (same file as 21, looping) - BSPowerbar:480
-		TS_KIN_000,    IResources.A_KIN_000_MISS_XTDE,                            LOOP_ONCE,    //  23: cut scene: miss (fallback) - BSReplay:252,618
+		TS_HUD_002,    IResources.A_HUD_002_TIMER_XTDE,                           LOOP_RESTART, //  16: blitz timer icon - BSBlitzbar
+		TS_HUD_002,    IResources.A_HUD_002_REARMBAR_STATIC_XTDE,                 LOOP_RESTART, //  17: blitz bar, full - BSBlitzbar
+		TS_HUD_002,    IResources.A_HUD_002_REARMBAR_ANIMATED_XTDE,               LOOP_RESTART, //  18: blitz bar, recharging (cover rect on top) - BSBlitzbar
+		TS_HUD_002,    IResources.A_HUD_002_POWERBAR_LEVEL_XTDE,                  LOOP_RESTART, //  19: power bar face (meter) - BSPowerbar
+		TS_HUD_002,    IResources.A_HUD_002_POWERBAR_XTDE,                        LOOP_RESTART, //  20: power bar brackets, drawn first - BSPowerbar
+		TS_HUD_002,    IResources.A_HUD_002_POWERBAR_LEVEL_UP_XTDE,               LOOP_ONCE,    //  21: level-up flash, ONCE: BSPowerbar waits !toolsIsAnimInstanceRunning(21)
+		TS_HUD_002,    IResources.A_HUD_002_POWERBAR_LEVEL_UP_XTDE,               LOOP_RESTART, //  22: max-level pipes (same file as 21, looping) - BSPowerbar
+		TS_KIN_000,    IResources.A_KIN_000_MISS_XTDE,                            LOOP_ONCE,    //  23: cut scene: miss (fallback) - BSReplay
 		TS_KIN_000,    IResources.A_KIN_000_1X2_HIT_XTDE,                         LOOP_ONCE,    //  24: cut scene: unit type 1 (1x2) hit
 		TS_KIN_000,    IResources.A_KIN_000_1X2_SUNK_01_XTDE,                     LOOP_ONCE,    //  25: cut scene: unit type 1 sunk, part 1
 		TS_KIN_000,    IResources.A_KIN_000_1X2_SUNK_02_XTDE,                     LOOP_RESTART, //  26: cut scene: unit type 1 sunk, part 2 (only if the text box chains it)
@@ -382,34 +382,34 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 		TS_KIN_000,    IResources.A_KIN_000_1X5_SUNK_01_XTDE,                     LOOP_ONCE,    //  37: cut scene: unit type 5 sunk, part 1
 		TS_KIN_000,    IResources.A_KIN_000_1X5_SUNK_02_XTDE,                     LOOP_RESTART, //  38: cut scene: unit type 5 sunk, part 2 (only if the text box chains it)
 		-1,            -1,                                                        LOOP_ONCE,    //  39: unused
-		TS_DMY_001,    IResources.A_DMY_001_MISSED_SHOT_BLINK_XTDE,               LOOP_ONCE,    //  40: FX target grid miss - BSFX:123
-		TS_DMY_001,    IResources.A_DMY_001_HIT_SHOT_BLINK_XTDE,                  LOOP_ONCE,    //  41: FX target grid hit/sunk - BSFX:130
-		TS_DMY_001,    IResources.A_DMY_001_WPEG_02_XTDE,                         LOOP_ONCE,    //  42: FX ocean miss follow-up, validates replay - BSFX:158,172
-		TS_DMY_001,    IResources.A_DMY_001_RPEG_02_XTDE,                         LOOP_ONCE,    //  43: FX ocean hit follow-up, validates replay - BSFX:158,172
-		TS_DMY_001,    IResources.A_DMY_001_FALLING_PEG_XTDE,                     LOOP_RESTART, //  44: FX falling peg, linear fall ended by its own timer (must NOT stop early) - BSFX:151
-		TS_DMY_001,    IResources.A_DMY_001_WPEG_01_XTDE,                         LOOP_ONCE,    //  45: FX ocean miss: peg lands - BSFX:155
-		TS_DMY_001,    IResources.A_DMY_001_RPEG_01_XTDE,                         LOOP_ONCE,    //  46: FX ocean hit: peg lands - BSFX:157
-		TS_FX_001,     IResources.A_FX_001_EXPLOSION_XTDE,                        LOOP_ONCE,    //  47: FX explosion (hit, sunk cells) - BSFX:166,214
-		TS_FX_001,     IResources.A_FX_001_EXPLOSION_SMALL_XTDE,                  LOOP_ONCE,    //  48: FX small explosions around a sunk ship - BSFX:236
+		TS_DMY_001,    IResources.A_DMY_001_MISSED_SHOT_BLINK_XTDE,               LOOP_ONCE,    //  40: FX target grid miss - BSFX
+		TS_DMY_001,    IResources.A_DMY_001_HIT_SHOT_BLINK_XTDE,                  LOOP_ONCE,    //  41: FX target grid hit/sunk - BSFX
+		TS_DMY_001,    IResources.A_DMY_001_WPEG_02_XTDE,                         LOOP_ONCE,    //  42: FX ocean miss follow-up, validates replay - BSFX
+		TS_DMY_001,    IResources.A_DMY_001_RPEG_02_XTDE,                         LOOP_ONCE,    //  43: FX ocean hit follow-up, validates replay - BSFX
+		TS_DMY_001,    IResources.A_DMY_001_FALLING_PEG_XTDE,                     LOOP_RESTART, //  44: FX falling peg, linear fall ended by its own timer (must NOT stop early) - BSFX
+		TS_DMY_001,    IResources.A_DMY_001_WPEG_01_XTDE,                         LOOP_ONCE,    //  45: FX ocean miss: peg lands - BSFX
+		TS_DMY_001,    IResources.A_DMY_001_RPEG_01_XTDE,                         LOOP_ONCE,    //  46: FX ocean hit: peg lands - BSFX
+		TS_FX_001,     IResources.A_FX_001_EXPLOSION_XTDE,                        LOOP_ONCE,    //  47: FX explosion (hit, sunk cells) - BSFX
+		TS_FX_001,     IResources.A_FX_001_EXPLOSION_SMALL_XTDE,                  LOOP_ONCE,    //  48: FX small explosions around a sunk ship - BSFX
 		-1,            -1,                                                        LOOP_ONCE,    //  49: unused
 		-1,            -1,                                                        LOOP_ONCE,    //  50: unused
 		-1,            -1,                                                        LOOP_ONCE,    //  51: unused
 		-1,            -1,                                                        LOOP_ONCE,    //  52: unused
 		-1,            -1,                                                        LOOP_ONCE,    //  53: unused
 		-1,            -1,                                                        LOOP_ONCE,    //  54: unused
-		TS_DMY_000,    IResources.A_DMY_000_OCEAN_XTDE,                           LOOP_RESTART, //  55: ocean grid board, player 1 - BSHP:248,213,363
+		TS_DMY_000,    IResources.A_DMY_000_OCEAN_XTDE,                           LOOP_RESTART, //  55: ocean grid board, player 1 - BSHP
 		TS_DMY_000,    IResources.A_DMY_000_OCEAN_XTDE,                           LOOP_RESTART, //  56: ocean grid board, player 2 (TS_DMY_002 with real art?)
-		TS_DMY_000,    IResources.A_DMY_000_TARGET_XTDE,                          LOOP_RESTART, //  57: target grid board, player 1 - BSHP:252
+		TS_DMY_000,    IResources.A_DMY_000_TARGET_XTDE,                          LOOP_RESTART, //  57: target grid board, player 1 - BSHP
 		TS_DMY_000,    IResources.A_DMY_000_TARGET_XTDE,                          LOOP_RESTART, //  58: target grid board, player 2 (TS_DMY_002 with real art?)
 		-1,            -1,                                                        LOOP_ONCE,    //  59: unused
 		-1,            -1,                                                        LOOP_ONCE,    //  60: unused
 		-1,            -1,                                                        LOOP_ONCE,    //  61: unused
 		-1,            -1,                                                        LOOP_ONCE,    //  62: unused
-		TS_PCR_001,    IResources.A_PCR_001_1X2_H_XTDE,                           LOOP_RESTART, //  63: battle report ship, unit type 1 (also the default) - BSBattleReport:495-513
-		TS_PCR_001,    IResources.A_PCR_001_1X3_01_H_XTDE,                        LOOP_RESTART, //  64: battle report ship, unit type 2 - BSBattleReport:495-513
-		TS_PCR_001,    IResources.A_PCR_001_1X3_02_H_XTDE,                        LOOP_RESTART, //  65: battle report ship, unit type 3 - BSBattleReport:495-513
-		TS_PCR_001,    IResources.A_PCR_001_1X4_H_XTDE,                           LOOP_RESTART, //  66: battle report ship, unit type 4 - BSBattleReport:495-513
-		TS_PCR_001,    IResources.A_PCR_001_1X5_H_XTDE,                           LOOP_RESTART, //  67: battle report ship, unit type 5 - BSBattleReport:495-513
+		TS_PCR_001,    IResources.A_PCR_001_1X2_H_XTDE,                           LOOP_RESTART, //  63: battle report ship, unit type 1 (also the default) - BSBattleReport
+		TS_PCR_001,    IResources.A_PCR_001_1X3_01_H_XTDE,                        LOOP_RESTART, //  64: battle report ship, unit type 2 - BSBattleReport
+		TS_PCR_001,    IResources.A_PCR_001_1X3_02_H_XTDE,                        LOOP_RESTART, //  65: battle report ship, unit type 3 - BSBattleReport
+		TS_PCR_001,    IResources.A_PCR_001_1X4_H_XTDE,                           LOOP_RESTART, //  66: battle report ship, unit type 4 - BSBattleReport
+		TS_PCR_001,    IResources.A_PCR_001_1X5_H_XTDE,                           LOOP_RESTART, //  67: battle report ship, unit type 5 - BSBattleReport
 		-1,            -1,                                                        LOOP_ONCE,    //  68: unused
 		-1,            -1,                                                        LOOP_ONCE,    //  69: unused
 		-1,            -1,                                                        LOOP_ONCE,    //  70: unused
@@ -425,50 +425,50 @@ public class BSC4Midlet extends AALMidlet implements IStringConstants, ICurrent,
 		-1,            -1,                                                        LOOP_ONCE,    //  80: unused
 		-1,            -1,                                                        LOOP_ONCE,    //  81: unused
 		-1,            -1,                                                        LOOP_ONCE,    //  82: unused
-		TS_HUD_001,    IResources.A_HUD_001_TOP_LEFT_CORNER_XTDE,                 LOOP_RESTART, //  83: battle report corner (side -1,-1) - BSBattleReport:88-94,573
-		TS_HUD_001,    IResources.A_HUD_001_TOP_RIGHT_CORNER_XTDE,                LOOP_RESTART, //  84: battle report corner (side 1,-1) - BSBattleReport:88-94,573
-		TS_HUD_001,    IResources.A_HUD_001_BOTTOM_LEFT_CORNER_XTDE,              LOOP_RESTART, //  85: battle report corner (side -1,1) - BSBattleReport:88-94,573
-		TS_HUD_001,    IResources.A_HUD_001_BOTTOM_RIGHT_CORNER_XTDE,             LOOP_RESTART, //  86: battle report corner (side 1,1) - BSBattleReport:88-94,573
-		TS_HUD_001,    IResources.A_HUD_001_REPORT_LEFT_ARROW_XTDE,               LOOP_RESTART, //  87: battle report previous page - BSBattleReport:458
-		TS_HUD_001,    IResources.A_HUD_001_REPORT_RIGHT_ARROW_XTDE,              LOOP_RESTART, //  88: battle report next page - BSBattleReport:466
-		TS_HUD_001,    IResources.A_HUD_001_HIT_XTDE,                             LOOP_RESTART, //  89: battle report row: hit - BSBattleReport:415
-		TS_HUD_001,    IResources.A_HUD_001_SUNK_XTDE,                            LOOP_RESTART, //  90: battle report row: sunk - BSBattleReport:415
-		TS_HUD_001,    IResources.A_HUD_001_REPORT_DOT_XTDE,                      LOOP_RESTART, //  91: battle report row dots - BSBattleReport:399
-		TS_HUD_001,    IResources.A_HUD_001_1X2_1HIT_LEFT_XTDE,                   LOOP_RESTART, //  92: fleet summary icon, unit type 1 - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X2_1HIT_RIGHT_XTDE,                  LOOP_RESTART, //  93: fleet summary icon, unit type 1 - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X2_2HITS_LEFT_XTDE,                  LOOP_RESTART, //  94: fleet summary icon, unit type 1 - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X2_2HITS_RIGHT_XTDE,                 LOOP_RESTART, //  95: fleet summary icon, unit type 1 - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X3_A_1HIT_LEFT_XTDE,                 LOOP_RESTART, //  96: fleet summary icon, unit type 3 (1x3_02) - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X3_A_1HIT_RIGHT_XTDE,                LOOP_RESTART, //  97: fleet summary icon, unit type 3 (1x3_02) - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X3_A_2HITS_LEFT_XTDE,                LOOP_RESTART, //  98: fleet summary icon, unit type 3 (1x3_02) - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X3_A_2HITS_RIGHT_XTDE,               LOOP_RESTART, //  99: fleet summary icon, unit type 3 (1x3_02) - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X3_A_3HITS_LEFT_XTDE,                LOOP_RESTART, // 100: fleet summary icon, unit type 3 (1x3_02) - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X3_A_3HITS_RIGHT_XTDE,               LOOP_RESTART, // 101: fleet summary icon, unit type 3 (1x3_02) - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X3_B_1HIT_LEFT_XTDE,                 LOOP_RESTART, // 102: fleet summary icon, unit type 2 (1x3_01) - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X3_B_1HIT_RIGHT_XTDE,                LOOP_RESTART, // 103: fleet summary icon, unit type 2 (1x3_01) - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X3_B_2HITS_LEFT_XTDE,                LOOP_RESTART, // 104: fleet summary icon, unit type 2 (1x3_01) - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X3_B_2HITS_RIGHT_XTDE,               LOOP_RESTART, // 105: fleet summary icon, unit type 2 (1x3_01) - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X3_B_3HITS_LEFT_XTDE,                LOOP_RESTART, // 106: fleet summary icon, unit type 2 (1x3_01) - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X3_B_3HITS_RIGHT_XTDE,               LOOP_RESTART, // 107: fleet summary icon, unit type 2 (1x3_01) - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X4_1HIT_LEFT_XTDE,                   LOOP_RESTART, // 108: fleet summary icon, unit type 4 - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X4_1HIT_RIGHT_XTDE,                  LOOP_RESTART, // 109: fleet summary icon, unit type 4 - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X4_2HITS_LEFT_XTDE,                  LOOP_RESTART, // 110: fleet summary icon, unit type 4 - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X4_2HITS_RIGHT_XTDE,                 LOOP_RESTART, // 111: fleet summary icon, unit type 4 - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X4_3HITS_LEFT_XTDE,                  LOOP_RESTART, // 112: fleet summary icon, unit type 4 - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X4_3HITS_RIGHT_XTDE,                 LOOP_RESTART, // 113: fleet summary icon, unit type 4 - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X4_4HITS_LEFT_XTDE,                  LOOP_RESTART, // 114: fleet summary icon, unit type 4 - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X4_4HITS_RIGHT_XTDE,                 LOOP_RESTART, // 115: fleet summary icon, unit type 4 - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X5_1HIT_LEFT_XTDE,                   LOOP_RESTART, // 116: fleet summary icon, unit type 5 - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X5_1HIT_RIGHT_XTDE,                  LOOP_RESTART, // 117: fleet summary icon, unit type 5 - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X5_2HITS_LEFT_XTDE,                  LOOP_RESTART, // 118: fleet summary icon, unit type 5 - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X5_2HITS_RIGHT_XTDE,                 LOOP_RESTART, // 119: fleet summary icon, unit type 5 - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X5_3HITS_LEFT_XTDE,                  LOOP_RESTART, // 120: fleet summary icon, unit type 5 - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X5_3HITS_RIGHT_XTDE,                 LOOP_RESTART, // 121: fleet summary icon, unit type 5 - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X5_4HITS_LEFT_XTDE,                  LOOP_RESTART, // 122: fleet summary icon, unit type 5 - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X5_4HITS_RIGHT_XTDE,                 LOOP_RESTART, // 123: fleet summary icon, unit type 5 - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X5_5HITS_LEFT_XTDE,                  LOOP_RESTART, // 124: fleet summary icon, unit type 5 - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_1X5_5HITS_RIGHT_XTDE,                 LOOP_RESTART, // 125: fleet summary icon, unit type 5 - BSUserInterface:41-53,230
-		TS_HUD_001,    IResources.A_HUD_001_BLUE_HUD_LEFT_XTDE,                   LOOP_RESTART, // 126: fleet summary frame, player 1, own side - BSUserInterface:55-57,207
+		TS_HUD_001,    IResources.A_HUD_001_TOP_LEFT_CORNER_XTDE,                 LOOP_RESTART, //  83: battle report corner (side -1,-1) - BSBattleReport
+		TS_HUD_001,    IResources.A_HUD_001_TOP_RIGHT_CORNER_XTDE,                LOOP_RESTART, //  84: battle report corner (side 1,-1) - BSBattleReport
+		TS_HUD_001,    IResources.A_HUD_001_BOTTOM_LEFT_CORNER_XTDE,              LOOP_RESTART, //  85: battle report corner (side -1,1) - BSBattleReport
+		TS_HUD_001,    IResources.A_HUD_001_BOTTOM_RIGHT_CORNER_XTDE,             LOOP_RESTART, //  86: battle report corner (side 1,1) - BSBattleReport
+		TS_HUD_001,    IResources.A_HUD_001_REPORT_LEFT_ARROW_XTDE,               LOOP_RESTART, //  87: battle report previous page - BSBattleReport
+		TS_HUD_001,    IResources.A_HUD_001_REPORT_RIGHT_ARROW_XTDE,              LOOP_RESTART, //  88: battle report next page - BSBattleReport
+		TS_HUD_001,    IResources.A_HUD_001_HIT_XTDE,                             LOOP_RESTART, //  89: battle report row: hit - BSBattleReport
+		TS_HUD_001,    IResources.A_HUD_001_SUNK_XTDE,                            LOOP_RESTART, //  90: battle report row: sunk - BSBattleReport
+		TS_HUD_001,    IResources.A_HUD_001_REPORT_DOT_XTDE,                      LOOP_RESTART, //  91: battle report row dots - BSBattleReport
+		TS_HUD_001,    IResources.A_HUD_001_1X2_1HIT_LEFT_XTDE,                   LOOP_RESTART, //  92: fleet summary icon, unit type 1 - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X2_1HIT_RIGHT_XTDE,                  LOOP_RESTART, //  93: fleet summary icon, unit type 1 - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X2_2HITS_LEFT_XTDE,                  LOOP_RESTART, //  94: fleet summary icon, unit type 1 - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X2_2HITS_RIGHT_XTDE,                 LOOP_RESTART, //  95: fleet summary icon, unit type 1 - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X3_A_1HIT_LEFT_XTDE,                 LOOP_RESTART, //  96: fleet summary icon, unit type 3 (1x3_02) - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X3_A_1HIT_RIGHT_XTDE,                LOOP_RESTART, //  97: fleet summary icon, unit type 3 (1x3_02) - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X3_A_2HITS_LEFT_XTDE,                LOOP_RESTART, //  98: fleet summary icon, unit type 3 (1x3_02) - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X3_A_2HITS_RIGHT_XTDE,               LOOP_RESTART, //  99: fleet summary icon, unit type 3 (1x3_02) - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X3_A_3HITS_LEFT_XTDE,                LOOP_RESTART, // 100: fleet summary icon, unit type 3 (1x3_02) - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X3_A_3HITS_RIGHT_XTDE,               LOOP_RESTART, // 101: fleet summary icon, unit type 3 (1x3_02) - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X3_B_1HIT_LEFT_XTDE,                 LOOP_RESTART, // 102: fleet summary icon, unit type 2 (1x3_01) - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X3_B_1HIT_RIGHT_XTDE,                LOOP_RESTART, // 103: fleet summary icon, unit type 2 (1x3_01) - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X3_B_2HITS_LEFT_XTDE,                LOOP_RESTART, // 104: fleet summary icon, unit type 2 (1x3_01) - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X3_B_2HITS_RIGHT_XTDE,               LOOP_RESTART, // 105: fleet summary icon, unit type 2 (1x3_01) - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X3_B_3HITS_LEFT_XTDE,                LOOP_RESTART, // 106: fleet summary icon, unit type 2 (1x3_01) - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X3_B_3HITS_RIGHT_XTDE,               LOOP_RESTART, // 107: fleet summary icon, unit type 2 (1x3_01) - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X4_1HIT_LEFT_XTDE,                   LOOP_RESTART, // 108: fleet summary icon, unit type 4 - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X4_1HIT_RIGHT_XTDE,                  LOOP_RESTART, // 109: fleet summary icon, unit type 4 - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X4_2HITS_LEFT_XTDE,                  LOOP_RESTART, // 110: fleet summary icon, unit type 4 - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X4_2HITS_RIGHT_XTDE,                 LOOP_RESTART, // 111: fleet summary icon, unit type 4 - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X4_3HITS_LEFT_XTDE,                  LOOP_RESTART, // 112: fleet summary icon, unit type 4 - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X4_3HITS_RIGHT_XTDE,                 LOOP_RESTART, // 113: fleet summary icon, unit type 4 - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X4_4HITS_LEFT_XTDE,                  LOOP_RESTART, // 114: fleet summary icon, unit type 4 - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X4_4HITS_RIGHT_XTDE,                 LOOP_RESTART, // 115: fleet summary icon, unit type 4 - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X5_1HIT_LEFT_XTDE,                   LOOP_RESTART, // 116: fleet summary icon, unit type 5 - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X5_1HIT_RIGHT_XTDE,                  LOOP_RESTART, // 117: fleet summary icon, unit type 5 - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X5_2HITS_LEFT_XTDE,                  LOOP_RESTART, // 118: fleet summary icon, unit type 5 - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X5_2HITS_RIGHT_XTDE,                 LOOP_RESTART, // 119: fleet summary icon, unit type 5 - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X5_3HITS_LEFT_XTDE,                  LOOP_RESTART, // 120: fleet summary icon, unit type 5 - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X5_3HITS_RIGHT_XTDE,                 LOOP_RESTART, // 121: fleet summary icon, unit type 5 - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X5_4HITS_LEFT_XTDE,                  LOOP_RESTART, // 122: fleet summary icon, unit type 5 - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X5_4HITS_RIGHT_XTDE,                 LOOP_RESTART, // 123: fleet summary icon, unit type 5 - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X5_5HITS_LEFT_XTDE,                  LOOP_RESTART, // 124: fleet summary icon, unit type 5 - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_1X5_5HITS_RIGHT_XTDE,                 LOOP_RESTART, // 125: fleet summary icon, unit type 5 - BSUserInterface
+		TS_HUD_001,    IResources.A_HUD_001_BLUE_HUD_LEFT_XTDE,                   LOOP_RESTART, // 126: fleet summary frame, player 1, own side - BSUserInterface
 		TS_HUD_001,    IResources.A_HUD_001_BLUE_HUD_RIGHT_XTDE,                  LOOP_RESTART, // 127: fleet summary frame, player 1, mirrored side
 		TS_HUD_001,    IResources.A_HUD_001_RED_HUD_LEFT_XTDE,                    LOOP_RESTART, // 128: fleet summary frame, player 2, own side
 		TS_HUD_001,    IResources.A_HUD_001_RED_HUD_RIGHT_XTDE,                   LOOP_RESTART, // 129: fleet summary frame, player 2, mirrored side
