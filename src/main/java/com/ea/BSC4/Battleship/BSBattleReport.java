@@ -253,8 +253,8 @@ public class BSBattleReport
         s_bsbrPosX = BSBR_X_POSITION_IN;
         // Softkey 5 is shown while reading. It pages forward and closes on the last page.
         BSC4Midlet.removeSoftkeys();
-        BSC4Midlet.addSoftkey(2);
-        BSC4Midlet.addSoftkey(5);
+        BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_PAUSE);
+        BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
         break;
       }
       default: break;
@@ -274,8 +274,8 @@ public class BSBattleReport
       case BSBR_STATE_READ:
       {
         BSC4Midlet.removeSoftkeys();
-        BSC4Midlet.addSoftkey(2);
-        BSC4Midlet.addSoftkey(4);
+        BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_PAUSE);
+        BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_SWITCH);
         break;
       }
       default: break;
@@ -601,7 +601,7 @@ public class BSBattleReport
     return isBattleReportVisible() ?
       //The state is visible : back, or next/fire on the last page
       (BSC4Midlet.isBSC4ControlPressed(11) || (s_bsbrIsActivated 
-      && (BSC4Midlet.isSoftkeyPressed(5) || BSC4Midlet.isBSC4ControlPressed(1))
+      && (BSC4Midlet.isSoftkeyPressed(BSC4Midlet.SOFTKEY_NEXT) || BSC4Midlet.isBSC4ControlPressed(1))
       && (s_bsbrCurrentPage == s_bsbrNbPage)))
       //The state is hidden : back
     : BSC4Midlet.isBSC4ControlPressed(11);
@@ -614,7 +614,7 @@ public class BSBattleReport
   private static void handleBattleReportNavigation()
   {
     if ( BSC4Midlet.isBSC4ControlPressed(6) ||
-         BSC4Midlet.isSoftkeyPressed(5) ||
+         BSC4Midlet.isSoftkeyPressed(BSC4Midlet.SOFTKEY_NEXT) ||
          BSC4Midlet.isBSC4ControlPressed(1))
     {
       s_bsbrCurrentPage++;

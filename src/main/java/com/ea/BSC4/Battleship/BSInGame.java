@@ -50,7 +50,7 @@ public class BSInGame
 		BSC4Midlet.removeSoftkeys();
 
 		// default softkey are for default ingame mode //
-		BSC4Midlet.addSoftkey(2);
+		BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_PAUSE);
 	}
 
 	public static void updateIngame()
@@ -61,7 +61,7 @@ public class BSInGame
 		ingameUpdateState();
 		
 		// back softkey opens the pause menu
-		if (BSC4Midlet.isSoftkeyPressed(2))
+		if (BSC4Midlet.isSoftkeyPressed(BSC4Midlet.SOFTKEY_PAUSE))
 		{
 			BSC4Midlet.s_pauseStateNext = 0;
 		}
@@ -199,7 +199,7 @@ public class BSInGame
 				
 				// updateIngame also requests the pause menu; during the loop this branch
 				// additionally sets the menu root.
-				if (BSC4Midlet.isSoftkeyPressed(2))
+				if (BSC4Midlet.isSoftkeyPressed(BSC4Midlet.SOFTKEY_PAUSE))
 				{
 					BSC4Midlet.s_pauseStateNext = 0;
 					BSC4Midlet.s_menuScreenRoot = 12;

@@ -122,8 +122,8 @@ public class BSMainLoop
 		//
 		BSC4Midlet.initTextBox();
 		BSC4Midlet.removeSoftkeys();
-		BSC4Midlet.addSoftkey(2);
-		BSC4Midlet.addSoftkey(5);
+		BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_PAUSE);
+		BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
 		
 		bshpMainLoopInitState(BSHPML_STATE_CHOOSE_START_PLAYER);
 		
@@ -161,7 +161,7 @@ public class BSMainLoop
 		//activate buttons default
 		//
 	    BSC4Midlet.removeSoftkeys();
-	    BSC4Midlet.addSoftkey(2);
+	    BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_PAUSE);
 	    
 		//state specific init
 		//
@@ -170,7 +170,7 @@ public class BSMainLoop
 		case BSHPML_STATE_CHOOSE_START_PLAYER:
 			{
 				System.out.println();
-				BSC4Midlet.addSoftkey(5);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
 				
 				//reset variables
 				//
@@ -204,12 +204,12 @@ public class BSMainLoop
 			break;
 		case BSHPML_STATE_FIRST_SWAP_SCREEN:
 			{
-				BSC4Midlet.addSoftkey(5);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
 			}
 			break;
 		case BSHPML_STATE_DIALOG_CPU:
 			{
-				BSC4Midlet.addSoftkey(5);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
 									
 				// The CPU always plays as player 1.
 				s_bshpMainLoopPlayerInTurn = 1;
@@ -231,7 +231,7 @@ public class BSMainLoop
 			{
 				//activate buttons default
 				//
-				BSC4Midlet.addSoftkey(5);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
 				
 				s_bshpMainLoopSpecialAttackHasBeenUsed = false;
 				
@@ -253,7 +253,7 @@ public class BSMainLoop
 			{
 				//activate buttons default
 				//
-				BSC4Midlet.addSoftkey(5);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
 				
 				s_bshpMainLoopFastReplay = false;
 				BSReplay.startReplay(s_bshpMainLoopPlayerInTurn);
@@ -264,7 +264,7 @@ public class BSMainLoop
 			{
 				//activate buttons default
 				//
-				BSC4Midlet.addSoftkey(5);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
 				
 				if (BSC4Midlet.s_gameDataType == 8)
 					BSBattleReport.activateBattleReport(true);
@@ -276,7 +276,7 @@ public class BSMainLoop
 			{
 				//activate buttons default
 				//
-				BSC4Midlet.addSoftkey(5);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
 				
 				//use alternate powerbar (player powerbar)
 				//
@@ -315,7 +315,7 @@ public class BSMainLoop
 
 				//activate buttons default
 				//
-				BSC4Midlet.addSoftkey(5);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
 				
 				//activate help text
 				//
@@ -368,7 +368,7 @@ public class BSMainLoop
 			{
 				//activate buttons default
 				//
-				BSC4Midlet.addSoftkey(5);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
 				
 				//activate help text 
 				//
@@ -385,14 +385,14 @@ public class BSMainLoop
 			{
 				//activate buttons default
 				//
-				BSC4Midlet.addSoftkey(4);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_SWITCH);
 				
 				s_bshpMainLoopSpecialAttackHasBeenUsed = false;
 			}
 			break;
 		case BSHPML_STATE_BATTLE_REPORT:
 			{
-				BSC4Midlet.addSoftkey(5);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
 				
 				// The report is shown after every salvo stroke, after a blitz turn whose timer ran
 				// out, or after any special attack.
@@ -407,7 +407,7 @@ public class BSMainLoop
 			break;
 		case BSHPML_STATE_DISPLAY_STROKE:
 			{
-				BSC4Midlet.addSoftkey(5);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
 				
 				//enable display of battle report at the end of a stroke in salvo mode,
 				//or if special has been used outside of blitz mode
@@ -424,19 +424,19 @@ public class BSMainLoop
 			break;
 		case BSHPML_STATE_WAIT_AFTER_STROKE:
 			{
-				BSC4Midlet.addSoftkey(5);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
 			}
 			break;
 		case BSHPML_STATE_WAIT_BEFORE_STROKE:
 			{
-				BSC4Midlet.addSoftkey(5);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
 			}
 			break;
 		case BSHPML_STATE_TEST_RESULT_PLAYER:
 			{
 				//activate buttons default
 				//
-				BSC4Midlet.addSoftkey(5);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
 				
 				if (BSC4Midlet.s_gameDataType != 8)
 					BSBattleReport.activateBattleReport(false);
@@ -448,7 +448,7 @@ public class BSMainLoop
 			{
 				//activate buttons default
 				//
-				BSC4Midlet.addSoftkey(5);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
 				
 				BSBattleReport.clearBattleReport();
 				BSBattleReport.setBattleReportTypeAttack(false);
@@ -458,7 +458,7 @@ public class BSMainLoop
 			{
 				//activate buttons default
 				//
-				BSC4Midlet.addSoftkey(5);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
 				
 				bshpSwitchToNextPlayer();
 				
@@ -483,7 +483,7 @@ public class BSMainLoop
 			{
 				//activate buttons default
 				//
-				BSC4Midlet.addSoftkey(5);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
 				
 				s_bshpMainLoopFastReplay = false;
 				BSReplay.startReplay(s_bshpMainLoopPlayerInTurn);
@@ -494,14 +494,14 @@ public class BSMainLoop
 			{
 				//activate buttons default
 				//
-				BSC4Midlet.addSoftkey(5);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
 			}
 			break;
 		case BSHPML_STATE_DIALOG_END:
 			{
 				//activate buttons default
 				//
-				BSC4Midlet.addSoftkey(5);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
 				
 				//show winning
 				//				
@@ -521,7 +521,7 @@ public class BSMainLoop
 			break;
 		case BSHPML_STATE_EXIT:
 			{
-				BSC4Midlet.addSoftkey(5);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
 				
 				BSHP.unloadEnvironment();
 				
@@ -607,7 +607,7 @@ public class BSMainLoop
 			{
 			case BSHPML_STATE_CHOOSE_START_PLAYER:
 				{
-					if (BSC4Midlet.isBSC4ControlPressed(1) || BSC4Midlet.isSoftkeyPressed(5))
+					if (BSC4Midlet.isBSC4ControlPressed(1) || BSC4Midlet.isSoftkeyPressed(BSC4Midlet.SOFTKEY_NEXT))
 					{
 						//check for player vs computer so player gets first init state
 						//
@@ -622,13 +622,13 @@ public class BSMainLoop
 			case BSHPML_STATE_FIRST_SWAP_SCREEN:
 				{
 					if ((BSC4Midlet.s_gameDataOpponent == 3) ||
-						(BSC4Midlet.isBSC4ControlPressed(1)) || BSC4Midlet.isSoftkeyPressed(5))
+						(BSC4Midlet.isBSC4ControlPressed(1)) || BSC4Midlet.isSoftkeyPressed(BSC4Midlet.SOFTKEY_NEXT))
 						bshpMainLoopInitState(BSHPML_STATE_DIALOG_PLAYER_1);
 				}
 				break;
 			case BSHPML_STATE_DIALOG_CPU:
 				{
-					if ((s_bshpMainLoopStateTimer > BSHPML_TIMER_DIALOG_CPU) || BSC4Midlet.isSoftkeyPressed(5))
+					if ((s_bshpMainLoopStateTimer > BSHPML_TIMER_DIALOG_CPU) || BSC4Midlet.isSoftkeyPressed(BSC4Midlet.SOFTKEY_NEXT))
 					{
 						//blitz : add 10 seconds to the duration of player 2
 						//
@@ -670,7 +670,7 @@ public class BSMainLoop
 				//
 				if (s_bshpMainLoopWinner > -1)
 				{
-					if ((s_bshpMainLoopStateTimer > BSHPML_TIMER_WAIT_AFTER_STROKE) || BSC4Midlet.isSoftkeyPressed(5))
+					if ((s_bshpMainLoopStateTimer > BSHPML_TIMER_WAIT_AFTER_STROKE) || BSC4Midlet.isSoftkeyPressed(BSC4Midlet.SOFTKEY_NEXT))
 						bshpMainLoopInitState(BSHPML_STATE_DIALOG_END);
 				}
 				else if ((BSC4Midlet.s_gameDataType == 7) &&
@@ -801,7 +801,7 @@ public class BSMainLoop
 					//
 					BSReplay.updateReplayState(false);
 					
-					if ((s_bshpMainLoopStateTimer > BSHPML_TIMER_WAIT_AFTER_STROKE) || BSC4Midlet.isSoftkeyPressed(5))
+					if ((s_bshpMainLoopStateTimer > BSHPML_TIMER_WAIT_AFTER_STROKE) || BSC4Midlet.isSoftkeyPressed(BSC4Midlet.SOFTKEY_NEXT))
 					{	
 						//there is a winner, game over
 						//
@@ -840,7 +840,7 @@ public class BSMainLoop
 				break;
 			case BSHPML_STATE_WAIT_BEFORE_STROKE:
 				{
-					if ((s_bshpMainLoopStateTimer > BSHPML_TIMER_WAIT_BEFORE_STROKE) || BSC4Midlet.isSoftkeyPressed(5))
+					if ((s_bshpMainLoopStateTimer > BSHPML_TIMER_WAIT_BEFORE_STROKE) || BSC4Midlet.isSoftkeyPressed(BSC4Midlet.SOFTKEY_NEXT))
 						bshpMainLoopInitState(BSHPML_STATE_DISPLAY_STROKE);
 				}
 				break;
@@ -874,7 +874,7 @@ public class BSMainLoop
 				break;
 			case BSHPML_STATE_SWAP_SCREEN_PLAYER:
 				{
-					if ((BSC4Midlet.isBSC4ControlPressed(1)) || BSC4Midlet.isSoftkeyPressed(5))
+					if ((BSC4Midlet.isBSC4ControlPressed(1)) || BSC4Midlet.isSoftkeyPressed(BSC4Midlet.SOFTKEY_NEXT))
 						bshpMainLoopInitState(BSHPML_STATE_REPLAY_PLAYER);
 				}
 				break;
@@ -896,7 +896,7 @@ public class BSMainLoop
 				break;
 			case BSHPML_STATE_WAIT_AFTER_REPLAY:
 				{
-					if (((s_bshpMainLoopStateTimer > BSHPML_TIMER_WAIT_AFTER_REPLAY) || BSC4Midlet.isSoftkeyPressed(5)))
+					if (((s_bshpMainLoopStateTimer > BSHPML_TIMER_WAIT_AFTER_REPLAY) || BSC4Midlet.isSoftkeyPressed(BSC4Midlet.SOFTKEY_NEXT)))
 						bshpMainLoopInitState(BSHPML_STATE_DIALOG_PLAYER_1);
 				}
 				break;
@@ -915,7 +915,7 @@ public class BSMainLoop
 		{
 			if (BSC4Midlet.isTextBoxOpened())
 			{
-				if (BSC4Midlet.isBSC4ControlPressed(1) || BSC4Midlet.isSoftkeyPressed(5))
+				if (BSC4Midlet.isBSC4ControlPressed(1) || BSC4Midlet.isSoftkeyPressed(BSC4Midlet.SOFTKEY_NEXT))
 				{
 					BSC4Midlet.closeTextBox();
 				}
@@ -1075,7 +1075,7 @@ public class BSMainLoop
 	 */
 	public static boolean handleMovingToTarget()
 	{
-		if (BSC4Midlet.isSoftkeyPressed(4))
+		if (BSC4Midlet.isSoftkeyPressed(BSC4Midlet.SOFTKEY_SWITCH))
 		{
 			//swap grids
 			//

@@ -141,8 +141,8 @@ public class BSPosition {
 
 			break;
 		case BSHPPOS_STATE_INTRODUCTION:
-			BSC4Midlet.addSoftkey(2);
-			BSC4Midlet.addSoftkey(5);
+			BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_PAUSE);
+			BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
 
 			BSTarget.setBSHPTargetAsTrackingPoint();
 			setBSHPPositionViewOffsets(true);
@@ -159,8 +159,8 @@ public class BSPosition {
 
 			break;
 		case BSHPPOS_STATE_PLACEMENT:
-			BSC4Midlet.addSoftkey(7);
-			BSC4Midlet.addSoftkey(9);
+			BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_RANDOM);
+			BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_ROTATE);
 
 			BSTarget.setBSHPTargetAsTrackingPoint();
 
@@ -185,8 +185,8 @@ public class BSPosition {
 			break;
 		case BSHPPOS_STATE_VALIDATION:
 			s_PosUnitFinished = true;
-			BSC4Midlet.addSoftkey(6);
-			BSC4Midlet.addSoftkey(3);
+			BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_MODIFY);
+			BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_START);
 
 			BSTarget.s_bsTarget[0] = 4;
 			BSTarget.s_bsTarget[3] = BSHP
@@ -250,7 +250,7 @@ public class BSPosition {
 				if (BSC4Midlet.isTextBoxOpened()
 						&& (BSC4Midlet
 								.isBSC4ControlPressed(1) || BSC4Midlet
-								.isSoftkeyPressed(5))
+								.isSoftkeyPressed(BSC4Midlet.SOFTKEY_NEXT))
 						&& (!BSC4Midlet.s_textareaIsScrollingEnabled || !(BSC4Midlet
 								.isBSC4ControlDown(4) || BSC4Midlet
 								.isBSC4ControlDown(3)))) {
@@ -482,19 +482,19 @@ public class BSPosition {
 	}
 
 	private static boolean isBSHPPositionRandomKeyPressed() {
-		return (BSC4Midlet.isSoftkeyPressed(7));
+		return (BSC4Midlet.isSoftkeyPressed(BSC4Midlet.SOFTKEY_RANDOM));
 	}
 
 	private static boolean isBSHPPositionRotationKeyPressed() {
-		return (BSC4Midlet.isSoftkeyPressed(9));
+		return (BSC4Midlet.isSoftkeyPressed(BSC4Midlet.SOFTKEY_ROTATE));
 	}
 
 	private static boolean isBSHPPositionModifKeyPressed() {
-		return (BSC4Midlet.isSoftkeyPressed(6));
+		return (BSC4Midlet.isSoftkeyPressed(BSC4Midlet.SOFTKEY_MODIFY));
 	}
 
 	private static boolean isBSHPPositionPlayKeyPressed() {
-		return (BSC4Midlet.isSoftkeyPressed(3));
+		return (BSC4Midlet.isSoftkeyPressed(BSC4Midlet.SOFTKEY_START));
 	}
 
 	private static void moveBSHPPositionValidationView() {

@@ -570,7 +570,7 @@ public class BSReplay
 				// Once the abort flag is set it stays set, so FX keep being aborted and the camera
 				// moves of later actions are skipped until IDLE clears it.
 				if ( s_bshpAbortReplay || BSC4Midlet.isBSC4ControlPressed(1)
-					 || BSC4Midlet.isSoftkeyPressed(5) )
+					 || BSC4Midlet.isSoftkeyPressed(BSC4Midlet.SOFTKEY_NEXT) )
 				{
 					 s_bshpAbortReplay = true;
 					 BSFX.abortFXAll();
