@@ -178,10 +178,10 @@ public class BSMainLoop
 				
 				bshpSetSalvoNbShotLeft(s_bshpMainLoopPlayerInTurn);
 				
-				BSTarget.s_bsTarget[2]		= BSPlayer.getBSHPPlayerAttackGridOffset(s_bshpMainLoopPlayerInTurn);
-				BSTarget.s_bsTarget[0] 		= BSGrid.getGridSize() / 2;
+				BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_OFFSET]		= BSPlayer.getBSHPPlayerAttackGridOffset(s_bshpMainLoopPlayerInTurn);
+				BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_X] 		= BSGrid.getGridSize() / 2;
 				// The vertical start position sits 200 above the grid centre.
-				BSTarget.s_bsTarget[1] 		= BSGrid.getGridSize() / 2 - 200;
+				BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_Y] 		= BSGrid.getGridSize() / 2 - 200;
 				
 				//load the environment of player 0 against the bot, else of the player in turn
 				//
@@ -239,8 +239,8 @@ public class BSMainLoop
 				//
 				//power attacks are allowed depending on the game mode
 				BSAI.computeBSHPAI(BSC4Midlet.s_gameDataMode == 5);
-				BSTarget.s_bsTarget[0] = BSAI.s_bshpaiTargetCol;
-				BSTarget.s_bsTarget[1] = BSAI.s_bshpaiTargetRow;
+				BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_X] = BSAI.s_bshpaiTargetCol;
+				BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_Y] = BSAI.s_bshpaiTargetRow;
 				
 				//treat the action
 				//
@@ -972,7 +972,7 @@ public class BSMainLoop
 				//if ocean grid and camera has stopped once since the swap, display the arrows
 				//
 				int playerOceanGridId	= BSPlayer.getBSHPPlayerOceanGridOffset(s_bshpMainLoopPlayerInTurn);
-				int targetGridId		= BSTarget.s_bsTarget[2];
+				int targetGridId		= BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_OFFSET];
 				
 				// The flag stays set once the camera has stopped, until the next grid swap clears
 				// it.
@@ -1030,15 +1030,15 @@ public class BSMainLoop
 		// swap.
 		s_bshpMainLoopDisplayStartText = false;
 		
-		if (BSTarget.s_bsTarget[2] == oceanGridId)
+		if (BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_OFFSET] == oceanGridId)
 		{
 		    Log.d("SWAP GRID", "IF");
 			//ocean -> ennemy
 			//
 			oceanGridId = BSPlayer.getBSHPPlayerAttackGridOffset(s_bshpMainLoopPlayerInTurn);
 			
-			BSTarget.s_bsTarget[0] = BSPlayer.getBSHPPlayerLastGridX(s_bshpMainLoopPlayerInTurn);
-			BSTarget.s_bsTarget[1] = BSPlayer.getBSHPPlayerLastGridY(s_bshpMainLoopPlayerInTurn);
+			BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_X] = BSPlayer.getBSHPPlayerLastGridX(s_bshpMainLoopPlayerInTurn);
+			BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_Y] = BSPlayer.getBSHPPlayerLastGridY(s_bshpMainLoopPlayerInTurn);
 			
 			BSCamera.cameraSetTrackingPoint(BSHP.s_bshpAreaPosXY, 6);
 		}
@@ -1054,8 +1054,8 @@ public class BSMainLoop
 				BSBlitzbar.pauseBlitzbarTimer();
 			
 			// On the ocean grid the target is recentred at the grid middle.
-			BSTarget.s_bsTarget[0] = BSGrid.getGridSize() / 2;
-			BSTarget.s_bsTarget[1] = BSGrid.getGridSize() / 2;
+			BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_X] = BSGrid.getGridSize() / 2;
+			BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_Y] = BSGrid.getGridSize() / 2;
 			
 			BSCamera.s_camPos[0] = BSHP.getBSHPAreaPosX(7);
 			BSCamera.s_camPos[1] = BSHP.getBSHPAreaPosY(7);
@@ -1066,7 +1066,7 @@ public class BSMainLoop
 		
 		//set the grid id
 		//
-		BSTarget.s_bsTarget[2] = oceanGridId;	
+		BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_OFFSET] = oceanGridId;	
 	}
 
 	/**
@@ -1126,7 +1126,7 @@ public class BSMainLoop
 				
 				//on the own ocean grid only horizontal moves are possible
 				//
-				if (BSTarget.s_bsTarget[2] == oceanGridId)
+				if (BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_OFFSET] == oceanGridId)
 				{
 					if (BSC4Midlet.isBSC4ControlDown(5))
 						BSTarget.moveBSHPTarget(-1, 0, false);
@@ -1163,9 +1163,9 @@ public class BSMainLoop
 	{
 		boolean attackHasBeenAllowed   	= false;
 		
-		int targetGridId	= BSTarget.s_bsTarget[2];
-		int targetX			= BSTarget.s_bsTarget[0];
-		int targetY			= BSTarget.s_bsTarget[1];
+		int targetGridId	= BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_OFFSET];
+		int targetX			= BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_X];
+		int targetY			= BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_Y];
 		
 		// Targeting one's own ocean grid never launches an attack, so the method returns false.
 		if (targetGridId == BSPlayer.getBSHPPlayerOceanGridOffset(p_playerId))

@@ -188,8 +188,8 @@ public class BSPosition {
 			BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_MODIFY);
 			BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_START);
 
-			BSTarget.s_bsTarget[0] = 4;
-			BSTarget.s_bsTarget[3] = BSHP
+			BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_X] = 4;
+			BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_FP_WORLD_X] = BSHP
 					.getBSHPAreaPosX(7);
 
 			break;
@@ -636,11 +636,11 @@ public class BSPosition {
 	public static void setBSHPPositionTargetPos() {
 		// The target array may not exist yet; positions are then only stored in s_PosX and s_PosY.
 		if (BSTarget.s_bsTarget != null) {
-			BSTarget.s_bsTarget[2] = BSPlayer
+			BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_OFFSET] = BSPlayer
 					.getBSHPPlayerOceanGridOffset(s_PosPlayerId);
-			BSTarget.s_bsTarget[0] = s_PosX
+			BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_X] = s_PosX
 					+ s_offsetViewX;
-			BSTarget.s_bsTarget[1] = s_PosY
+			BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_Y] = s_PosY
 					+ s_offsetViewY;
 		}
 	}

@@ -59,9 +59,9 @@ public class BSTouch
             {
             	// Moving by the difference from the current cell places the target on the touched
             	// cell, subject to the clamping in moveBSHPTarget.
-            	BSTarget.moveBSHPTarget((indexX - BSTarget.s_bsTarget[0]), (indexY - BSTarget.s_bsTarget[1]), false);
+            	BSTarget.moveBSHPTarget((indexX - BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_X]), (indexY - BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_Y]), false);
             }
-            else if (indexX - BSTarget.s_bsTarget[0] == 0 || indexY - BSTarget.s_bsTarget[1] == 0 )
+            else if (indexX - BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_X] == 0 || indexY - BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_Y] == 0 )
             {
             	return true;
             }	

@@ -275,13 +275,13 @@ public class BSUserInterface
                          {
                              // Fire is offered only in main loop state 9 and only when the target
                              // grid is not the ocean grid of the player in turn.
-                             if (BSTarget.s_bsTarget[2]!=BSPlayer.getBSHPPlayerOceanGridOffset(BSMainLoop.s_bshpMainLoopPlayerInTurn)
+                             if (BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_OFFSET]!=BSPlayer.getBSHPPlayerOceanGridOffset(BSMainLoop.s_bshpMainLoopPlayerInTurn)
                                  && BSMainLoop.s_bshpMainLoopState == 9)
                              {
                                   AALDevice.s_activeGraphics.drawImage(s_fireButton, BSC4Midlet.s_viewportCenterX, (s_bshpUserInterfacePlayerIconPositionY) +77, 17);
                              }
                          }
-                         else if (BSTarget.s_bsTarget[2]!=BSPlayer.getBSHPPlayerOceanGridOffset(BSMainLoop.s_bshpMainLoopPlayerInTurn)
+                         else if (BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_OFFSET]!=BSPlayer.getBSHPPlayerOceanGridOffset(BSMainLoop.s_bshpMainLoopPlayerInTurn)
                                   && BSMainLoop.s_bshpMainLoopState == 9)
                          {
                              s_isButtonPressed = false;
