@@ -46,14 +46,10 @@ public class BSTarget
 	//--------------------------------------------
 	public static void updateBSHPTarget()
 	{
-		int gridOffset 	= BSTARGET_OFFSET_GRID_OFFSET;
-		int targetX 	= BSTARGET_OFFSET_GRID_X;
-		int targetY 	= BSTARGET_OFFSET_GRID_Y;
-
 		// Hot spot coordinates are shifted left by 16 into 16.16 fixed point, so a hot spot X of
 		// 100 is stored as 6553600; the camera reads these two slots as its tracking point.
-		s_bsTarget[BSTARGET_OFFSET_FP_WORLD_X] = BSGrid.getGridCellHotSpotX(s_bsTarget[gridOffset], s_bsTarget[targetX], s_bsTarget[targetY]) << 16;
-		s_bsTarget[BSTARGET_OFFSET_FP_WORLD_Y] = BSGrid.getGridCellHotSpotY(s_bsTarget[gridOffset], s_bsTarget[targetX], s_bsTarget[targetY]) << 16;
+		s_bsTarget[BSTARGET_OFFSET_FP_WORLD_X] = BSGrid.getGridCellHotSpotX(s_bsTarget[BSTARGET_OFFSET_GRID_OFFSET], s_bsTarget[BSTARGET_OFFSET_GRID_X], s_bsTarget[BSTARGET_OFFSET_GRID_Y]) << 16;
+		s_bsTarget[BSTARGET_OFFSET_FP_WORLD_Y] = BSGrid.getGridCellHotSpotY(s_bsTarget[BSTARGET_OFFSET_GRID_OFFSET], s_bsTarget[BSTARGET_OFFSET_GRID_X], s_bsTarget[BSTARGET_OFFSET_GRID_Y]) << 16;
 	}	
 
 	//--------------------------------------------
@@ -67,12 +63,9 @@ public class BSTarget
 	//--------------------------------------------
 	public static void setBSHPTargetOnGrid( int p_gridOffset, int p_gridX, int p_gridY)
 	{
-		int gridOffset 	= BSTARGET_OFFSET_GRID_OFFSET;
-		int targetX 	= BSTARGET_OFFSET_GRID_X;
-		int targetY 	= BSTARGET_OFFSET_GRID_Y;
-		s_bsTarget[gridOffset] 	= p_gridOffset;
-		s_bsTarget[targetX] 	= p_gridX;
-		s_bsTarget[targetY] 	= p_gridY;
+		s_bsTarget[BSTARGET_OFFSET_GRID_OFFSET] 	= p_gridOffset;
+		s_bsTarget[BSTARGET_OFFSET_GRID_X] 	= p_gridX;
+		s_bsTarget[BSTARGET_OFFSET_GRID_Y] 	= p_gridY;
 	}
 	
 //--------------------------------------------
@@ -94,7 +87,7 @@ public static void moveBSHPTarget( int p_deltaX, int p_deltaY, boolean p_isInPos
         s_bsTarget[BSTARGET_OFFSET_GRID_Y] = BSC4Midlet.castMinMax(gridY, 0, (BSGrid.getGridSize() - 1));
         // Slots 0 and 1 are the clamped cell X and Y just written, recorded as the player's last
         // aimed cell.
-        BSPlayer.setBSHPPlayerLastGridXY(BSMainLoop.s_bshpMainLoopPlayerInTurn, s_bsTarget[0], s_bsTarget[1]);
+        BSPlayer.setBSHPPlayerLastGridXY(BSMainLoop.s_bshpMainLoopPlayerInTurn, s_bsTarget[BSTARGET_OFFSET_GRID_X], s_bsTarget[BSTARGET_OFFSET_GRID_Y]);
     }
     else
     {
