@@ -74,19 +74,19 @@ public class BSGrid
                 // Note: no big deal if the Y pos warp off screen as we are not drawing here !
                 if (p_type == BSHPGRID_TYPE_OCEAN)
                 {
-                    s_grids[offset + BSHPGRID_NEXT_COL_X] = BSHP.getBSHPAreaPosX(2);
-                    s_grids[offset + BSHPGRID_NEXT_COL_Y] = BSHP.getBSHPAreaPosY(2);
+                    s_grids[offset + BSHPGRID_NEXT_COL_X] = BSHP.getBSHPAreaPosX(BSHP.AREA_TAG_OCEAN_NEXT_COL);
+                    s_grids[offset + BSHPGRID_NEXT_COL_Y] = BSHP.getBSHPAreaPosY(BSHP.AREA_TAG_OCEAN_NEXT_COL);
 
-                    s_grids[offset + BSHPGRID_NEXT_ROW_X] = BSHP.getBSHPAreaPosX(3);
-                    s_grids[offset + BSHPGRID_NEXT_ROW_Y] = BSHP.getBSHPAreaPosY(3);
+                    s_grids[offset + BSHPGRID_NEXT_ROW_X] = BSHP.getBSHPAreaPosX(BSHP.AREA_TAG_OCEAN_NEXT_ROW);
+                    s_grids[offset + BSHPGRID_NEXT_ROW_Y] = BSHP.getBSHPAreaPosY(BSHP.AREA_TAG_OCEAN_NEXT_ROW);
                 }
                 else
                 {
-                    s_grids[offset + BSHPGRID_NEXT_COL_X] = BSHP.getBSHPAreaPosX(4);
-                    s_grids[offset + BSHPGRID_NEXT_COL_Y] = BSHP.getBSHPAreaPosY(4);
+                    s_grids[offset + BSHPGRID_NEXT_COL_X] = BSHP.getBSHPAreaPosX(BSHP.AREA_TAG_TARGET_NEXT_COL);
+                    s_grids[offset + BSHPGRID_NEXT_COL_Y] = BSHP.getBSHPAreaPosY(BSHP.AREA_TAG_TARGET_NEXT_COL);
 
-                    s_grids[offset + BSHPGRID_NEXT_ROW_X] = BSHP.getBSHPAreaPosX(5);
-                    s_grids[offset + BSHPGRID_NEXT_ROW_Y] = BSHP.getBSHPAreaPosY(5);
+                    s_grids[offset + BSHPGRID_NEXT_ROW_X] = BSHP.getBSHPAreaPosX(BSHP.AREA_TAG_TARGET_NEXT_ROW);
+                    s_grids[offset + BSHPGRID_NEXT_ROW_Y] = BSHP.getBSHPAreaPosY(BSHP.AREA_TAG_TARGET_NEXT_ROW);
                 }
 
                 // Cells are keyed by grid id, so the id derived here must match the one that

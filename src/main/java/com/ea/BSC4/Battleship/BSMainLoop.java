@@ -190,7 +190,7 @@ public class BSMainLoop
 				else
 					BSHP.loadEnvironment(BSC4Midlet.s_gdEnvironmentID, s_bshpMainLoopPlayerInTurn);
 				
-				BSCamera.cameraSetTrackingPoint(BSHP.s_bshpAreaPosXY, 6);
+				BSCamera.cameraSetTrackingPoint(BSHP.s_bshpAreaPosXY, BSHP.AREA_TAG_CAM_TARGET);
 				
 				//reset scores
 				bshpMainLoopClearGameStat(0);
@@ -302,7 +302,7 @@ public class BSMainLoop
 
 				BSUserInterface.commitUserInterfaceLifePoints();
 
-				BSCamera.cameraSetTrackingPoint(BSHP.s_bshpAreaPosXY, 6);
+				BSCamera.cameraSetTrackingPoint(BSHP.s_bshpAreaPosXY, BSHP.AREA_TAG_CAM_TARGET);
 				
 				BSTarget.setBSHPTargetOnGrid(BSPlayer.getBSHPPlayerAttackGridOffset(s_bshpMainLoopPlayerInTurn),
 																		BSPlayer.getBSHPPlayerLastGridX(s_bshpMainLoopPlayerInTurn),
@@ -476,7 +476,7 @@ public class BSMainLoop
 																		BSPlayer.getBSHPPlayerLastGridX(s_bshpMainLoopPlayerInTurn),
 																		BSPlayer.getBSHPPlayerLastGridY(s_bshpMainLoopPlayerInTurn));
 				
-				BSCamera.cameraSetTrackingPoint(BSHP.s_bshpAreaPosXY, 7);
+				BSCamera.cameraSetTrackingPoint(BSHP.s_bshpAreaPosXY, BSHP.AREA_TAG_CAM_OCEAN_MIDDLE);
 			}
 			break;
 		case BSHPML_STATE_REPLAY_PLAYER:
@@ -1040,7 +1040,7 @@ public class BSMainLoop
 			BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_X] = BSPlayer.getBSHPPlayerLastGridX(s_bshpMainLoopPlayerInTurn);
 			BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_Y] = BSPlayer.getBSHPPlayerLastGridY(s_bshpMainLoopPlayerInTurn);
 			
-			BSCamera.cameraSetTrackingPoint(BSHP.s_bshpAreaPosXY, 6);
+			BSCamera.cameraSetTrackingPoint(BSHP.s_bshpAreaPosXY, BSHP.AREA_TAG_CAM_TARGET);
 		}
 		else
 		{
@@ -1057,8 +1057,8 @@ public class BSMainLoop
 			BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_X] = BSGrid.getGridSize() / 2;
 			BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_Y] = BSGrid.getGridSize() / 2;
 			
-			BSCamera.s_camPos[0] = BSHP.getBSHPAreaPosX(7);
-			BSCamera.s_camPos[1] = BSHP.getBSHPAreaPosY(7);
+			BSCamera.s_camPos[0] = BSHP.getBSHPAreaPosX(BSHP.AREA_TAG_CAM_OCEAN_MIDDLE);
+			BSCamera.s_camPos[1] = BSHP.getBSHPAreaPosY(BSHP.AREA_TAG_CAM_OCEAN_MIDDLE);
 			
 			// Tracking the camera's own position with mode 0 keeps it where it was just placed.
 			BSCamera.cameraSetTrackingPoint(BSCamera.s_camPos, 0);

@@ -58,7 +58,7 @@ public class BSPosition {
 		s_offsetViewY = 0;
 
 		// Camera position point tracking
-		BSCamera.cameraSetTrackingPoint(BSHP.s_bshpAreaPosXY, 6);
+		BSCamera.cameraSetTrackingPoint(BSHP.s_bshpAreaPosXY, BSHP.AREA_TAG_CAM_TARGET);
 
 		BSTarget.initBSHPTarget();
 		setBSHPPositionTargetPos();
@@ -190,7 +190,7 @@ public class BSPosition {
 
 			BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_X] = 4;
 			BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_FP_WORLD_X] = BSHP
-					.getBSHPAreaPosX(7);
+					.getBSHPAreaPosX(BSHP.AREA_TAG_CAM_OCEAN_MIDDLE);
 
 			break;
 		case BSHPPOS_STATE_DONE:

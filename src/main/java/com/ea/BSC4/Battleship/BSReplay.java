@@ -199,7 +199,7 @@ public class BSReplay
 				{
 					// place the camera on the grid currently attacked in the height of the corners
 					BSCamera.s_camPos[0]= BSHP.getBSHPAreaXCamBetweenOceanTag( x, y);
-					BSCamera.s_camPos[1]= BSHP.getBSHPAreaPosY(7);
+					BSCamera.s_camPos[1]= BSHP.getBSHPAreaPosY(BSHP.AREA_TAG_CAM_OCEAN_MIDDLE);
 					BSCamera.cameraSetTrackingPoint( BSCamera.s_camPos , 0);
 				}
 			}

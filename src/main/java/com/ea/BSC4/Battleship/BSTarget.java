@@ -98,8 +98,8 @@ public static void moveBSHPTarget( int p_deltaX, int p_deltaY, boolean p_isInPos
             // area positions 9 and 8; a delta of 1 adds 50 << 16.
             s_bsTarget[BSTARGET_OFFSET_FP_WORLD_X] = BSC4Midlet.castMinMax(
             		s_bsTarget[BSTARGET_OFFSET_FP_WORLD_X] + (((p_deltaX * BSTARGET_OCEAN_GRID_SPEED)) << 16),
-            		BSHP.getBSHPAreaPosX(9), 
-            		BSHP.getBSHPAreaPosX(8));
+            		BSHP.getBSHPAreaPosX(BSHP.AREA_TAG_CAM_OCEAN_LEFT), 
+            		BSHP.getBSHPAreaPosX(BSHP.AREA_TAG_CAM_OCEAN_RIGHT));
         }
         else
         {
@@ -107,9 +107,9 @@ public static void moveBSHPTarget( int p_deltaX, int p_deltaY, boolean p_isInPos
             BSCamera.s_camPos[0] = BSC4Midlet.castMinMax(
             		BSCamera.s_camPos[0]
             				+ (((p_deltaX * BSTARGET_OCEAN_GRID_SPEED)) << 16),
-            		BSHP.getBSHPAreaPosX(9), 
+            		BSHP.getBSHPAreaPosX(BSHP.AREA_TAG_CAM_OCEAN_LEFT), 
             		BSHP.getBSHPAreaPosX(
-                            8));
+                            BSHP.AREA_TAG_CAM_OCEAN_RIGHT));
 
             // The camera's own position array becomes the tracking point, using slots 0 and 1.
             BSCamera.cameraSetTrackingPoint(BSCamera.s_camPos,
