@@ -120,15 +120,15 @@ public class BSFX {
 		switch (p_fxType) {
 			case FX_TYPE_TG_MISS:
 				System.out.println("4 missle3333333333333333");
-				BSParticles.addBSHPParticle(s_bshpFXId, 1, 40, p_gridOffset, p_gridX, p_gridY, p_delay, particleX, particleY,
-						particleX, particleY, particleX, particleY, 0, 100000, fxSound, p_doCallback, false);
+				BSParticles.addBSHPParticle(s_bshpFXId, BSParticles.PARTICLE_TYPE_ANIM, 40, p_gridOffset, p_gridX, p_gridY, p_delay, particleX, particleY,
+						particleX, particleY, particleX, particleY, BSParticles.PARTICLE_TRAJECTORY_TYPE_NONE, FX_TIME_TILL_ANIM_END, fxSound, p_doCallback, false);
 				break;
 
 			case FX_TYPE_TG_HIT:
 			case FX_TYPE_TG_SUNK:
 				System.out.println("4 missle44444444444444444");
-				BSParticles.addBSHPParticle(s_bshpFXId, 1, 41, p_gridOffset, p_gridX, p_gridY, p_delay, particleX, particleY,
-						particleX, particleY, particleX, particleY, 0, 100000, fxSound, p_doCallback, false);
+				BSParticles.addBSHPParticle(s_bshpFXId, BSParticles.PARTICLE_TYPE_ANIM, 41, p_gridOffset, p_gridX, p_gridY, p_delay, particleX, particleY,
+						particleX, particleY, particleX, particleY, BSParticles.PARTICLE_TRAJECTORY_TYPE_NONE, FX_TIME_TILL_ANIM_END, fxSound, p_doCallback, false);
 				break;
 
 			case FX_TYPE_OG_MISS:
@@ -136,7 +136,7 @@ public class BSFX {
 			case FX_TYPE_OG_SUNK:
 				// Hit and sunk pegs land lower by the unit's Y offset so they rest on the ship; a
 				// miss lands on the cell hot spot.
-				if (p_fxType != 3) {
+				if (p_fxType != FX_TYPE_OG_MISS) {
 					System.out.println("4 missle6666666666");
 					int unitOffset = BSCell.getCellUnitOffset(gridId, p_gridX, p_gridY);
 					int unitType = BSUnit.getUnitType(gridId, unitOffset);
@@ -145,38 +145,37 @@ public class BSFX {
 				// Fall duration scales with the landing row's screen height over a 500 ms
 				// full-viewport fall, e.g. landing at y=160 on a 320-pixel viewport gives 250 ms.
 				// The shift drops the 16.16 fraction first.
-				int fallingTime = (particleY >> 16) * 500 / BSC4Midlet.s_viewportHeight;
+				int fallingTime = (particleY >> 16) * FX_TIME_FALLING_PEG / BSC4Midlet.s_viewportHeight;
 				// The falling peg starts at screen y 0 and ends on the landing point; it always
 				// plays sound 19, whatever fxSound holds.
-				BSParticles.addBSHPParticle(s_bshpFXId, 1, 44, p_gridOffset, p_gridX, p_gridY, p_delay, particleX, 0, particleX,
-						particleY, particleX, particleY, 1, fallingTime, 19, p_doCallback, false);
+				BSParticles.addBSHPParticle(s_bshpFXId, BSParticles.PARTICLE_TYPE_ANIM, 44, p_gridOffset, p_gridX, p_gridY, p_delay, particleX, 0, particleX,
+						particleY, particleX, particleY, BSParticles.PARTICLE_TRAJECTORY_TYPE_LINEAR, fallingTime, 19, p_doCallback, false);
 				int animBounce;
-				if (p_fxType == 3)
+				if (p_fxType == FX_TYPE_OG_MISS)
 					animBounce = 45;
 				else
 					animBounce = 46;
-				int nextAnim = p_fxType != 3 ? 43 : 42;
+				int nextAnim = p_fxType != FX_TYPE_OG_MISS ? 43 : 42;
 				// The bounce and any explosion start only once the fall has ended, so their delay
 				// is the original delay plus the fall time.
 				int fallEndDelay = p_delay + fallingTime;
-				BSParticles.addBSHPParticle(s_bshpFXId, 1, animBounce, p_gridOffset, p_gridX, p_gridY, fallEndDelay, particleX,
-						particleY, particleX, particleY, particleX, particleY, 0, 100000, fxSound, p_doCallback, false);
-				if (p_fxType != 3){
+				BSParticles.addBSHPParticle(s_bshpFXId, BSParticles.PARTICLE_TYPE_ANIM, animBounce, p_gridOffset, p_gridX, p_gridY, fallEndDelay, particleX,
+						particleY, particleX, particleY, particleX, particleY, BSParticles.PARTICLE_TRAJECTORY_TYPE_NONE, FX_TIME_TILL_ANIM_END, fxSound, p_doCallback, false);
+				if (p_fxType != FX_TYPE_OG_MISS){
 					System.out.println("4 missle777777777777777777");
-					BSParticles.addBSHPParticle(s_bshpFXId, 1, 47, p_gridOffset, p_gridX, p_gridY, fallEndDelay, particleX,
-							particleY, particleX, particleY, particleX, particleY, 0, 100000, -1, p_doCallback, true);
+					BSParticles.addBSHPParticle(s_bshpFXId, BSParticles.PARTICLE_TYPE_ANIM, 47, p_gridOffset, p_gridX, p_gridY, fallEndDelay, particleX,
+							particleY, particleX, particleY, particleX, particleY, BSParticles.PARTICLE_TRAJECTORY_TYPE_NONE, FX_TIME_TILL_ANIM_END, BSParticles.PARTICLE_SOUND_NO_SOUND, p_doCallback, true);
 				}
 				// The follow-up animation starts 600 ms after landing and passes callback value 1
 				// regardless of p_doCallback.
-				int nextDelay = fallEndDelay + 600;
-				BSParticles.addBSHPParticle(s_bshpFXId, 1, nextAnim, p_gridOffset, p_gridX, p_gridY, nextDelay, particleX,
-						particleY, particleX, particleY, particleX, particleY, 0, 100000, -1, 1, false);
-				int sunkFxType = 5;
-				if (p_fxType == sunkFxType) {
+				int nextDelay = fallEndDelay + FX_TIME_NEXT_FX_DELAY;
+				BSParticles.addBSHPParticle(s_bshpFXId, BSParticles.PARTICLE_TYPE_ANIM, nextAnim, p_gridOffset, p_gridX, p_gridY, nextDelay, particleX,
+						particleY, particleX, particleY, particleX, particleY, BSParticles.PARTICLE_TRAJECTORY_TYPE_NONE, FX_TIME_TILL_ANIM_END, BSParticles.PARTICLE_SOUND_NO_SOUND, BSParticles.PARTICLE_CALLBACK_VALIDATE_REPLAY, false);
+				if (p_fxType == FX_TYPE_OG_SUNK) {
 					System.out.println("4 missle8888888888888888");
 					// The sunk sound and the per-cell explosions wait a further 600 ms after the
 					// follow-up animation starts.
-					int sunkSoundDelay = nextDelay + 600;
+					int sunkSoundDelay = nextDelay + FX_TIME_NEXT_FX_DELAY;
 					BSC4Midlet.playSound(20, 1, sunkSoundDelay);
 					int unitOffset = BSCell.getCellUnitOffset(gridId, p_gridX, p_gridY);
 					int unitType = BSUnit.getUnitType(gridId, unitOffset);
@@ -211,30 +210,30 @@ public class BSFX {
 		// Half the unit's Y offset is divided before the 16.16 shift, so odd offsets round toward
 		// zero.
 		posY += BSUnit.getUnitOffsetY(p_unitType) / 2 << 16;
-		BSParticles.addBSHPParticle(s_bshpFXId, 1, 47, p_gridOffset, p_gridX, p_gridY,
-				p_delay + BSC4Midlet.getRandomInt(0, 600), posX, posY, posX, posY, posX, posY, 0, 100000, -1, 4,
+		BSParticles.addBSHPParticle(s_bshpFXId, BSParticles.PARTICLE_TYPE_ANIM, 47, p_gridOffset, p_gridX, p_gridY,
+				p_delay + BSC4Midlet.getRandomInt(0, 600), posX, posY, posX, posY, posX, posY, BSParticles.PARTICLE_TRAJECTORY_TYPE_NONE, FX_TIME_TILL_ANIM_END, BSParticles.PARTICLE_SOUND_NO_SOUND, BSParticles.PARTICLE_CALLBACK_SUNK_VIBRATION,
 				true);
-		int nbSmallExplo = BSC4Midlet.getRandomInt(5, 10);
+		int nbSmallExplo = BSC4Midlet.getRandomInt(FX_SUNKEN_NB_SMALL_EXPLOSION_MIN, FX_SUNKEN_NB_SMALL_EXPLOSION_MAX);
 		int deltaTime = 0;
 		while (nbSmallExplo > 0) {
 			nbSmallExplo--;
-			int deltaX = BSC4Midlet.getRandomInt(-20, 20);
-			int deltaY = BSC4Midlet.getRandomInt(-20, -5);
+			int deltaX = BSC4Midlet.getRandomInt(FX_SUNKEN_DELTA_POSX_MIN, FX_SUNKEN_DELTA_POSX_MAX);
+			int deltaY = BSC4Midlet.getRandomInt(FX_SUNKEN_DELTA_POSY_MIN, FX_SUNKEN_DELTA_POSY_MAX);
 			int fpX = posX + (deltaX << 16);
 			int fpY = posY + (deltaY << 16);
 			// posY is 16.16, so -2 moves the base by a tiny fraction of a pixel, not 2 pixels.
-			posY += -2;
+			posY += FX_SUNKEN_YPOS_EXPLO_INCREMENT;
 			// Small explosions are staggered by a running total of random gaps, each 0 to 200 ms.
-			deltaTime += BSC4Midlet.getRandomInt(0, 200);
+			deltaTime += BSC4Midlet.getRandomInt(0, FX_SUNKEN_MAX_EXPLO_TIME_INCREMENT);
 			// A roll of 0 selects value 4 and any other roll selects 0; the value is passed in the
 			// same slot that carries the callback flag elsewhere.
-			int direction = BSC4Midlet.getRandomInt(0, 2);
-			if (direction == 0)
-				direction = 4;
+			int callback = BSC4Midlet.getRandomInt(0, 2);
+			if (callback == 0)
+				callback = BSParticles.PARTICLE_CALLBACK_SUNK_VIBRATION;
 			else
-				direction = 0;
-			BSParticles.addBSHPParticle(s_bshpFXId, 1, 48, p_gridOffset, p_gridX, p_gridY, p_delay + deltaTime, fpX,
-					fpY, fpX, fpY, fpX, fpY, 0, 100000, -1, direction, true);
+				callback = BSParticles.PARTICLE_CALLBACK_NONE;
+			BSParticles.addBSHPParticle(s_bshpFXId, BSParticles.PARTICLE_TYPE_ANIM, 48, p_gridOffset, p_gridX, p_gridY, p_delay + deltaTime, fpX,
+					fpY, fpX, fpY, fpX, fpY, BSParticles.PARTICLE_TRAJECTORY_TYPE_NONE, FX_TIME_TILL_ANIM_END, BSParticles.PARTICLE_SOUND_NO_SOUND, callback, true);
 		}
 	}
 }
