@@ -273,7 +273,7 @@ public class BSReplay
 				{
 					if ( BSCell.isCellStatusUnitHit( gridId, x, y ) && BSCell.isCellStatusHasUnit( gridId, x, y ))
 					{
-						BSPowerbar.incPowerbar( 1, 2 );
+						BSPowerbar.incPowerbar( 1, BSPowerbar.POWERBAR_INCREMENT_BEEN_HIT );
 					}
 					
 					playerIndex = 0;
@@ -282,16 +282,16 @@ public class BSReplay
 				// a missed basic attack charges the powerbar
 				if ( attackLevel == 0 && !BSCell.isCellStatusHasUnit( gridId, x, y ))
 				{
-					BSPowerbar.incPowerbar( playerIndex, 1);
+					BSPowerbar.incPowerbar( playerIndex, BSPowerbar.POWERBAR_INCREMENT_MISS);
 				}
 				
-				int fxtype = 0;
-				int fxCallback = 0;
+				int fxtype = BSFX.FX_TYPE_TG_MISS;
+				int fxCallback = BSParticles.PARTICLE_CALLBACK_NONE;
 				
 				if ( BSCell.isCellStatusUnitSunken( gridId, x, y ) )
 				{
-					fxtype = 2;
-					fxCallback = 4;
+					fxtype = BSFX.FX_TYPE_TG_SUNK;
+					fxCallback = BSParticles.PARTICLE_CALLBACK_SUNK_VIBRATION;
 
 					BSC4Midlet.addGameStats( playerIndex, 1, 1 );
 					// With two players this gives the other one: 0 becomes 1 and 1 becomes 0.
@@ -303,8 +303,8 @@ public class BSReplay
 				}
 				else if ( BSCell.isCellStatusUnitHit( gridId, x, y ) && BSCell.isCellStatusHasUnit( gridId, x, y ))
 				{
-					fxtype = 1;
-					fxCallback = 0;
+					fxtype = BSFX.FX_TYPE_TG_HIT;
+					fxCallback = BSParticles.PARTICLE_CALLBACK_NONE;
 					BSC4Midlet.addGameStats( playerIndex, 1, 1 );
 					
 					final int playerIdHit = (playerId+1)&1; 
@@ -322,8 +322,7 @@ public class BSReplay
 				}
 				else
 				{
-					final int playerIdMiss = 1;
-					BSC4Midlet.addGameStats( playerIndex, 2, playerIdMiss );
+					BSC4Midlet.addGameStats( playerIndex, 2, 1 );
 
 				}
 
@@ -361,7 +360,7 @@ public class BSReplay
 
 						if ( attackLevel == 0 )
 						{
-							BSPowerbar.incPowerbar( 1, 1);
+							BSPowerbar.incPowerbar( 1, BSPowerbar.POWERBAR_INCREMENT_MISS);
 						}
 					}
 					
@@ -376,21 +375,21 @@ public class BSReplay
 						BSC4Midlet.addGameStats( 1, 1, 1 );
 					}
 					
-					BSPowerbar.incPowerbar( playerIndex, 2 );
+					BSPowerbar.incPowerbar( playerIndex, BSPowerbar.POWERBAR_INCREMENT_BEEN_HIT );
 				}
 
-				int fxtype = 3;
-				int fxCallback = 0;
+				int fxtype = BSFX.FX_TYPE_OG_MISS;
+				int fxCallback = BSParticles.PARTICLE_CALLBACK_NONE;
 
 				if ( BSCell.isCellStatusUnitSunken( gridId, x, y ) )
 				{
-					fxtype = 5;
-					fxCallback = 2;
+					fxtype = BSFX.FX_TYPE_OG_SUNK;
+					fxCallback = BSParticles.PARTICLE_CALLBACK_UPDATE_HUD;
 				}
 				else if ( BSCell.isCellStatusUnitHit( gridId, x, y ) && BSCell.isCellStatusHasUnit( gridId, x, y ))
 				{
-					fxtype = 4;
-					fxCallback = 2;
+					fxtype = BSFX.FX_TYPE_OG_HIT;
+					fxCallback = BSParticles.PARTICLE_CALLBACK_UPDATE_HUD;
 				}
 				
 				// play anim fx
@@ -414,8 +413,8 @@ public class BSReplay
 			case REPLAY_STATE_END:
 			{
 				// Both grids of the replay player are marked replayed: id 1 first, then id 0.
-				BSGrid.setGridCellsReplayed(BSGrid.getGridOffset( BSGrid.getGridId( s_bshpReplayPlayer, 1 ) ));
-				BSGrid.setGridCellsReplayed(BSGrid.getGridOffset( BSGrid.getGridId( s_bshpReplayPlayer, 0 ) ));
+				BSGrid.setGridCellsReplayed(BSGrid.getGridOffset( BSGrid.getGridId( s_bshpReplayPlayer, BSGrid.BSHPGRID_TYPE_ATTACK ) ));
+				BSGrid.setGridCellsReplayed(BSGrid.getGridOffset( BSGrid.getGridId( s_bshpReplayPlayer, BSGrid.BSHPGRID_TYPE_OCEAN ) ));
 				
 				// update the replay offsets
 				if ( hasReplayToDo( s_bshpReplayPlayer ) )
