@@ -11,6 +11,6 @@ public class BS {
 	public static boolean isInBSGame() {
 		// Only true in game state 1, with no pause active and game data index 0; any pause state
 		// of 0 or more reports false.
-		return BSC4Midlet.s_gameState == 1 && BSC4Midlet.s_pauseState < 0 && BSC4Midlet.s_gameDataGame == 0;
+		return BSC4Midlet.s_gameState == BSC4Midlet.GAME_STATE_INGAME && BSC4Midlet.s_pauseState < 0 && BSC4Midlet.s_gameDataGame == 0;
 	}
 }

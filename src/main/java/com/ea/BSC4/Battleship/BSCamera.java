@@ -55,7 +55,7 @@ public class BSCamera
     public static void updateCamera()
     {
         // The camera stays frozen while the positioning state is 2
-        if(BSPosition.s_bshpPositionState == 2)
+        if(BSPosition.s_bshpPositionState == BSPosition.BSHPPOS_STATE_PLACEMENT)
             return;
 
         int fpTrackingX, fpTrackingY;

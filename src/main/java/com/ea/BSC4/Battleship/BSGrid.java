@@ -283,7 +283,7 @@ public class BSGrid
     {
         final int gridId = getGridId(p_gridOffset);
 
-        if (BSC4Midlet.s_gameDataOpponent == 3 && BSMainLoop.s_bshpMainLoopState == 4)
+        if (BSC4Midlet.s_gameDataOpponent == 3 && BSMainLoop.s_bshpMainLoopState == BSMainLoop.BSHPML_STATE_REPLAY_CPU)
         {
             BSAI.bsaiSetCellHitOrNot(p_gridX, p_gridY);
         }
@@ -342,7 +342,7 @@ public class BSGrid
             {
                 BSCell.setCellStatusSunken(p_gridId, x+unitX, y+unitY);
 
-                if (BSC4Midlet.s_gameDataOpponent != 2 && BSMainLoop.s_bshpMainLoopState == 4)
+                if (BSC4Midlet.s_gameDataOpponent != 2 && BSMainLoop.s_bshpMainLoopState == BSMainLoop.BSHPML_STATE_REPLAY_CPU)
                 {
                     BSAI.bsaiSetCellSunken(x+unitX, y+unitY);
                 }

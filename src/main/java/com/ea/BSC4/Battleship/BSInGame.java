@@ -29,7 +29,7 @@ public class BSInGame
 	 */
 	public static void initIngame()
 	{
-		BSC4Midlet.s_menuScreenRoot = 12;
+		BSC4Midlet.s_menuScreenRoot = BSC4Midlet.MENU_SCREEN_PAUSE_BS;
 
 		BSC4Midlet.loadBSC4Resources(0);
 		BSC4Midlet.loadBSC4Resources(6);
@@ -202,7 +202,7 @@ public class BSInGame
 				if (BSC4Midlet.isSoftkeyPressed(BSC4Midlet.SOFTKEY_PAUSE))
 				{
 					BSC4Midlet.s_pauseStateNext = 0;
-					BSC4Midlet.s_menuScreenRoot = 12;
+					BSC4Midlet.s_menuScreenRoot = BSC4Midlet.MENU_SCREEN_PAUSE_BS;
 				}
 			break;
 		}

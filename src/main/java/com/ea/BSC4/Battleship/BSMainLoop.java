@@ -530,8 +530,8 @@ public class BSMainLoop
 				
 				// Hands control back to the outer game, which moves to game state 2 with menu root
 				// 10.
-				BSC4Midlet.s_gameStateNext = 2;
-				BSC4Midlet.s_menuScreenRoot = 10;
+				BSC4Midlet.s_gameStateNext = BSC4Midlet.GAME_STATE_MENU;
+				BSC4Midlet.s_menuScreenRoot = BSC4Midlet.MENU_SCREEN_STATS_BS;
 			}
 			break;
 		}

@@ -665,8 +665,8 @@ public class BSPosition {
 
 		}
 
-		if (BSInGame.s_ingameState == 2
-				|| BSInGame.s_ingameState == 1) {
+		if (BSInGame.s_ingameState == BSInGame.BSHPINGAME_STATE_POSITIONNING_P2
+				|| BSInGame.s_ingameState == BSInGame.BSHPINGAME_STATE_POSITIONNING_P1) {
 			try {
 				String languageCode = BSC4Midlet.getCurrentLanguageCode();
 				// The logo is reloaded only when missing or when the language changed since the

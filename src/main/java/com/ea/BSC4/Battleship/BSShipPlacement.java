@@ -43,7 +43,7 @@ public class BSShipPlacement
 							if(index!=-1 && BSPosition.validateBSHPPositionShip())
 							{
 								BSPosition.s_PosInUse =(byte) (index-1);
-								BSPosition.initBSHPPositionState(2);
+								BSPosition.initBSHPPositionState(BSPosition.BSHPPOS_STATE_PLACEMENT);
 							}
 						}
 					}
@@ -87,7 +87,7 @@ public class BSShipPlacement
 		
 		// Outside position state 2 every touch goes to the softkey code and is reported as
 		// handled, so onTouchDown never reaches board handling.
-		if (BSPosition.s_bshpPositionState != 2)
+		if (BSPosition.s_bshpPositionState != BSPosition.BSHPPOS_STATE_PLACEMENT)
 		{
 			int code = BSC4View.checkSoftKeys(x, y);
 			BSC4Midlet.keyPressed(code);
@@ -110,7 +110,7 @@ public class BSShipPlacement
 			{
 				if (BSSoftkeys.isOnMiddleSoftKey(x, y) && BSPosition.validateBSHPPositionShip() )
 				{
-					BSPosition.initBSHPPositionState(3);
+					BSPosition.initBSHPPositionState(BSPosition.BSHPPOS_STATE_VALIDATION);
 					return true;
 				}
 			}
@@ -154,7 +154,7 @@ public class BSShipPlacement
 			y = (y *540) / 800;
 			System.out.println("******  BSShipPlacement *****   onTouchMove ******  x = "+ x + " ; y = "+ y);
 			
-			if ( BSState.isMovingShip  && BSPosition.s_bshpPositionState == 2) 
+			if ( BSState.isMovingShip  && BSPosition.s_bshpPositionState == BSPosition.BSHPPOS_STATE_PLACEMENT) 
 			{
 				if(BSPosition.s_PosUnitFinished == false || BSPosition.s_PosUnitMoving==true){
 
@@ -187,7 +187,7 @@ public class BSShipPlacement
 				}
 
 			}
-			else if ( BSInGame.s_ingameState == 3 ) 
+			else if ( BSInGame.s_ingameState == BSInGame.BSHPINGAME_STATE_GAMELOOP ) 
 			{
 				BSTouch.handleTouchMovingToTarget(x,y, true);
 			}

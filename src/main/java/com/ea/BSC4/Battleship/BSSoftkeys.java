@@ -13,7 +13,7 @@ public class BSSoftkeys {
 		// The QuickFire area is x 140 to 182 and y 501 to 539. It applies only in mode 5, in-game
 		// state 3 and main loop state 9, while the target is not the ocean grid of the player in
 		// turn.
-		if(BSInGame.s_ingameState==3 && BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_OFFSET]!=BSPlayer.getBSHPPlayerOceanGridOffset( BSMainLoop.s_bshpMainLoopPlayerInTurn) && BSMainLoop.s_bshpMainLoopState == 9 && BSC4Midlet.s_gameDataMode ==5
+		if(BSInGame.s_ingameState==BSInGame.BSHPINGAME_STATE_GAMELOOP && BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_OFFSET]!=BSPlayer.getBSHPPlayerOceanGridOffset( BSMainLoop.s_bshpMainLoopPlayerInTurn) && BSMainLoop.s_bshpMainLoopState == BSMainLoop.BSHPML_STATE_TARGETTING_PLAYER && BSC4Midlet.s_gameDataMode ==5
 				&& x < 183 && x>139 && y>500 && y<540  /*QuickFire*/ )
 		{
 			Log.i("BSSoft:","x="+x+" y="+y+" KEY_NUM0");

@@ -20,8 +20,8 @@ public class BSTouch
         y += 8; // offset
         x += 10; // offset
         
-        if (BSInGame.s_ingameState != 1
-                && BSInGame.s_ingameState != 2)
+        if (BSInGame.s_ingameState != BSInGame.BSHPINGAME_STATE_POSITIONNING_P1
+                && BSInGame.s_ingameState != BSInGame.BSHPINGAME_STATE_POSITIONNING_P2)
         {
             int indexMaxX;
             int indexMaxY;
@@ -72,8 +72,8 @@ public class BSTouch
 
 	public static boolean onTouchMove(MotionEvent e) {
 		System.out.println("******  BSTouch ***** " + "  onTouchMove " + "******  " + "x = " + e.getX() + " ; y = " + e.getY());
-        if (BSInGame.s_ingameState == 1
-                || BSInGame.s_ingameState == 2)
+        if (BSInGame.s_ingameState == BSInGame.BSHPINGAME_STATE_POSITIONNING_P1
+                || BSInGame.s_ingameState == BSInGame.BSHPINGAME_STATE_POSITIONNING_P2)
         {
             BSShipPlacement.onTouchMove(e);
         }
@@ -91,8 +91,8 @@ public class BSTouch
         BSC4Midlet.keyReleased(11);
         BSC4Midlet.keyReleased(13);
 
-        if (BSInGame.s_ingameState == 1
-                || BSInGame.s_ingameState == 2)
+        if (BSInGame.s_ingameState == BSInGame.BSHPINGAME_STATE_POSITIONNING_P1
+                || BSInGame.s_ingameState == BSInGame.BSHPINGAME_STATE_POSITIONNING_P2)
         {
             return BSShipPlacement.onTouchUp(e);
         }
@@ -119,7 +119,7 @@ public class BSTouch
         int y = (int) e.getY();
         y = (y * 540) / 800;
         
-		if (BSInGame.s_ingameState == 3)
+		if (BSInGame.s_ingameState == BSInGame.BSHPINGAME_STATE_GAMELOOP)
         {
             if (BSTarget.s_bsTarget == null)
                 return false;
@@ -198,7 +198,7 @@ public class BSTouch
                                         
             }
         }       
-        else if (BSPosition.s_bshpPositionState == 3)
+        else if (BSPosition.s_bshpPositionState == BSPosition.BSHPPOS_STATE_VALIDATION)
         {   
         	Log.d("BS KEYS","2");
         	
@@ -214,8 +214,8 @@ public class BSTouch
 		
         else
         {
-        	if (BSInGame.s_ingameState == 1
-                    || BSInGame.s_ingameState == 2)
+        	if (BSInGame.s_ingameState == BSInGame.BSHPINGAME_STATE_POSITIONNING_P1
+                    || BSInGame.s_ingameState == BSInGame.BSHPINGAME_STATE_POSITIONNING_P2)
             {
                 return BSShipPlacement.onTouchDown(e);
             }

@@ -276,13 +276,13 @@ public class BSUserInterface
                              // Fire is offered only in main loop state 9 and only when the target
                              // grid is not the ocean grid of the player in turn.
                              if (BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_OFFSET]!=BSPlayer.getBSHPPlayerOceanGridOffset(BSMainLoop.s_bshpMainLoopPlayerInTurn)
-                                 && BSMainLoop.s_bshpMainLoopState == 9)
+                                 && BSMainLoop.s_bshpMainLoopState == BSMainLoop.BSHPML_STATE_TARGETTING_PLAYER)
                              {
                                   AALDevice.s_activeGraphics.drawImage(s_fireButton, BSC4Midlet.s_viewportCenterX, (s_bshpUserInterfacePlayerIconPositionY) +77, 17);
                              }
                          }
                          else if (BSTarget.s_bsTarget[BSTarget.BSTARGET_OFFSET_GRID_OFFSET]!=BSPlayer.getBSHPPlayerOceanGridOffset(BSMainLoop.s_bshpMainLoopPlayerInTurn)
-                                  && BSMainLoop.s_bshpMainLoopState == 9)
+                                  && BSMainLoop.s_bshpMainLoopState == BSMainLoop.BSHPML_STATE_TARGETTING_PLAYER)
                          {
                              s_isButtonPressed = false;
                              AALDevice.s_activeGraphics.drawImage(s_fireButtonPressed, BSC4Midlet.s_viewportCenterX, (s_bshpUserInterfacePlayerIconPositionY) +77, 17);
@@ -294,7 +294,7 @@ public class BSUserInterface
                            // Draw Salvo mode
                            //
 
-                           boolean drawSalvo = ((BSC4Midlet.s_gameDataType == 8) && ( BSMainLoop.s_bshpMainLoopState != 17));
+                           boolean drawSalvo = ((BSC4Midlet.s_gameDataType == 8) && ( BSMainLoop.s_bshpMainLoopState != BSMainLoop.BSHPML_STATE_REPLAY_PLAYER));
 
                            // When the opponent setting is 3, the salvo counter is hidden on player
                            // 1's icon.
@@ -419,12 +419,12 @@ public class BSUserInterface
           s_bshpUserInterfaceOpeningClosingPlayerId = BSMainLoop.s_bshpMainLoopPlayerInTurn;
           s_bshpUserInterfaceDrawAvatarBars         = true;
 
-          if (((BSMainLoop.s_bshpMainLoopState == 5) || (((BSMainLoop.s_bshpMainLoopState == 17) || (BSMainLoop.s_bshpMainLoopState == 4)) && BSReplay.s_bshpReplayIsOceanGrid)))
+          if (((BSMainLoop.s_bshpMainLoopState == BSMainLoop.BSHPML_STATE_TEST_RESULT_CPU) || (((BSMainLoop.s_bshpMainLoopState == BSMainLoop.BSHPML_STATE_REPLAY_PLAYER) || (BSMainLoop.s_bshpMainLoopState == BSMainLoop.BSHPML_STATE_REPLAY_CPU)) && BSReplay.s_bshpReplayIsOceanGrid)))
           {
             s_bshpUserInterfaceOpeningClosingPlayerId = BSPlayer.getBSHPPlayerNextId (s_bshpUserInterfaceOpeningClosingPlayerId);
             s_bshpUserInterfaceDrawAvatarBars         = false;
           }
-          else if (BSMainLoop.s_bshpMainLoopState == 3)
+          else if (BSMainLoop.s_bshpMainLoopState == BSMainLoop.BSHPML_STATE_TARGETTING_CPU)
           {
             s_bshpUserInterfaceDrawAvatarBars = false;
           }
