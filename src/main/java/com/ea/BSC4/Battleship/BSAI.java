@@ -128,7 +128,7 @@ public class BSAI {
 		//By default use predefined pattern.
 		s_bshpaiAvatarAIStyle=0;
 		//get Player grid
-		int onGrid=BSGrid.getGridId(0, 0);
+		int onGrid=BSGrid.getGridId(0, BSGrid.BSHPGRID_TYPE_OCEAN);
 		int offsetAI;
 		//Create AI grid matrix
 		for(int y=0; y<BSHPAI_GRIDSIZE;y++) {

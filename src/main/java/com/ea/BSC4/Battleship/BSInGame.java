@@ -111,8 +111,8 @@ public class BSInGame
 				BSHP.loadEnvironment(BSC4Midlet.s_gdEnvironmentID, 0);
 
 				// allocate first player grids
-				l_player1OceanGrid		= BSGrid.createGrid(0, 0);
-				l_player1AttackGrid	 	= BSGrid.createGrid(0, 1);
+				l_player1OceanGrid		= BSGrid.createGrid(0, BSGrid.BSHPGRID_TYPE_OCEAN);
+				l_player1AttackGrid	 	= BSGrid.createGrid(0, BSGrid.BSHPGRID_TYPE_ATTACK);
 				l_player1				= BSPlayer.addBSHPPlayer(BSC4Midlet.s_gdPlayer1AvatarID, l_player1OceanGrid, l_player1AttackGrid, BSGrid.getGridSize());
 
 				// init ocean grid cell with new created player
@@ -122,8 +122,8 @@ public class BSInGame
 				BSGrid.initGridCellPlayerOffset(l_player1AttackGrid, l_player1);
 
 				// alloc second client grids
-				l_player2OceanGrid		= BSGrid.createGrid(1, 0);
-				l_player2AttackGrid		= BSGrid.createGrid(1, 1);
+				l_player2OceanGrid		= BSGrid.createGrid(1, BSGrid.BSHPGRID_TYPE_OCEAN);
+				l_player2AttackGrid		= BSGrid.createGrid(1, BSGrid.BSHPGRID_TYPE_ATTACK);
 				l_player2				= BSPlayer.addBSHPPlayer(BSC4Midlet.s_gdPlayer2AvatarID, l_player2OceanGrid, l_player2AttackGrid, BSGrid.getGridSize());
 
 				// init ocean grid cell with new created player
@@ -149,8 +149,8 @@ public class BSInGame
 				BSGrid.copyGrid(BSPlayer.getBSHPPlayerOceanGridOffset(0), BSPlayer.getBSHPPlayerAttackGridOffset(1));
 				BSGrid.copyGrid(BSPlayer.getBSHPPlayerOceanGridOffset(1), BSPlayer.getBSHPPlayerAttackGridOffset(0));
 
-				BSUnit.copyUnits(BSGrid.getGridId(0, 0), BSGrid.getGridId(1, 1));
-				BSUnit.copyUnits(BSGrid.getGridId(1, 0), BSGrid.getGridId(0, 1));
+				BSUnit.copyUnits(BSGrid.getGridId(0, BSGrid.BSHPGRID_TYPE_OCEAN), BSGrid.getGridId(1, BSGrid.BSHPGRID_TYPE_ATTACK));
+				BSUnit.copyUnits(BSGrid.getGridId(1, BSGrid.BSHPGRID_TYPE_OCEAN), BSGrid.getGridId(0, BSGrid.BSHPGRID_TYPE_ATTACK));
 				
 				// start main game loop
 				BSMainLoop.bshpMainLoopInit(BSPlayer.getBSHPPlayerOffset(0), BSPlayer.getBSHPPlayerOffset(1));

@@ -45,7 +45,7 @@ public class BSPosition {
 		s_PosInUse = 0;
 
 		s_PosPlayerId = (byte) p_playerId;
-		s_PosGridId = (byte) BSGrid.getGridId(s_PosPlayerId, 0);
+		s_PosGridId = (byte) BSGrid.getGridId(s_PosPlayerId, BSGrid.BSHPGRID_TYPE_OCEAN);
 
 		BSMainLoop.s_bshpMainLoopPlayerInTurn = p_playerId;
 
@@ -105,7 +105,7 @@ public class BSPosition {
 				s_PosOffsetUnitsList[s_PosInUse], true, true);
 		// remove in s_UnitsList
 		int i;
-		int gridId = BSGrid.getGridId(s_PosPlayerId, 0);
+		int gridId = BSGrid.getGridId(s_PosPlayerId, BSGrid.BSHPGRID_TYPE_OCEAN);
 		// Scan records of 7 ints each until the first record whose first slot is 0; stepping back
 		// one record lands on the last ship added, e.g. three ships stop the scan at i=21 and
 		// clear the record at i=14.
