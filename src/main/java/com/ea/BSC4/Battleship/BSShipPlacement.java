@@ -3,6 +3,7 @@ package com.ea.BSC4.Battleship;
 import android.view.MotionEvent;
 
 import com.ea.BSC4.Common.BSC4View;
+import com.ea.BSC4.Interfaces.IKeyRemap;
 import com.ea.BSC4.Midlet.BSC4Midlet;
 import com.ea.sdk.Settings;
 
@@ -54,7 +55,7 @@ public class BSShipPlacement
 					// 12 and cleared before the drag starts.
 					if(BSState.isHit)
 					{
-						BSC4Midlet.keyPressed(12);
+						BSC4Midlet.keyPressed(IKeyRemap.KEY_NUM5);
 						BSState.isHit=false;
 					}
 					if(BSState.isHit==false)
@@ -138,7 +139,7 @@ public class BSShipPlacement
 		if(BSPosition.s_PosUnitFinished == false && BSPosition.firstShipPosX==BSPosition.s_PosX && BSPosition.firstShipPosY==BSPosition.s_PosY && BSState.wasMoved==false &&  BSState.isMovingShip)
 		{
 			Settings.hapticFeedback();
-			BSC4Midlet.keyPressed(12);
+			BSC4Midlet.keyPressed(IKeyRemap.KEY_NUM5);
 		}
 		BSState.isMovingShip=false;
 		return true;

@@ -3,6 +3,7 @@ package com.ea.BSC4.Battleship;
 import android.util.Log;
 
 import com.ea.BSC4.AAL.AALDevice;
+import com.ea.BSC4.Interfaces.IKeyRemap;
 import com.ea.BSC4.Midlet.BSC4Midlet;
 
 public class BSSoftkeys {
@@ -17,17 +18,17 @@ public class BSSoftkeys {
 				&& x < 183 && x>139 && y>500 && y<540  /*QuickFire*/ )
 		{
 			Log.i("BSSoft:","x="+x+" y="+y+" KEY_NUM0");
-			code=7;
+			code=IKeyRemap.KEY_NUM0;
 		}
 		else if(BSC4Midlet.isTextBoxOpened())
 		{
 			Log.i("BSSoft:","x="+x+" y="+y+" CODE LEFT1");
-			code=-6;		
+			code=AALDevice.SOFTKEY_CODE_LEFT;		
 		}
-		else if( AALDevice.getCommandIndexFromSoftkey(0) == 5 )
+		else if( AALDevice.getCommandIndexFromSoftkey(AALDevice.SOFTKEY_LEFT) == BSC4Midlet.SOFTKEY_NEXT )
 		{
 			Log.i("BSSoft:","x="+x+" y="+y+" CODE LEFT2");
-			code=-6;	
+			code=AALDevice.SOFTKEY_CODE_LEFT;	
 		}
 
 		// 0 means no softkey matched.

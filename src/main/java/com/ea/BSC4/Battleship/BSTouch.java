@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 
 import com.ea.BSC4.AAL.AALDevice;
 import com.ea.BSC4.Common.BSC4View;
+import com.ea.BSC4.Interfaces.IKeyRemap;
 import com.ea.BSC4.Midlet.BSC4Midlet;
 import com.ea.sdk.Settings;
 
@@ -83,13 +84,12 @@ public class BSTouch
     //--------------------------------------------
 	public static boolean onTouchUp( MotionEvent e )
 	{
-    	int centerMove 	= 12;
     	System.out.println("******  BSTouch ***** " + "  onTouchUp "+"******  " + "x = " + e.getX() + " ; y = " + e.getY());
         // Key 12 is released on every touch up, before the state check, so a press from
         // onTouchDown never stays held; so are 11 and 13, which scroll the placement view.
-        BSC4Midlet.keyReleased(centerMove);
-        BSC4Midlet.keyReleased(11);
-        BSC4Midlet.keyReleased(13);
+        BSC4Midlet.keyReleased(IKeyRemap.KEY_NUM5);
+        BSC4Midlet.keyReleased(IKeyRemap.KEY_NUM4);
+        BSC4Midlet.keyReleased(IKeyRemap.KEY_NUM6);
 
         if (BSInGame.s_ingameState == BSInGame.BSHPINGAME_STATE_POSITIONNING_P1
                 || BSInGame.s_ingameState == BSInGame.BSHPINGAME_STATE_POSITIONNING_P2)
@@ -98,11 +98,11 @@ public class BSTouch
         }
         else
         {
-            BSC4Midlet.keyReleased(9);
-            BSC4Midlet.keyReleased(11);
-            BSC4Midlet.keyReleased(12);
-            BSC4Midlet.keyReleased(13);
-            BSC4Midlet.keyReleased(15);
+            BSC4Midlet.keyReleased(IKeyRemap.KEY_NUM2);
+            BSC4Midlet.keyReleased(IKeyRemap.KEY_NUM4);
+            BSC4Midlet.keyReleased(IKeyRemap.KEY_NUM5);
+            BSC4Midlet.keyReleased(IKeyRemap.KEY_NUM6);
+            BSC4Midlet.keyReleased(IKeyRemap.KEY_NUM8);
         }
 		
 		return false;
@@ -140,12 +140,12 @@ public class BSTouch
                 	
                 	if(BSUserInterface.drawing_salvo!=true)
                 	{
-                		AALDevice.s_virtualKeysPressed |= 2;
+                		AALDevice.s_virtualKeysPressed |= AALDevice.VK_NUM0;
                         BSMainLoop.handleMovingToTarget();
-                        BSC4Midlet.keyPressed(12);
+                        BSC4Midlet.keyPressed(IKeyRemap.KEY_NUM5);
                 	}	
                 }
-                else if (tmpWhichSoftPressed!= 7)
+                else if (tmpWhichSoftPressed!= IKeyRemap.KEY_NUM0)
                     BSC4Midlet.keyPressed(tmpWhichSoftPressed);
 
                 Log.d("BS KEYS","1");
@@ -177,7 +177,7 @@ public class BSTouch
                 {
                 	Settings.hapticFeedback();
                 	BSUserInterface.s_isButtonPressed = true;
-                    BSC4Midlet.keyPressed(12);
+                    BSC4Midlet.keyPressed(IKeyRemap.KEY_NUM5);
                 }
                     
             }
@@ -188,10 +188,10 @@ public class BSTouch
             	// Narrow strips at the left and right edges, between y 240 and 280, send keys 11
             	// and 13.
             	if( x < 30 && y > 240 && y < 280 )
-                   BSC4Midlet.keyPressed(11);
+                   BSC4Midlet.keyPressed(IKeyRemap.KEY_NUM4);
                    
                 else if (x > 290 && y > 240 && y < 280 )
-                   BSC4Midlet.keyPressed(13);
+                   BSC4Midlet.keyPressed(IKeyRemap.KEY_NUM6);
 
               else
                    BSC4Midlet.keyPressed(BSC4View.checkSoftKeys(x,y));
@@ -203,10 +203,10 @@ public class BSTouch
         	Log.d("BS KEYS","2");
         	
             if( x < 30 && y > 240 && y < 280 )
-                BSC4Midlet.keyPressed(11);
+                BSC4Midlet.keyPressed(IKeyRemap.KEY_NUM4);
                 
             else if (x > 290 && y > 240 && y < 280)
-                BSC4Midlet.keyPressed(13);
+                BSC4Midlet.keyPressed(IKeyRemap.KEY_NUM6);
 
             else
                 BSC4Midlet.keyPressed(BSC4View.checkSoftKeys(x,y));
