@@ -5,6 +5,8 @@ import android.graphics.Paint;
 
 import com.ea.BSC4.AAL.AALDevice;
 import com.ea.BSC4.Common.BSC4Activity;
+import com.ea.BSC4.Interfaces.ICurrent;
+import com.ea.BSC4.Interfaces.IStringConstants;
 import com.ea.BSC4.Midlet.BSC4Midlet;
 import com.ea.sdk.SDKString;
 import com.ea.sdk.SDKUtils;
@@ -423,15 +425,15 @@ public class BSBattleReport
   private static void drawBattleReportMissedAttack()
   {
     // The string id depends on whether the report is about the player's attack or the opponent's.
-    final int gfxID = s_bsbrIsAttackReport ? 44 : 
-                                             45;
+    final int stringID = s_bsbrIsAttackReport ? IStringConstants.TXT_BS_BATTLE_REPORT_MISS : 
+                                             IStringConstants.TXT_BS_BATTLE_REPORT_MISSED;
     
     // A new Paint and string are made on every draw of this text.
     SDKString tempStrings = new SDKString("");
-    SDKUtils.getString(gfxID, tempStrings);
+    SDKUtils.getString(stringID, tempStrings);
     BSC4Midlet.setFont(0);
     Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    textPaint.setTextSize(12);
+    textPaint.setTextSize(ICurrent.TEXT_SIZE_SMALL);
     textPaint.setColor(Color.BLACK);
     textPaint.setTypeface(BSC4Activity.faceDV);
     BSC4Midlet.drawSplitText(tempStrings.toString(),
@@ -474,8 +476,8 @@ public class BSBattleReport
   {
     BSC4Midlet.setFont(0);
     final int stringID = s_bsbrIsAttackReport
-                      ?46
-                      :47;
+                      ?IStringConstants.TXT_BS_BATTLE_REPORT_ATTACK
+                      :IStringConstants.TXT_BS_BATTLE_REPORT_LOSS;
 
     // The missed-attack layout draws the title at centre x - 30. The ship layout draws it 5 px
     // further right.

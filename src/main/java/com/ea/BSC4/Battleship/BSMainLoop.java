@@ -3,6 +3,8 @@ package com.ea.BSC4.Battleship;
 import android.util.Log;
 
 import com.ea.BSC4.AAL.AALMidlet;
+import com.ea.BSC4.Interfaces.ICurrent;
+import com.ea.BSC4.Interfaces.IStringConstants;
 import com.ea.BSC4.Midlet.BSC4Midlet;
 
 public class BSMainLoop
@@ -327,17 +329,17 @@ public class BSMainLoop
 					
 					if (BSC4Midlet.s_gameDataType == 9)
 					{
-						txt		= 60;
-						height	= 345;
+						txt		= IStringConstants.TXT_BS_PRE_GAME_HELP_BLITZ_MODE;
+						height	= ICurrent.BS_TXTBOX_HELP_BLITZ_HEIGHT;
 					}
 					else
 					{
-						txt		= 61;
-						height	= 300;
+						txt		= IStringConstants.TXT_BS_PRE_GAME_HELP_ENHANCED_MODE;
+						height	= ICurrent.BS_TXTBOX_HELP_POWER_HEIGHT;
 					}
 					
 					BSC4Midlet.clearTextBoxContents();
-					BSC4Midlet.setTextBoxStyle(BSC4Midlet.s_viewportCenterX, BSC4Midlet.s_viewportCenterY, 320, height, 3, 132);
+					BSC4Midlet.setTextBoxStyle(BSC4Midlet.s_viewportCenterX, BSC4Midlet.s_viewportCenterY, ICurrent.BS_TXTBOX_HELP_WIDTH, height, 3, 132);
 					BSC4Midlet.addTextBoxContent(0, txt, 0);
 					BSC4Midlet.openTextBox();	
 					
@@ -375,8 +377,8 @@ public class BSMainLoop
 				if (BSC4Midlet.s_gameDataType == 9)
 				{
 					BSC4Midlet.clearTextBoxContents();
-					BSC4Midlet.setTextBoxStyle(BSC4Midlet.s_viewportCenterX, BSC4Midlet.s_viewportCenterY, 320, 90, 3, 132);
-					BSC4Midlet.addTextBoxContent(0, 129, 0);
+					BSC4Midlet.setTextBoxStyle(BSC4Midlet.s_viewportCenterX, BSC4Midlet.s_viewportCenterY, ICurrent.BS_TXTBOX_START_BLITZ_WIDTH, ICurrent.BS_TXTBOX_START_BLITZ_HEIGHT, 3, 132);
+					BSC4Midlet.addTextBoxContent(0, IStringConstants.TXT_BS_TEMPO_BLITZ, 0);
 					BSC4Midlet.openTextBox();	
 				}
 			}

@@ -3,6 +3,8 @@ package com.ea.BSC4.Battleship;
 import android.util.Log;
 
 import com.ea.BSC4.AAL.AALDevice;
+import com.ea.BSC4.Interfaces.ICurrent;
+import com.ea.BSC4.Interfaces.IStringConstants;
 import com.ea.BSC4.Midlet.BSC4Midlet;
 import com.fentefen.android.tools.Image;
 
@@ -65,7 +67,7 @@ public class BSPosition {
 
 		BSC4Midlet.initTextBox();
 		BSC4Midlet.setTextBoxStyle(BSC4Midlet.s_viewportCenterX,
-				BSC4Midlet.s_viewportCenterY, 320, 240, 3, 132);
+				BSC4Midlet.s_viewportCenterY, ICurrent.BS_TXTBOX_POSITION_WIDTH, ICurrent.BS_TXTBOX_POSITION_HEIGHT, 3, 132);
 
 		// When player 1 is opponent type 3, its ships are placed randomly and the state goes
 		// straight to DONE with no interactive placement.
@@ -150,8 +152,8 @@ public class BSPosition {
 			BSC4Midlet
 					.addTextBoxContent(
 							0,
-							(s_PosPlayerId == 0) ? 23
-									: 24,
+							(s_PosPlayerId == 0) ? IStringConstants.TXT_BS_FLEET_PLACEMENT_P1
+									: IStringConstants.TXT_BS_FLEET_PLACEMENT_P2,
 							18);
 			BSC4Midlet.resetTextAreaScrollerPosition();
 
