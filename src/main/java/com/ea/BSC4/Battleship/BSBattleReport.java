@@ -337,7 +337,7 @@ public class BSBattleReport
               s_bsbrTimer, 0, 
               BSBR_TIMER_IN_OUT, 
               BSBR_X_POSITION_IN,
-              BSBR_X_POSITION_IN);
+              BSBR_X_POSITION_OUT - BSBR_X_POSITION_IN);
 
           if (s_bsbrTimer > BSBR_TIMER_IN_OUT)
           {
@@ -406,7 +406,7 @@ public class BSBattleReport
         s_bsbrStringBuffer.setLength(0);
         // Gives "0" plus the column number counted from 1. The first char is then replaced by the
         // row letter, so gridX 2, gridY 1 gives "B3".
-        s_bsbrStringBuffer.append(0).append((int)(s_bsbrReport[i+BSBR_REPORT_GRIDX]+1));
+        s_bsbrStringBuffer.append(0).append(s_bsbrReport[i+BSBR_REPORT_GRIDX]+1);
         s_bsbrStringBuffer.setCharAt(0,(char)('A'+s_bsbrReport[i+BSBR_REPORT_GRIDY]));
         BSC4Midlet.toolsDrawString(s_bsbrStringBuffer,
             originX + BSBR_REPORT_OFFSET_X_COORDS,
