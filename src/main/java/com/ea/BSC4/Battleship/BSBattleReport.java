@@ -498,10 +498,10 @@ public class BSBattleReport
 
     switch (shipType)
     {
-      case 2: gfxIndex = 64; break;
-      case 3: gfxIndex = 65; break;
-      case 4: gfxIndex = 66; break;
-      case 5: gfxIndex = 67; break;
+      case BSUnit.BATTLE_UNIT_1X3_01: gfxIndex = 64; break;
+      case BSUnit.BATTLE_UNIT_1X3_02: gfxIndex = 65; break;
+      case BSUnit.BATTLE_UNIT_1X4: gfxIndex = 66; break;
+      case BSUnit.BATTLE_UNIT_1X5: gfxIndex = 67; break;
       default : break;
     }
 

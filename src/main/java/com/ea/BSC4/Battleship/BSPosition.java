@@ -112,10 +112,10 @@ public class BSPosition {
 		// one record lands on the last ship added, e.g. three ships stop the scan at i=21 and
 		// clear the record at i=14.
 		for (i = 0; i < BSUnit.s_UnitsList[gridId].length
-				&& (BSUnit.s_UnitsList[gridId][i + 0] != 0); i += 7) {
+				&& (BSUnit.s_UnitsList[gridId][i + BSUnit.BSHPUNIT_STATE] != 0); i += BSUnit.BSHPUNIT_SIZEOF_STRUCT) {
 		}
-		i -= 7;
-		BSUnit.s_UnitsList[gridId][i + 0] = 0;
+		i -= BSUnit.BSHPUNIT_SIZEOF_STRUCT;
+		BSUnit.s_UnitsList[gridId][i + BSUnit.BSHPUNIT_STATE] = 0;
 
 		s_PosNbUnitInList--;
 
@@ -616,7 +616,7 @@ public class BSPosition {
 			int unitOrientation = BSUnit.getUnitOrientation(s_PosGridId,
 					s_PosOffsetUnitsList[s_PosInUse]);
 			// For unit type 5 the current-ship index is reset to 0 before the offsets are read.
-			if ((unitType == 5) && s_PosInUse > 0) {
+			if ((unitType == BSUnit.BATTLE_UNIT_1X5) && s_PosInUse > 0) {
 				s_PosInUse = 0;
 			}
 			Log.d("TYP I KTORY", unitType+" "+s_PosInUse + "  GrID ID: "
