@@ -250,7 +250,6 @@ public class BSAI {
 	private static int getCPUNbValidShotForSpecialPower(int p_targetCol, int p_targetRow,int p_power) {
 		// Returns 1 for any power outside 1 to 3, so the caller treats it as a single useful cell.
 		int result = 1;
-		int avatar_a_attack = s_bshpaiAvatar;
 		//Attack pattern is 9x9 cells centered on the target
 		int tempBasex = p_targetCol - 4;
 		int tempBasey = p_targetRow - 4;
@@ -261,7 +260,7 @@ public class BSAI {
 		}
 		result = 0;
 		//3 attack patterns of 9x9 cells per avatar
-		tempOffset=(avatar_a_attack*243)+((p_power-1)*81);
+		tempOffset=(s_bshpaiAvatar*243)+((p_power-1)*81);
 		for (int y1 = 0; y1 < 9; y1++) {
 			for (int x1 = 0; x1 < 9;x1++,tempOffset++) {
 				//Something will hit at this x1, y1 ?
@@ -500,8 +499,8 @@ public class BSAI {
 		int tempX, tempY;
 		for (int x = 0; x < BSAI_GRID_NBCELL; x++) {
 			if ((s_bshpaiCells[x] & BSHPAI_GRID_STATE_UNIT_HUNTING) != 0) {
-				tempX = (x % 10);
-				tempY = (x / 10);
+				tempX = (x % BSHPAI_GRIDSIZE);
+				tempY = (x / BSHPAI_GRIDSIZE);
 				cpuDestroyTargetSelectHitCells((byte) tempX, (byte) tempY, (byte) (tempX - 1), (byte) tempY);
 				cpuDestroyTargetSelectHitCells((byte) tempX, (byte) tempY, (byte) (tempX + 1), (byte) tempY);
 				cpuDestroyTargetSelectHitCells((byte) tempX, (byte) tempY, (byte) tempX, (byte) (tempY - 1));
@@ -648,21 +647,21 @@ public class BSAI {
 	}
 
 	/**
-	 * Add the adjacent cell (xy, xyAdjacent) of the hunted cell to the temp tab
+	 * Add the adjacent cell (adjacentX, adjacentY) of the hunted cell to the temp tab
 	 * if it is on the grid and not already targeted
 	 */
-	private static void cpuDestroyTargetSelectHitCells(byte xyHunStartX, byte xyHunStartY, byte xy, byte xyAdjacent) {
+	private static void cpuDestroyTargetSelectHitCells(byte xyHunStartX, byte xyHunStartY, byte adjacentX, byte adjacentY) {
 		//Valid position : on the grid
-		if (xy == BSC4Midlet.castMinMax(xy, 0, BSHPAI_GRIDSIZE - 1) && xyAdjacent == BSC4Midlet.castMinMax(xyAdjacent, 0, BSHPAI_GRIDSIZE - 1)) {
-			int offsetAI = getBSAIOffset(xy, xyAdjacent);
+		if (adjacentX == BSC4Midlet.castMinMax(adjacentX, 0, BSHPAI_GRIDSIZE - 1) && adjacentY == BSC4Midlet.castMinMax(adjacentY, 0, BSHPAI_GRIDSIZE - 1)) {
+			int offsetAI = getBSAIOffset(adjacentX, adjacentY);
 			//Cell must not be already targeted
 			if ((s_bshpaiCells[offsetAI] & BSHPAI_GRID_STATE_TARGETED) == 0) {
 				//xorigin, yorigin, x, y
 				s_bshpaiTmpTab[s_bshpaiTmpTabNbCell * 4] = xyHunStartX;
 				s_bshpaiTmpTab[s_bshpaiTmpTabNbCell * 4 + 1] = xyHunStartY;
 				// Recomputed from the offset, which equals the passed x and y for in grid values.
-				s_bshpaiTmpTab[s_bshpaiTmpTabNbCell * 4 + 2] = (byte) (offsetAI % 10);
-				s_bshpaiTmpTab[s_bshpaiTmpTabNbCell * 4 + 3] = (byte) (offsetAI / 10);
+				s_bshpaiTmpTab[s_bshpaiTmpTabNbCell * 4 + 2] = (byte) (offsetAI % BSHPAI_GRIDSIZE);
+				s_bshpaiTmpTab[s_bshpaiTmpTabNbCell * 4 + 3] = (byte) (offsetAI / BSHPAI_GRIDSIZE);
 				s_bshpaiTmpTabNbCell++;
 			}
 		}
