@@ -39,7 +39,7 @@ public class BSGrid
         s_grids = new int[BSHPGRID_NBGRID * BSHPGRID_SIZEOF_STRUCT];
         
         BSCell.initCell();
-        BSUnit.initUnit(4);
+        BSUnit.initUnit(BSHPGRID_NBGRID);
     }
     
     /**
@@ -334,7 +334,7 @@ public class BSGrid
         final int unitType = BSUnit.getUnitType(p_gridId, unitOffset);
         final int unitOrientation = BSUnit.getUnitOrientation(p_gridId, unitOffset);
         final int unitX = BSUnit.getUnitPosX(p_gridId, unitOffset);
-        final int unitY = BSUnit.getUnitPosY(p_gridId, unitOffset);;
+        final int unitY = BSUnit.getUnitPosY(p_gridId, unitOffset);
         
         for (int x = 0; x < BSUnit.getUnitSizeX(unitType, unitOrientation); x++)
         {
@@ -484,7 +484,7 @@ public class BSGrid
         {
             // Old cells are cleared using the current stored position and size, before the
             // orientation and position are updated below.
-            unitCellRestore: for (x = 0; x < sizeX; x++)
+            for (x = 0; x < sizeX; x++)
             {
                 for (y = 0; y > sizeY; y--)
                 {
@@ -498,13 +498,11 @@ public class BSGrid
             // Orientation toggles between 0 and 1. Any other value becomes 0.
             if (p_swapOrientation == true)
             {
-                final int unitOrientation = newUnitOrientation;
-
                 // Swap the ship orientation or not
-                sizeX = BSUnit.getUnitSizeX(unit, unitOrientation);
-                sizeY = BSUnit.getUnitSizeY(unit, unitOrientation);
+                sizeX = BSUnit.getUnitSizeX(unit, newUnitOrientation);
+                sizeY = BSUnit.getUnitSizeY(unit, newUnitOrientation);
 
-                BSUnit.setUnitOrientation(gridId, p_unitOffset, unitOrientation);
+                BSUnit.setUnitOrientation(gridId, p_unitOffset, newUnitOrientation);
             }
 
             int unitPart = 0;
