@@ -339,8 +339,8 @@ public class BSHP
      */
     public static void drawBSHPAreaDummys(int p_cameraLeft, int p_cameraTop, int p_cameraWidth, int p_cameraHeight)
 	{
-		int l_screenPoxitionX;
-		int l_screenPoxitionY;
+		int l_screenPositionX;
+		int l_screenPositionY;
 
 		// draw dummys
 		if (s_bshpAreaPositions != null)
@@ -356,11 +356,11 @@ public class BSHP
 					s_bshpAreaPositions[l_cy + POSITION_STRUCT_RES_BOTTOM] >= p_cameraTop)
 				{
 					// update current area
-					l_screenPoxitionX = -p_cameraLeft + s_bshpAreaPositions[l_cy + POSITION_STRUCT_X];
-					l_screenPoxitionY = -p_cameraTop  + s_bshpAreaPositions[l_cy + POSITION_STRUCT_Y];
+					l_screenPositionX = -p_cameraLeft + s_bshpAreaPositions[l_cy + POSITION_STRUCT_X];
+					l_screenPositionY = -p_cameraTop  + s_bshpAreaPositions[l_cy + POSITION_STRUCT_Y];
 
 		            // draw gamearea dummy
-					BSC4Midlet.toolsDrawAnim(s_bshpAreaPositions[l_cy + POSITION_STRUCT_RESOURCE], l_screenPoxitionX, l_screenPoxitionY);
+					BSC4Midlet.toolsDrawAnim(s_bshpAreaPositions[l_cy + POSITION_STRUCT_RESOURCE], l_screenPositionX, l_screenPositionY);
 				}
 			}
 		}

@@ -66,7 +66,7 @@ public class BSRender
 	/**
 	 * Screen cell boundaries of the placement grid for touch: [0][0..10] x, [1][0..9] y.
 	 */
-	public static int[][] new_camera_offset = new int[2][11];
+	public static int[][] s_placementCellBounds = new int[2][11];
 
 	/**
 	 * World point at the top left of the screen.
@@ -105,7 +105,7 @@ public class BSRender
 	 * Places the screen on the world, then draws the sea, the colour areas and the lines of both
 	 * grids. The camera gives the place, except while the fleet is placed: the placement board is
 	 * seen from the ocean camera tag, which the validation step scrolls, and its cell boundaries
-	 * go to new_camera_offset for touch.
+	 * go to s_placementCellBounds for touch.
 	 */
 	public static void renderBattleBackground()
 	{
@@ -122,10 +122,10 @@ public class BSRender
 			int gridOffset = BSGrid.getGridOffset(BSPosition.s_PosGridId);
 			for (int i = 0; i <= BSGrid.getGridSize(); i++)
 			{
-				new_camera_offset[0][i] = BSGrid.getGridCellHotSpotX(gridOffset, i, 0) - CELL_MARGIN - s_renderCameraX;
+				s_placementCellBounds[0][i] = BSGrid.getGridCellHotSpotX(gridOffset, i, 0) - CELL_MARGIN - s_renderCameraX;
 				if (i > 0)
 				{
-					new_camera_offset[1][i - 1] = BSGrid.getGridCellHotSpotY(gridOffset, 0, i) - CELL_MARGIN
+					s_placementCellBounds[1][i - 1] = BSGrid.getGridCellHotSpotY(gridOffset, 0, i) - CELL_MARGIN
 							- s_renderCameraY;
 				}
 			}

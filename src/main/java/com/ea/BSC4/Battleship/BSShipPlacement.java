@@ -159,22 +159,22 @@ public class BSShipPlacement
 			{
 				if(BSPosition.s_PosUnitFinished == false || BSPosition.s_PosUnitMoving==true){
 
-					// Columns are found by the camera offset boundaries. The result stays -1 when
+					// Columns are found by the placement cell boundaries. The result stays -1 when
 					// x lies outside them, and the move delta is still applied.
 					int pos_x_on_table = -1;
 					int rc_index = 0;
-					while(rc_index<10 && pos_x_on_table == -1) {
-						if (x > BSRender.new_camera_offset[0][rc_index] && x<= BSRender.new_camera_offset[0][rc_index+1] ) {
+					while(rc_index<BSGrid.BSHPGRID_GRID_SIZE && pos_x_on_table == -1) {
+						if (x > BSRender.s_placementCellBounds[0][rc_index] && x<= BSRender.s_placementCellBounds[0][rc_index+1] ) {
 							pos_x_on_table = rc_index;
 						}
 						rc_index++;
 					}
 					int pos_y_on_table = -1;
 					rc_index = 0;
-					while(rc_index<10 && pos_y_on_table == -1) {
+					while(rc_index<BSGrid.BSHPGRID_GRID_SIZE && pos_y_on_table == -1) {
 						// Row 0 has a fixed lower bound of 147. Each later row starts at the
 						// boundary of the row before it.
-						if (y > (rc_index==0 ? 147 :BSRender.new_camera_offset[1][rc_index-1]) && y<= BSRender.new_camera_offset[1][rc_index] ) {
+						if (y > (rc_index==0 ? 147 :BSRender.s_placementCellBounds[1][rc_index-1]) && y<= BSRender.s_placementCellBounds[1][rc_index] ) {
 							pos_y_on_table = rc_index;
 						} 
 
