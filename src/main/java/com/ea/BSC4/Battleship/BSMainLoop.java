@@ -692,7 +692,7 @@ public class BSMainLoop
 					{
 						//close player icon visible at same time
 						//
-						BSUserInterface.closeUserInterface(2);
+						BSUserInterface.closeUserInterface(BSUserInterface.BSHP_USERINTERFACE_OPENINGCLOSING_ELEMENT_PLAYERICON);
 					}
 					else
 						bshpMainLoopInitState(BSHPML_STATE_WAIT_AFTER_REPLAY);
@@ -817,12 +817,12 @@ public class BSMainLoop
 							{
 								//close the player icon to let player read properly and adjust commit curve of life point
 								//
-								int closingElementFlag = 2;
+								int closingElementFlag = BSUserInterface.BSHP_USERINTERFACE_OPENINGCLOSING_ELEMENT_PLAYERICON;
 								
 								// In two-player games the life-point element is closed too, flag 2
 								// | 1 = 3.
 								if (BSC4Midlet.s_gameDataOpponent == 2)
-									closingElementFlag |= 1;
+									closingElementFlag |= BSUserInterface.BSHP_USERINTERFACE_OPENINGCLOSING_ELEMENT_SHIPSUMMARY;
 								
 								BSUserInterface.closeUserInterface(closingElementFlag);
 							}
@@ -889,7 +889,7 @@ public class BSMainLoop
 						if (BSUserInterface.isUserInterfaceIdleing())
 						{
 							if (BSUserInterface.s_bshpUserInterfaceIsVisiblePlayerIcon)
-								BSUserInterface.closeUserInterface(2);
+								BSUserInterface.closeUserInterface(BSUserInterface.BSHP_USERINTERFACE_OPENINGCLOSING_ELEMENT_PLAYERICON);
 						}
 						else
 							bshpMainLoopInitState(BSHPML_STATE_WAIT_AFTER_REPLAY);
