@@ -375,10 +375,9 @@ public class BSPowerbar {
 	{
 		// A value equal to a threshold already counts as the higher level. The result is never
 		// above 3.
-		int power = ((p_pbValue < s_powerbarLevel1) ? 0
+		return ((p_pbValue < s_powerbarLevel1) ? 0
 			: ((p_pbValue < s_powerbarLevel2) ? 1
 				: ((p_pbValue < s_powerbarLevel3) ? 2 : 3)));
-		return (power);
 	}
 
 	/**

@@ -196,14 +196,10 @@ public class BSUnit
 	//--------------------------------------------
     public static int getUnitSizeX( int p_Type, int p_Orientation )
     {
-        int size;
-
         // Orientation 0 lies along X, so a 1x5 ship spans 5 in X and 1 in Y.
-        size = (p_Orientation == 0)
+        return (p_Orientation == 0)
                     ? BSHPUNIT_DIMENSIONS[ p_Type*2+1 ]
             		:BSHPUNIT_DIMENSIONS[ p_Type*2+0 ];
-
-        return size;
     }
 
 	//--------------------------------------------
