@@ -465,7 +465,7 @@ public class BSGrid
         int sizeY = BSUnit.getUnitSizeY(unit, oldUnitOrientation);
 
         boolean grabStatus = false;
-        final int newUnitOrientation = (p_swapOrientation == true)? ((oldUnitOrientation == 0)? 1: 0): oldUnitOrientation;
+        final int newUnitOrientation = (p_swapOrientation == true)? ((oldUnitOrientation == BSUnit.BSHPUNIT_X_ALIGNED)? BSUnit.BSHPUNIT_Y_ALIGNED: BSUnit.BSHPUNIT_X_ALIGNED): oldUnitOrientation;
 
         // Check all cells that the unit would cover at the new pos
         if (isGridAreaFree(gridId, p_x, p_y, BSUnit.getUnitSizeX(unit, newUnitOrientation), BSUnit.getUnitSizeY(unit, newUnitOrientation)) == false)

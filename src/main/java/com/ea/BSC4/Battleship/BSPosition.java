@@ -375,13 +375,13 @@ public class BSPosition {
 	private static void addBSHPPositionShip(int p_playerId) {
 		int[] posShip = new int[2];
 		int sizeX = BSUnit
-				.getUnitSizeX(BSUnit.BSHPUNIT_LIST[s_PosNbUnitInList], 0);
+				.getUnitSizeX(BSUnit.BSHPUNIT_LIST[s_PosNbUnitInList], BSUnit.BSHPUNIT_X_ALIGNED);
 
 		// position new ship
 		posShip[0] = BSGrid.getGridSize() / 2 - sizeX / 2;
 		posShip[1] = BSGrid.getGridSize() / 2;
 		s_PosOffsetUnitsList[s_PosNbUnitInList] = BSGrid.addBattleUnitToGrid(
-				BSUnit.BSHPUNIT_LIST[s_PosNbUnitInList], 0, p_playerId,
+				BSUnit.BSHPUNIT_LIST[s_PosNbUnitInList], BSUnit.BSHPUNIT_X_ALIGNED, p_playerId,
 				posShip);
 		s_PosX = (byte) posShip[0];
 		s_PosY = (byte) posShip[1];
@@ -402,14 +402,14 @@ public class BSPosition {
 				s_PosOffsetUnitsList[s_PosInUse]);
 		int unitOrientation = BSUnit.getUnitOrientation(s_PosGridId,
 				s_PosOffsetUnitsList[s_PosInUse]);
-		int newUnitOrientation = (unitOrientation == 0) ? 1
-				: 0;
+		int newUnitOrientation = (unitOrientation == BSUnit.BSHPUNIT_X_ALIGNED) ? BSUnit.BSHPUNIT_Y_ALIGNED
+				: BSUnit.BSHPUNIT_X_ALIGNED;
 		int newUnitSizeX = BSUnit.getUnitSizeX(unitType, newUnitOrientation);
 		int newUnitSizeY = BSUnit.getUnitSizeY(unitType, newUnitOrientation);
 		// Adjust for spill
 		while (BSGrid.isGridAreaOutsideGrid(s_PosGridId, s_PosX, s_PosY,
 				newUnitSizeX, newUnitSizeY)) {
-			if (newUnitOrientation == 0) {
+			if (newUnitOrientation == BSUnit.BSHPUNIT_X_ALIGNED) {
 				s_PosX--;
 			} else {
 				s_PosY++;

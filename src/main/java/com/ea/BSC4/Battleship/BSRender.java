@@ -178,7 +178,7 @@ public class BSRender
 	 */
 	public static void bshpDrawShip(int p_unitType, int p_orientation, int p_layer, boolean p_sunken)
 	{
-		int animId = p_unitType + ((p_orientation == 0) ? (p_sunken ? ANIM_SINKING_H : ANIM_SHIP_H)
+		int animId = p_unitType + ((p_orientation == BSUnit.BSHPUNIT_X_ALIGNED) ? (p_sunken ? ANIM_SINKING_H : ANIM_SHIP_H)
 				: (p_sunken ? ANIM_SINKING_V : ANIM_SHIP_V));
 		GTKAnim anim = BSC4Midlet.s_anims[animId];
 		AALTileset tileset = BSC4Midlet.s_tilesets[BSC4Midlet.getTilesetIdFromAnim(animId)];
@@ -189,15 +189,15 @@ public class BSRender
 		int rowY = BSHP.getBSHPAreaPosY(BSHP.AREA_TAG_OCEAN_NEXT_ROW);
 		int first = p_layer;
 		int last = p_layer;
-		if (p_orientation == 0)
+		if (p_orientation == BSUnit.BSHPUNIT_X_ALIGNED)
 		{
 			first = 0;
-			last = BSUnit.getUnitSizeX(p_unitType, 0) - 1;
+			last = BSUnit.getUnitSizeX(p_unitType, BSUnit.BSHPUNIT_X_ALIGNED) - 1;
 		}
 		for (int part = first; part <= last; part++)
 		{
-			int x = s_renderScreenX + ((p_orientation == 0) ? part * colX : -part * rowX);
-			int y = s_renderScreenY + ((p_orientation == 0) ? part * colY : -part * rowY);
+			int x = s_renderScreenX + ((p_orientation == BSUnit.BSHPUNIT_X_ALIGNED) ? part * colX : -part * rowX);
+			int y = s_renderScreenY + ((p_orientation == BSUnit.BSHPUNIT_X_ALIGNED) ? part * colY : -part * rowY);
 			anim.drawInstance(instance, tileset, part, x, y, 0);
 			if (p_sunken)
 			{

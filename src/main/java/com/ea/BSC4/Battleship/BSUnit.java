@@ -197,7 +197,7 @@ public class BSUnit
     public static int getUnitSizeX( int p_Type, int p_Orientation )
     {
         // Orientation 0 lies along X, so a 1x5 ship spans 5 in X and 1 in Y.
-        return (p_Orientation == 0)
+        return (p_Orientation == BSHPUNIT_X_ALIGNED)
                     ? BSHPUNIT_DIMENSIONS[ p_Type*2+1 ]
             		:BSHPUNIT_DIMENSIONS[ p_Type*2+0 ];
     }
@@ -206,7 +206,7 @@ public class BSUnit
     public static int getUnitSizeY( int p_unitType, int p_Orientation )
     {
         // The Y size is negative, so extents grow toward smaller Y.
-        return (p_Orientation == 0)? -BSHPUNIT_DIMENSIONS[p_unitType* 2 + 0]
+        return (p_Orientation == BSHPUNIT_X_ALIGNED)? -BSHPUNIT_DIMENSIONS[p_unitType* 2 + 0]
                                                             :  -BSHPUNIT_DIMENSIONS[p_unitType* 2 + 1];
     }
 
@@ -271,7 +271,7 @@ public class BSUnit
 
 		// Units with orientation 0 draw only their first part and keep the current render
 		// position; other orientations are placed at the cell's hot spot for each part.
-		if( unitOrientation != 0 )
+		if( unitOrientation != BSHPUNIT_X_ALIGNED )
 		{
 			int unitX 		= getUnitPosX(p_gridId, p_unitOffset);
 			int unitY 		= getUnitPosY(p_gridId, p_unitOffset);
@@ -293,7 +293,7 @@ public class BSUnit
 		int unitOrientation 	= getUnitOrientation(p_gridId, p_unitOffset);
 
 		// Same as the overload above, with an extra screen offset passed to the draw call.
-		if( unitOrientation != 0 )
+		if( unitOrientation != BSHPUNIT_X_ALIGNED )
 		{
 			int unitX 		= getUnitPosX(p_gridId, p_unitOffset);
 			int unitY 		= getUnitPosY(p_gridId, p_unitOffset);
