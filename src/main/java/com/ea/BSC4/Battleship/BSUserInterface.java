@@ -3,6 +3,7 @@ package com.ea.BSC4.Battleship;
 import android.util.Log;
 
 import com.ea.BSC4.AAL.AALDevice;
+import com.ea.BSC4.Interfaces.ICurrent;
 import com.ea.BSC4.Midlet.BSC4Midlet;
 import com.ea.sdk.SDKString;
 import com.fentefen.android.tools.Image;
@@ -311,14 +312,14 @@ public class BSUserInterface
                                 // salvo tile
                                   int x_offset=20;
 
-                     BSC4Midlet.toolsDrawTile (2304, (BSC4Midlet.s_viewportCenterX - x_offset)-25, s_bshpUserInterfacePlayerIconPositionY + 55);
+                     BSC4Midlet.toolsDrawTile (2304, (BSC4Midlet.s_viewportCenterX - x_offset)-25, s_bshpUserInterfacePlayerIconPositionY + ICurrent.SALVO_OFFSET_Y_TILE);
 
                             // Truncating to 2 keeps the "X " prefix set in initUserInterface and
                             // replaces only the shot count.
                             s_strSalvo.setLength(2);
                      s_strSalvo.append (BSMainLoop.s_bshpMainLoopSalvoNbShotLeft);
 
-                     BSC4Midlet.toolsDrawString (s_strSalvo, BSC4Midlet.s_viewportCenterX + 10, s_bshpUserInterfacePlayerIconPositionY + 57 + 15, 0);
+                     BSC4Midlet.toolsDrawString (s_strSalvo, BSC4Midlet.s_viewportCenterX + 10, s_bshpUserInterfacePlayerIconPositionY + ICurrent.SALVO_OFFSET_Y_TXT + 15, 0);
                               }                     
                            //
                            // Draw Battleship mode
