@@ -1360,7 +1360,7 @@ public class BSC4MidletC4 {
 
                 for(offset = 3; offset >= 0; --offset) {
                     // The rising diagonal takes row + offset in column col + offset. The falling
-                    // diagonal at line 110 reads the columns in reverse order with the same rows.
+                    // diagonal reads the columns in reverse order with the same rows.
                     p1 |= s_c4aiGridColumns[offsetDepthCols + 0 + col + offset] & 1 << row + offset;
                     p2 |= s_c4aiGridColumns[offsetDepthCols + 7 + col + offset] & 1 << row + offset;
                     p3 |= s_c4aiGridColumns[offsetDepthCols + 0 + col + 4 - 1 - offset] & 1 << row + offset;
@@ -1477,8 +1477,7 @@ public class BSC4MidletC4 {
                 }
             }
 
-            // 0xAAAAAAAA selects bits 1, 3 and 5, and 0x55555555 at line 212 selects bits 0, 2 and
-            // 4.
+            // 0xAAAAAAAA selects bits 1, 3 and 5, and 0x55555555 selects bits 0, 2 and 4.
             oddWhite += BSC4Midlet.hw8(threatsWhite & -1431655766);
             oddBlack += BSC4Midlet.hw8(threatsBlack & -1431655766);
             evenBlack += BSC4Midlet.hw8(threatsBlack & 1431655765);
@@ -1576,7 +1575,7 @@ public class BSC4MidletC4 {
 				t2 = 0;
 
 				for (k = 3; k >= 0; k = k - 1) {
-					// Bit cnt of column ti+k is shifted up by k, so after the shift at 86 bit k of
+					// Bit cnt of column ti+k is shifted up by k, so after the shift right by cnt below, bit k of
 					// t is column ti+k of row cnt. For example, four filled cells give 0xF.
 					t = t | ((s_c4aiGridColumns[c + 0 + ti + k] & (1 << cnt)) << k);
 					t2 = t2 | ((s_c4aiGridColumns[c + 7 + ti + k] & (1 << cnt)) << k);
@@ -4378,9 +4377,6 @@ public static int evaluateC4AIGridImmediateThreats() {
 		s_c4RendererStateTimer = 0;
 	}
 
-	/*
-	 * Connect 4 main loop (render screens, gameplay flow).
-	 */
 	//=================================================================================================
 	// Methods
 	//=================================================================================================
