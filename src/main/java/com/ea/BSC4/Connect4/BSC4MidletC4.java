@@ -609,7 +609,7 @@ public class BSC4MidletC4 {
 		int l_childScore;
 		boolean l_copy;
 
-		s_c4aiCallCount = 128;
+		s_c4aiCallCount = C4AI_THREAD_YIELD_CALL_PERIOD;
 
 		// Copy Grid for AI...	
 		copyC4GridToC4AIGrid();
@@ -701,7 +701,7 @@ public class BSC4MidletC4 {
 		if(--s_c4aiCallCount < 0)
 		{
 			Thread.yield();
-			s_c4aiCallCount = 128;
+			s_c4aiCallCount = C4AI_THREAD_YIELD_CALL_PERIOD;
 		}
 
 		// Expected time for the moves down to this depth, alternating human and AI moves
@@ -809,7 +809,7 @@ public class BSC4MidletC4 {
 		int l_childScore;
 		boolean l_copy;
 
-		s_c4aiCallCount = 128;
+		s_c4aiCallCount = C4AI_THREAD_YIELD_CALL_PERIOD;
 
 		// Rough estimate of human and AI move durations
 		s_c4aiAveragePlayingTimeHuman = 14000;
@@ -1463,7 +1463,7 @@ public class BSC4MidletC4 {
                     // below the found one are cleared. For row 3, 0xAAAAAAAA >>> 29 is 0b101,
                     // which clears bits 0 and 2. For row 0, Java masks a shift of 32 to 0, so bits
                     // 1, 3 and 5 are cleared instead.
-                    threatsBlack &= ~(-1431655766 >>> 32 - row);
+                    threatsBlack &= ~(C4AIGRID_MASK_ROW_ODD >>> 32 - row);
                     break;
                 }
             }
@@ -1472,24 +1472,24 @@ public class BSC4MidletC4 {
                 if ((1 << row & threatsBlack) != 0) {
                     // This uses the same masking as for white. Black is masked first, so white is
                     // masked against black's already reduced threats.
-                    threatsWhite &= ~(-1431655766 >>> 32 - row);
+                    threatsWhite &= ~(C4AIGRID_MASK_ROW_ODD >>> 32 - row);
                     break;
                 }
             }
 
             // 0xAAAAAAAA selects bits 1, 3 and 5, and 0x55555555 selects bits 0, 2 and 4.
-            oddWhite += BSC4Midlet.hw8(threatsWhite & -1431655766);
-            oddBlack += BSC4Midlet.hw8(threatsBlack & -1431655766);
-            evenBlack += BSC4Midlet.hw8(threatsBlack & 1431655765);
-            mixed += BSC4Midlet.hw8(threatsWhite & threatsBlack & -1431655766);
+            oddWhite += BSC4Midlet.hw8(threatsWhite & C4AIGRID_MASK_ROW_ODD);
+            oddBlack += BSC4Midlet.hw8(threatsBlack & C4AIGRID_MASK_ROW_ODD);
+            evenBlack += BSC4Midlet.hw8(threatsBlack & C4AIGRID_MASK_ROW_EVEN);
+            mixed += BSC4Midlet.hw8(threatsWhite & threatsBlack & C4AIGRID_MASK_ROW_ODD);
         }
 
         // A completed four outweighs any sum of two-chip windows. There are at most 69 windows,
         // which gives 690 points.
-        int score = connP1 * 20000;
-        score += minP1 * 10;
-        score -= connP2 * 20000;
-        score -= minP2 * 10;
+        int score = connP1 * C4AI_WEIGHT_CONNECT_N;
+        score += minP1 * C4AI_WEIGHT_THREAT_MINOR;
+        score -= connP2 * C4AI_WEIGHT_CONNECT_N;
+        score -= minP2 * C4AI_WEIGHT_THREAT_MINOR;
         // The threat value is computed from white's side and negated when player two is white, so
         // the score always favours player one.
         int sign = s_c4aiWhitePlayer == 0 ? 1 : -1;
@@ -1771,7 +1771,7 @@ public class BSC4MidletC4 {
 					// becomes 0 and every odd bit is cleared. When ti is 3, the shift gives 0b101,
 					// clearing bits 0 and 2.
 					t2 = t2
-							& ~(0xAAAAAAAA >>> (32 - ti));
+							& ~(C4AIGRID_MASK_ROW_ODD >>> (32 - ti));
 					break;
 				}
 			}
@@ -1779,24 +1779,24 @@ public class BSC4MidletC4 {
 			for (ti = 5; ti >= 0; ti = ti - 1) {
 				if ((t2 & (1 << ti)) != 0) {
 					t = t
-							& ~(0xAAAAAAAA >>> (32 - ti));
+							& ~(C4AIGRID_MASK_ROW_ODD >>> (32 - ti));
 					break;
 				}
 			}
 
 			// The odd-row balance gains the second offset's odd-row threats and loses the first's.
 			// A negative total is scored as 700 by evaluateC4AIGridThreatValues.
-			_threatOdd = _threatOdd + BSC4Midlet.hw8(0xAAAAAAAA & t2);
+			_threatOdd = _threatOdd + BSC4Midlet.hw8(C4AIGRID_MASK_ROW_ODD & t2);
 
-			_threatOdd = _threatOdd - BSC4Midlet.hw8(0xAAAAAAAA & t);
+			_threatOdd = _threatOdd - BSC4Midlet.hw8(C4AIGRID_MASK_ROW_ODD & t);
 
-			n = BSC4Midlet.hw8(0x55555555 & t2);
+			n = BSC4Midlet.hw8(C4AIGRID_MASK_ROW_EVEN & t2);
 
 			_threatEven = _threatEven + n;
 
 			// Only cells threatened by both sides on odd rows count as mixed threats.
 			t = t & t2;
-			n = BSC4Midlet.hw8(t & 0xAAAAAAAA);
+			n = BSC4Midlet.hw8(t & C4AIGRID_MASK_ROW_ODD);
 
 			_threatMixed = _threatMixed + n;
 		}
@@ -1813,8 +1813,8 @@ public class BSC4MidletC4 {
 
 		// A completed four is worth 20000 and a two-piece window 10. The score difference adds
 		// 5000 per point, and threat values are ±700.
-		_conn1 = (_conn1 * 20000) + (_conn2 * 10);
-		_conn4 = (_conn4 * 20000) + (_conn3 * 10);
+		_conn1 = (_conn1 * C4AI_WEIGHT_CONNECT_N) + (_conn2 * C4AI_WEIGHT_THREAT_MINOR);
+		_conn4 = (_conn4 * C4AI_WEIGHT_CONNECT_N) + (_conn3 * C4AI_WEIGHT_THREAT_MINOR);
 
 		_conn1 = _conn1 - _conn4;
 
@@ -1833,23 +1833,23 @@ public class BSC4MidletC4 {
 	 */
 	private static final int evaluateC4AIGridThreatValues(int p_odd, int p_even, int p_mixed) {
 		if (p_odd < 0) {
-			return 700;
+			return C4AI_WEIGHT_THREAT_MAJOR;
 		} else if (p_odd == 0) {
 			if ((p_mixed & 1) != 0) {
-				return 700;
+				return C4AI_WEIGHT_THREAT_MAJOR;
 			} else if (p_mixed == 0) {
-				return (p_even == 0) ? 0 : -700;
+				return (p_even == 0) ? 0 : -C4AI_WEIGHT_THREAT_MAJOR;
 			}
-			return -700;
+			return -C4AI_WEIGHT_THREAT_MAJOR;
 		} else if (p_odd == 1) {
 			if ((p_mixed & 1) != 0) {
-				return -700;
+				return -C4AI_WEIGHT_THREAT_MAJOR;
 			} else if (p_mixed == 0) {
-				return (p_even == 0) ? 0 : -700;
+				return (p_even == 0) ? 0 : -C4AI_WEIGHT_THREAT_MAJOR;
 			}
-			return 700;
+			return C4AI_WEIGHT_THREAT_MAJOR;
 		}
-		return -700;
+		return -C4AI_WEIGHT_THREAT_MAJOR;
 	}
 
 	/**
