@@ -672,7 +672,7 @@ public class BSC4MidletC4 {
 		int l_immediateThreats = evaluateC4AIGridImmediateThreats();
 		// The table has three entries per difficulty level, indexed by the immediate threat count,
 		// which therefore has to be 0, 1 or 2.
-		int l_errorWanted = ITweak.TWEAK_C4_AI_ERROR_RATE_CLASSIC[s_c4aiDifficultyLevel*3 + l_immediateThreats];
+		int l_errorWanted = ITweak.TWEAK_C4_AI_ERROR_RATE_CLASSIC[s_c4aiDifficultyLevel*C4AI_IMMEDIATETHREAT_IDENTIFIER_COUNT + l_immediateThreats];
 		// The error rate is a percentage roll, so an entry of 0 never forces a random move.
 		int l_errorRate = BSC4Midlet.getRandomInt(0, 100);
 
@@ -912,7 +912,7 @@ public class BSC4MidletC4 {
 
 		// Difficulty checkup
 		int l_immediateThreats = evaluateC4AIGridImmediateThreats();
-		int l_errorWanted = ITweak.TWEAK_C4_AI_ERROR_RATE_ENHANCED[s_c4aiDifficultyLevel*3 + l_immediateThreats];
+		int l_errorWanted = ITweak.TWEAK_C4_AI_ERROR_RATE_ENHANCED[s_c4aiDifficultyLevel*C4AI_IMMEDIATETHREAT_IDENTIFIER_COUNT + l_immediateThreats];
 		int l_errorRate = BSC4Midlet.getRandomInt(0, 100);
 
 		// If error occurs, choose randomly another column.
@@ -1967,10 +1967,10 @@ public static int evaluateC4AIGridImmediateThreats() {
                 final int opponentColumnMask = s_c4aiGridColumns[column + 0] >> row & 0xF;
                 final int playerColumnMask = s_c4aiGridColumns[column + 7] >> row & 0xF;
                 if (opponentColumnMask != 0 && playerColumnMask == 0 && BSC4Midlet.hw8(opponentColumnMask) == 3) {
-                    return 2;
+                    return C4AI_IMMEDIATETHREAT_HORIVERT;
                 }
                 if (opponentColumnMask == 0 && playerColumnMask != 0 && BSC4Midlet.hw8(playerColumnMask) == 3) {
-                    return 2;
+                    return C4AI_IMMEDIATETHREAT_HORIVERT;
                 }
             }
         }
@@ -1994,7 +1994,7 @@ public static int evaluateC4AIGridImmediateThreats() {
                         // Example: row 3 gives ~(-1 >>> 28) & 0x3f = 0x30, so only bits 4 and 5
                         // may be set.
                         if (((s_c4aiGridColumns[column + 0 + countColumn2] | s_c4aiGridColumns[column + 7 + countColumn2]) & 1 << row) == 0x0 && (row == 5 || (s_c4aiGridColumns[column + 0 + countColumn2] | s_c4aiGridColumns[column + 7 + countColumn2]) == (~(-1 >>> 32 - (row + 1)) & 0x3f))) {
-                            return 2;
+                            return C4AI_IMMEDIATETHREAT_HORIVERT;
                         }
                     }
                 }
@@ -2025,20 +2025,20 @@ public static int evaluateC4AIGridImmediateThreats() {
                         // The same playability test as for rows, applied to the diagonal cell at
                         // row+countColumn.
                         if (((s_c4aiGridColumns[column + 0 + countColumn2] | s_c4aiGridColumns[column + 7 + countColumn2]) & 1 << row + countColumn2) == 0x0 && (row + countColumn2 == 5 || (s_c4aiGridColumns[column + 0 + countColumn2] | s_c4aiGridColumns[column + 7 + countColumn2]) == (~(-1 >>> 32 - (row + countColumn2 + 1)) & 0x3f))) {
-                            return 1;
+                            return C4AI_IMMEDIATETHREAT_DIAGONAL;
                         }
                     }
                 }
                 if ((opponentDiagCount != 0 && playerDiagCount == 0 && BSC4Midlet.hw8(opponentDiagCount) == 3) || (opponentDiagCount == 0 && playerDiagCount != 0 && BSC4Midlet.hw8(playerDiagCount) == 3)) {
                     for (int countColumn2 = 3; countColumn2 >= 0; --countColumn2) {
                         if (((s_c4aiGridColumns[column + 0 + 4 - 1 - countColumn2] | s_c4aiGridColumns[column + 7 + 4 - 1 - countColumn2]) & 1 << row + countColumn2) == 0x0 && (row + countColumn2 == 5 || (s_c4aiGridColumns[column + 0 + 4 - 1 - countColumn2] | s_c4aiGridColumns[column + 7 + 4 - 1 - countColumn2]) == (~(-1 >>> 32 - (row + countColumn2 + 1)) & 0x3f))) {
-                            return 1;
+                            return C4AI_IMMEDIATETHREAT_DIAGONAL;
                         }
                     }
                 }
             }
         }
-        return 0;
+        return C4AI_IMMEDIATETHREAT_NONE;
     }
 
     /**
@@ -2321,22 +2321,22 @@ public static int evaluateC4AIGridImmediateThreats() {
         // If the draw covers 0..99 evenly, types 0 to 5 come up 57%, 12%, 8%, 10%, 8% and 5% of
         // the time.
         final int chipTypeProb = BSC4Midlet.getRandomInt(0, 99);
-        if (chipTypeProb < 57) {
-            return 0;
+        if (chipTypeProb < ITweak.TWEAK_C4_CHIP_SPAWN_RANGE_TYPE_NORMAL) {
+            return C4CHIP_TYPE_NORMAL;
         }
-        if (chipTypeProb < 69) {
-            return 1;
+        if (chipTypeProb < ITweak.TWEAK_C4_CHIP_SPAWN_RANGE_TYPE_NEWTON) {
+            return C4CHIP_TYPE_NEWTON;
         }
-        if (chipTypeProb < 77) {
-            return 2;
+        if (chipTypeProb < ITweak.TWEAK_C4_CHIP_SPAWN_RANGE_TYPE_DOUBLESCORE) {
+            return C4CHIP_TYPE_DOUBLESCORE;
         }
-        if (chipTypeProb < 87) {
-            return 3;
+        if (chipTypeProb < ITweak.TWEAK_C4_CHIP_SPAWN_RANGE_TYPE_CONSTRUCTION) {
+            return C4CHIP_TYPE_CONSTRUCTION;
         }
-        if (chipTypeProb < 95) {
-            return 4;
+        if (chipTypeProb < ITweak.TWEAK_C4_CHIP_SPAWN_RANGE_TYPE_HEAVY) {
+            return C4CHIP_TYPE_HEAVY;
         }
-        return 5;
+        return C4CHIP_TYPE_BOMB;
     }
 
     public static void copyC4ChipStack(final int[] chipStackDst, final int[] chipStackSrc) {
@@ -2748,10 +2748,10 @@ public static int evaluateC4AIGridImmediateThreats() {
 			
 			if (p_player == 0) {
 				BSC4MidletC4.s_c4MainLoopScoreModifierP1[p_priority] = scoreModifier;
-				BSC4MidletC4.s_c4MainLoopScoreP1 = Math.min(BSC4MidletC4.s_c4MainLoopScoreP1 + BSC4MidletC4.s_c4MainLoopScoreModifierP1[p_priority], 999);
+				BSC4MidletC4.s_c4MainLoopScoreP1 = Math.min(BSC4MidletC4.s_c4MainLoopScoreP1 + BSC4MidletC4.s_c4MainLoopScoreModifierP1[p_priority], BSC4MidletC4.C4ML_SCORE_MAX);
 			} else {
 				BSC4MidletC4.s_c4MainLoopScoreModifierP2[p_priority] = scoreModifier;
-				BSC4MidletC4.s_c4MainLoopScoreP2 = Math.min(BSC4MidletC4.s_c4MainLoopScoreP2 + BSC4MidletC4.s_c4MainLoopScoreModifierP2[p_priority], 999);
+				BSC4MidletC4.s_c4MainLoopScoreP2 = Math.min(BSC4MidletC4.s_c4MainLoopScoreP2 + BSC4MidletC4.s_c4MainLoopScoreModifierP2[p_priority], BSC4MidletC4.C4ML_SCORE_MAX);
 			}
 		}
 		
@@ -3152,7 +3152,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 	}
 
 	public static void initC4MainLoop(){
-		s_c4MainLoopStats = new int[12];
+		s_c4MainLoopStats = new int[C4ML_STATS_STRUCT_SIZE];
 		s_c4MainLoopStats[0] = BSC4Midlet.getGameStats( 0, 7 );
 		s_c4MainLoopStats[1] = BSC4Midlet.getGameStats( 1, 7 );
 		// The chip stack exists only for enhanced rules. Code that uses it must also check the
@@ -3502,8 +3502,8 @@ public static int evaluateC4AIGridImmediateThreats() {
 					// s_c4RendererGridClearPriority is raised before it is used as an index, so
 					// score modifiers are read from index 1 up and index 0 is never added. The HUD
 					// score is capped at 999.
-					s_c4RendererHUDScoreP1 = Math.min(s_c4RendererHUDScoreP1 + s_c4MainLoopScoreModifierP1[s_c4RendererGridClearPriority], 999);
-					s_c4RendererHUDScoreP2 = Math.min(s_c4RendererHUDScoreP2 + s_c4MainLoopScoreModifierP2[s_c4RendererGridClearPriority], 999);
+					s_c4RendererHUDScoreP1 = Math.min(s_c4RendererHUDScoreP1 + s_c4MainLoopScoreModifierP1[s_c4RendererGridClearPriority], C4ML_SCORE_MAX);
+					s_c4RendererHUDScoreP2 = Math.min(s_c4RendererHUDScoreP2 + s_c4MainLoopScoreModifierP2[s_c4RendererGridClearPriority], C4ML_SCORE_MAX);
 					
 					
 					BSC4Midlet.playSound(4);
@@ -3902,7 +3902,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 					// Sinon, deplacement vers une colonne au hasard en attendant
 					else
 					{
-						s_c4MainLoopCPUChoiceTimer = BSC4Midlet.getRandomInt(250, 800);
+						s_c4MainLoopCPUChoiceTimer = BSC4Midlet.getRandomInt(C4ML_CPU_CHOICE_TIMER_MIN, C4ML_CPU_CHOICE_TIMER_MAX);
 						s_c4MainLoopCPUColumn      = BSC4Midlet.getRandomInt(0, 6);
 					}
 				}
@@ -3969,7 +3969,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				if (s_c4MainLoopWinner > -1)
 					initC4MainLoopState(8);
 				// Grille complete ou score maximal atteint, on bascule sur l' endScreen
-				else if (isC4GridFull() || s_c4MainLoopScoreP1 >= 999 || s_c4MainLoopScoreP2 >= 999)
+				else if (isC4GridFull() || s_c4MainLoopScoreP1 >= C4ML_SCORE_MAX || s_c4MainLoopScoreP2 >= C4ML_SCORE_MAX)
 				{
 					// Le plus grand score gagne
 					if (s_c4MainLoopScoreP1 > s_c4MainLoopScoreP2)
@@ -4227,7 +4227,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 	private static void resetC4MainLoopStats()
 	{
 		// Only indexes 2 to 11 are cleared; indexes 0 and 1 keep their values across games.
-		for (int i = 2; i < 12; i++)
+		for (int i = 2; i < C4ML_STATS_STRUCT_SIZE; i++)
 			s_c4MainLoopStats[i] = 0;
 	}
 
@@ -5303,7 +5303,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 			int p_chipType, int p_delay) {
 		// New records are dropped silently once the pool of 420 records is full. The
 		// minimum-priority tracker keeps the highest priority queued so far.
-		if (!(s_c4RendererEmphasizeCount == 420)) {
+		if (s_c4RendererEmphasizeCount != C4RDR_EMPHASIZE_COUNT_MAX) {
 			if (!(s_c4RendererGridClearPriorityMinEmphasize >= p_priority)) {
 				s_c4RendererGridClearPriorityMinEmphasize = p_priority;
 			}
@@ -5322,7 +5322,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 	}
 
 	public static void c4RenderSetChipClear(int p_priority, int p_col, int p_row, int p_player, int p_chipType) {
-		if (!(s_c4RendererGridChipCount == 420)) {
+		if (s_c4RendererGridChipCount != C4RDR_GRID_CHIP_COUNT_MAX) {
 			if (!(s_c4RendererGridClearPriorityMin >= p_priority)) {
 				s_c4RendererGridClearPriorityMin = p_priority;
 			}
@@ -5350,7 +5350,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 
 	public static void c4RenderSetChipClear(int p_priority, int p_col, int p_row, int p_player, int p_chipType,
 			int p_groundY, int p_dampingY, int p_spdYMod) {
-		if (!(s_c4RendererGridChipCount == 420)) {
+		if (s_c4RendererGridChipCount != C4RDR_GRID_CHIP_COUNT_MAX) {
 			if (!(s_c4RendererGridClearPriorityMin >= p_priority)) {
 				s_c4RendererGridClearPriorityMin = p_priority;
 			}
