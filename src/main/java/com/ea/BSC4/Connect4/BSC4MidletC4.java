@@ -6,6 +6,7 @@ import com.ea.BSC4.AAL.AALDevice;
 import com.ea.BSC4.AAL.AALMidlet;
 import com.ea.BSC4.Common.BSC4View;
 import com.ea.BSC4.Common.GTKAnim;
+import com.ea.BSC4.Interfaces.IStringConstants;
 import com.ea.BSC4.Interfaces.ITweak;
 import com.ea.BSC4.Midlet.BSC4Midlet;
 import com.ea.sdk.Settings;
@@ -172,8 +173,11 @@ public class BSC4MidletC4 {
 	 * Help page counts and these index arrays are separate values, so adding or removing a page
 	 * means updating both.
 	 */
-	private static int[] C4ML_DISPLAY_HELP_PAGE_INDEXES_CLASSIC = { 79, 81 };
-	private static int[] C4ML_DISPLAY_HELP_PAGE_INDEXES_ENHANCED = { 79, 80, 82, 83, 84, 85 };
+	private static int[] C4ML_DISPLAY_HELP_PAGE_INDEXES_CLASSIC = { IStringConstants.TXT_C4_HELP_SECTION_CONTROLS_CONTENTS,
+			IStringConstants.TXT_C4_HELP_SECTION_RULES_CLASSIC_CONTENTS };
+	private static int[] C4ML_DISPLAY_HELP_PAGE_INDEXES_ENHANCED = { IStringConstants.TXT_C4_HELP_SECTION_CONTROLS_CONTENTS, IStringConstants.TXT_C4_HELP_SECTION_CONTROLS_CONTENTS_1,
+			IStringConstants.TXT_C4_HELP_SECTION_RULES_ENHANCED_CONTENTS, IStringConstants.TXT_C4_HELP_SECTION_RULES_ENHANCED_CONTENTS_1,
+			IStringConstants.TXT_C4_HELP_SECTION_RULES_ENHANCED_CONTENTS_2, IStringConstants.TXT_C4_HELP_SECTION_RULES_ENHANCED_CONTENTS_3 };
 
 	// ********************
 	// Score properties
@@ -396,7 +400,7 @@ public class BSC4MidletC4 {
 	private static Image drawBanner = null;
 
 	public static int howManyTimes = 0;
-	private static int whichOne = 41;
+	private static int whichOne = IStringConstants.TXT_C4_ENDGAME_DRAW;
 	private static int winIMGCounter = 0;
 	public static int counter = 0;
 	public static boolean in_Confirm = false;
@@ -3525,7 +3529,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 			
 			case 10: {
 				// 41 is the draw text; it stays so when s_c4MainLoopWinner is neither 0 nor 1.
-				int endgameStringId = 41;
+				int endgameStringId = IStringConstants.TXT_C4_ENDGAME_DRAW;
 				
 				boolean playWinSound = true;
 				
@@ -3536,10 +3540,10 @@ public static int evaluateC4AIGridImmediateThreats() {
 					// Only with opponent type 2 do both outcomes play the win sound; otherwise a
 					// win for either side plays sound 14.
 					if (BSC4Midlet.s_gameDataOpponent == 2) {
-						endgameStringId = 39;
+						endgameStringId = IStringConstants.TXT_C4_ENDGAME_WIN_P1;
 					}
 					else {
-						endgameStringId = 43;
+						endgameStringId = IStringConstants.TXT_C4_ENDGAME_WIN_P1_VS_CPU;
 						playWinSound = false;
 					}
 					
@@ -3549,10 +3553,10 @@ public static int evaluateC4AIGridImmediateThreats() {
 					BSC4Midlet.s_gdScorePlayer2++;
 					
 					if (BSC4Midlet.s_gameDataOpponent == 2) {
-						endgameStringId = 40;
+						endgameStringId = IStringConstants.TXT_C4_ENDGAME_WIN_P2;
 					}
 					else {
-						endgameStringId = 42;
+						endgameStringId = IStringConstants.TXT_C4_ENDGAME_WIN_CPU;
 						playWinSound = false;
 					}
 					
@@ -3657,16 +3661,16 @@ public static int evaluateC4AIGridImmediateThreats() {
 			if(s_c4MainLoopWinner == 0 || s_c4MainLoopWinner == 1) {
 				
 				switch(whichOne) {
-					case 39:
-					case 40:
-					case 43:
+					case IStringConstants.TXT_C4_ENDGAME_WIN_P1:
+					case IStringConstants.TXT_C4_ENDGAME_WIN_P2:
+					case IStringConstants.TXT_C4_ENDGAME_WIN_P1_VS_CPU:
 					break;
 					
-					case 41:
+					case IStringConstants.TXT_C4_ENDGAME_DRAW:
 						AALDevice.s_activeGraphics.drawImage(drawBanner, 160, 130, 3);
 					break;
 					
-					case 42:
+					case IStringConstants.TXT_C4_ENDGAME_WIN_CPU:
 						AALDevice.s_activeGraphics.drawImage(winRedBanner, 160, 130, 3);
 					return;
 					
@@ -4751,15 +4755,15 @@ public static int evaluateC4AIGridImmediateThreats() {
 
 	public static void c4RenderChoosePlayerScreen(int p_player)
 		{
-		int stringID = 122;
+		int stringID = IStringConstants.TXT_BSC4_CHOOSEPLAYERSCREEN_PLAYER1;
 		if (p_player > 0)
 			if (BSC4Midlet.s_gameDataOpponentConnect4 == 0)
 				{
-				stringID = 123;
+				stringID = IStringConstants.TXT_BSC4_CHOOSEPLAYERSCREEN_PLAYER2;
 				}
 			else
 				{
-				stringID = 124;
+				stringID = IStringConstants.TXT_BSC4_CHOOSEPLAYERSCREEN_COMPUTER;
 				}
 
 		c4RenderGameScreen();
