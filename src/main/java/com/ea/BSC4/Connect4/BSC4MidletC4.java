@@ -6,11 +6,11 @@ import com.ea.BSC4.AAL.AALDevice;
 import com.ea.BSC4.AAL.AALMidlet;
 import com.ea.BSC4.Common.BSC4View;
 import com.ea.BSC4.Common.GTKAnim;
+import com.ea.BSC4.Interfaces.IColors;
 import com.ea.BSC4.Interfaces.IStringConstants;
 import com.ea.BSC4.Interfaces.ITweak;
 import com.ea.BSC4.Midlet.BSC4Midlet;
 import com.ea.sdk.Settings;
-import com.fentefen.android.tools.Graphics;
 import com.fentefen.android.tools.Image;
 
 import java.io.DataInputStream;
@@ -5235,10 +5235,8 @@ public static int evaluateC4AIGridImmediateThreats() {
 					animChipHeadsP2--;
 				}
 			}
-			chipTypeP1 *= 3;
-			animChipHeadsP1 += chipTypeP1;
-			chipTypeP1 = chipTypeP2 * 3;
-			animChipHeadsP2 += chipTypeP1;
+			animChipHeadsP1 += chipTypeP1 * 3;
+			animChipHeadsP2 += chipTypeP2 * 3;
 		}
 		if (s_c4MainLoopWinner == 0) {
 			animFrameP1 = 140;
@@ -5251,8 +5249,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 		BSC4Midlet.toolsUpdateAnimInstance(animFrameP2);
 		BSC4Midlet.toolsDrawAnim(animFrameP1, 52, 75);
 		BSC4Midlet.toolsDrawAnim(animFrameP2, BSC4Midlet.s_viewportWidth - 52 - 60, 75);
-		animFrameP2 = 75;
-		BSC4Midlet.toolsDrawAnim(animChipHeadsP1, 52, animFrameP2);
+		BSC4Midlet.toolsDrawAnim(animChipHeadsP1, 52, 75);
 		BSC4Midlet.toolsDrawAnim(animChipHeadsP2, BSC4Midlet.s_viewportWidth - 52, 75);
 		if (BSC4Midlet.s_gameDataRulesConnect4 == 1) {
 			BSC4Midlet.toolsDrawAnim(164, 128, 50);
@@ -5266,12 +5263,10 @@ public static int evaluateC4AIGridImmediateThreats() {
 			BSC4Midlet.toolsDrawTile(5898, 153, 5);
 			scoreP1 %= 60;
 			scoreP2 = scoreP1 / 10 + 5888;
-			animChipHeadsP1 = 163;
-			BSC4Midlet.toolsDrawTile(scoreP2, animChipHeadsP1, 5);
+			BSC4Midlet.toolsDrawTile(scoreP2, 163, 5);
 			scoreP2 = scoreP1 % 10 + 5888;
-			animFrameP2 = 183;
-			BSC4Midlet.toolsDrawTile(scoreP2, animFrameP2, 5);
-			BSC4Midlet.setColor(-12255454);
+			BSC4Midlet.toolsDrawTile(scoreP2, 183, 5);
+			BSC4Midlet.setColor(IColors.COLOR_C4_ENHANCED_TIMER_BAR);
 			int timerBarWidth = Math.max(0, s_c4MainLoopTimerTurn);
 			// The turn timer bar is scaled so that 14000 ms fills 64 px. For player 2 the bar is
 			// right-aligned inside the same 64 px slot.
@@ -5281,11 +5276,8 @@ public static int evaluateC4AIGridImmediateThreats() {
 				timerBarPositionX += (64 - timerBarWidth);
 			}
 			AALDevice.s_activeGraphics.fillRect(timerBarPositionX, 52, timerBarWidth, 4);
-			timerBarPositionX = -12298889;
-			BSC4Midlet.setColor(timerBarPositionX);
-			Graphics s_activeGraphics = AALDevice.s_activeGraphics;
-			timerBarWidth = 132;
-			s_activeGraphics.fillRect(timerBarWidth, 58, 64, 14);
+			BSC4Midlet.setColor(IColors.COLOR_C4_ENHANCED_TIMER_SCOREBG);
+			AALDevice.s_activeGraphics.fillRect(132, 58, 64, 14);
 			// Each score is drawn as three digits using tiles from 5902. Scores of 1000 or more
 			// would index past the digit tiles.
 			scoreP2 = s_c4RendererHUDScoreP1 / 100 + 5902;
