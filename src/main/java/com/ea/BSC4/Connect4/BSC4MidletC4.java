@@ -3271,7 +3271,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 								
 				// The turn timer is reset to 14000 for each turn; a player 1 turn in state 2 uses
 				// the same value.
-				s_c4MainLoopTimerTurn = 14000;
+				s_c4MainLoopTimerTurn = ITweak.TWEAK_C4_TIME_ATTACK_TIMER_INIT_PLAYER;
 				
 				if (BSC4Midlet.s_gameDataRulesConnect4 == 1) {
 					s_c4MainLoopPlayerChipType = getC4ChipFromStackCurrent(s_c4MainLoopChipStack, s_c4MainLoopPlayerInTurn);
@@ -3321,7 +3321,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				s_c4RendererHUDScoreP2 = s_c4MainLoopScoreP2;
 				
 				
-				s_c4MainLoopTimerTurn = 14000;
+				s_c4MainLoopTimerTurn = ITweak.TWEAK_C4_TIME_ATTACK_TIMER_INIT_PLAYER;
 				
 				
 				if (BSC4Midlet.s_gameDataRulesConnect4 == 1) {
@@ -5270,7 +5270,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 			int timerBarWidth = Math.max(0, s_c4MainLoopTimerTurn);
 			// The turn timer bar is scaled so that 14000 ms fills 64 px. For player 2 the bar is
 			// right-aligned inside the same 64 px slot.
-			timerBarWidth = (timerBarWidth * 64) / 14000;
+			timerBarWidth = (timerBarWidth * 64) / ITweak.TWEAK_C4_TIME_ATTACK_TIMER_INIT_PLAYER;
 			int timerBarPositionX = 132;
 			if (s_c4MainLoopPlayerInTurn == 1) {
 				timerBarPositionX += (64 - timerBarWidth);
