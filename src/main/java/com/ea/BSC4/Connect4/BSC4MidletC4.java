@@ -7,6 +7,7 @@ import com.ea.BSC4.AAL.AALMidlet;
 import com.ea.BSC4.Common.BSC4View;
 import com.ea.BSC4.Common.GTKAnim;
 import com.ea.BSC4.Interfaces.IColors;
+import com.ea.BSC4.Interfaces.ICurrent;
 import com.ea.BSC4.Interfaces.IStringConstants;
 import com.ea.BSC4.Interfaces.ITweak;
 import com.ea.BSC4.Midlet.BSC4Midlet;
@@ -3182,10 +3183,10 @@ public static int evaluateC4AIGridImmediateThreats() {
 				s_c4MainLoopDisplayHelpPagesIndex = 1;
 			}
 			BSC4Midlet.setTextBoxStyle(
-					160,
-					20,
-					310,
-					270,
+					ICurrent.C4_TXTBOX_HELP_POSITION_X,
+					ICurrent.C4_TXTBOX_HELP_POSITION_Y,
+					ICurrent.C4_TXTBOX_HELP_WIDTH,
+					ICurrent.C4_TXTBOX_HELP_HEIGHT,
 					3,
 					!BSC4Midlet.s_gameDataDisplayRulesC4Enhanced ? 0 : 33 );
 			BSC4Midlet.addTextBoxContent(
@@ -3568,7 +3569,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				
 				BSC4Midlet.clearTextBoxContents();
 				
-				BSC4Midlet.setTextBoxStyle(160, 260, 216, 40, 3, 0);
+				BSC4Midlet.setTextBoxStyle(ICurrent.C4_TXTBOX_ENDGAME_POSITION_X, ICurrent.C4_TXTBOX_ENDGAME_POSITION_Y, ICurrent.C4_TXTBOX_ENDGAME_WIDTH, ICurrent.C4_TXTBOX_ENDGAME_HEIGHT, 3, 0);
 				
 				BSC4Midlet.addTextBoxContent(0, endgameStringId, 18);
 				
@@ -3739,7 +3740,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 							
 							// The last page gets a different style and text argument from the
 							// earlier ones, so the final page is shown apart from the rest.
-							BSC4Midlet.setTextBoxStyle(160, 20, 310, 270, 3, (s_c4MainLoopDisplayHelpPagesIndex < (displayHelpPageIndexes.length - 1)) ? 66 : 99);
+							BSC4Midlet.setTextBoxStyle(ICurrent.C4_TXTBOX_HELP_POSITION_X, ICurrent.C4_TXTBOX_HELP_POSITION_Y, ICurrent.C4_TXTBOX_HELP_WIDTH, ICurrent.C4_TXTBOX_HELP_HEIGHT, 3, (s_c4MainLoopDisplayHelpPagesIndex < (displayHelpPageIndexes.length - 1)) ? 66 : 99);
 							BSC4Midlet.addTextBoxContent(0, displayHelpPageIndexes[s_c4MainLoopDisplayHelpPagesIndex], (s_c4MainLoopDisplayHelpPagesIndex < (displayHelpPageIndexes.length - 1)) ? 126 : 144);
 						
 						BSC4Midlet.resetTextAreaScrollerPosition();
