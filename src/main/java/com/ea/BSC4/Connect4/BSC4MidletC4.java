@@ -3121,7 +3121,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 		}
 	}
 	public static void initC4Ingame() {
-		BSC4Midlet.s_menuScreenRoot = 13;
+		BSC4Midlet.s_menuScreenRoot = BSC4Midlet.MENU_SCREEN_PAUSE_C4;
 		s_c4IngameTotalTimer = 0;
 		BSC4Midlet.loadBSC4Resources( 1 );
 		BSC4Midlet.loadBSC4Resources( 7 );
@@ -3625,8 +3625,8 @@ public static int evaluateC4AIGridImmediateThreats() {
 				
 				// Match stats are written to the per-player stat slots before the menu opens on
 				// root screen 11.
-				BSC4Midlet.s_gameStateNext = 2;
-				BSC4Midlet.s_menuScreenRoot = 11;
+				BSC4Midlet.s_gameStateNext = BSC4Midlet.GAME_STATE_MENU;
+				BSC4Midlet.s_menuScreenRoot = BSC4Midlet.MENU_SCREEN_STATS_C4;
 				
 				
 				break;

@@ -12,7 +12,7 @@ public class C4Softkeys
     public static int checkSoftKeys(int x, int y)
     {
         // In main loop states 0, 2, 7 and 10 every touch returns -6, so nothing reaches the board.
-        if (BSC4MidletC4.s_c4MainLoopState != 0 && BSC4MidletC4.s_c4MainLoopState != 7 && BSC4MidletC4.s_c4MainLoopState != 2 && BSC4MidletC4.s_c4MainLoopState != 10)
+        if (BSC4MidletC4.s_c4MainLoopState != BSC4MidletC4.C4ML_STATE_CHOOSE_START_PLAYER && BSC4MidletC4.s_c4MainLoopState != BSC4MidletC4.C4ML_STATE_SWAP_PLAYER && BSC4MidletC4.s_c4MainLoopState != BSC4MidletC4.C4ML_STATE_CPU_PLAY && BSC4MidletC4.s_c4MainLoopState != BSC4MidletC4.C4ML_STATE_END_GAME)
         {
             // While a text box is open, every touch is taken, whatever its position.
             if (BSC4Midlet.isTextBoxOpened())
@@ -21,7 +21,7 @@ public class C4Softkeys
             }
             // Only the bottom-left corner (x below 80, y above 440) counts, and only when softkey
             // 0 holds command 4.
-            if (AALDevice.getCommandIndexFromSoftkey(0) == 4 && y > 440 && x < 80)
+            if (AALDevice.getCommandIndexFromSoftkey(AALDevice.SOFTKEY_LEFT) == BSC4Midlet.SOFTKEY_SWITCH && y > 440 && x < 80)
             {
                 return -6;
             }
