@@ -5015,7 +5015,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				int i = (s_c4RendererFireworksCount - 1) * 4;
 				while (i >= 0) {
 					if (s_c4RendererFireworksList[i + 0] <= 0) {
-						if (!(GTKAnim.getInstanceCurrentState(s_c4RendererFireworksList[i + 1]) == 0)) {
+						if (GTKAnim.getInstanceCurrentState(s_c4RendererFireworksList[i + 1]) != 0) {
 							BSC4Midlet.s_anims[184].drawInstance(s_c4RendererFireworksList[i + 1],
 									BSC4Midlet.s_tilesets[BSC4Midlet.BSC4_ANIMS[552]],
 									s_c4RendererFireworksList[i + 2], s_c4RendererFireworksList[i + 3], 0);
@@ -5057,8 +5057,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 			// of each 291 ms period.
 			if (((1 << s_c4MainLoopState) & 6) != 0 && BSC4Midlet.s_gameDataRulesConnect4 == 1
 					&& s_c4MainLoopTimerTurn <= 3500 && (s_c4MainLoopTimerTurn % 291) < 145) {
-				// The triple negation reduces to a plain check that the sound has not yet played.
-				if (!(!(!BSC4Midlet.s_soundTimeIsRunningOutPlayed))) {
+				if (!BSC4Midlet.s_soundTimeIsRunningOutPlayed) {
 					BSC4Midlet.playSound(8);
 					BSC4Midlet.s_soundTimeIsRunningOutPlayed = true;
 				}
@@ -5130,7 +5129,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 						|| s_c4MainLoopState == 6 && s_c4MainLoopWinner >= 0 || s_c4RendererState == 5
 						|| s_c4RendererState == 3))) {
 			c4RenderDrawChipClear();
-		} else if (!(s_c4MainLoopState == 12)) {
+		} else if (s_c4MainLoopState != C4ML_STATE_EXIT) {
 			c4RenderChips();
 		}
 		BSC4Midlet.toolsDrawAnim(165, screenX, screenY);
@@ -5228,7 +5227,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				chipTypeP1 = getC4ChipFromStackCurrent(s_c4MainLoopChipStack, s_c4MainLoopPlayerInTurn + 1 & 1);
 				chipTypeP2 = getC4ChipFromStackNext(s_c4MainLoopChipStack, s_c4MainLoopPlayerInTurn);
 			}
-			if (!(!BSC4Midlet.s_gameDataChipColorsSwappedConnect4)) {
+			if (BSC4Midlet.s_gameDataChipColorsSwappedConnect4) {
 				if (!(chipTypeP1 == 0 || animChipHeadsP1 == 146)) {
 					animChipHeadsP1++;
 				}
@@ -5301,7 +5300,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 		// New records are dropped silently once the pool of 420 records is full. The
 		// minimum-priority tracker keeps the highest priority queued so far.
 		if (s_c4RendererEmphasizeCount != C4RDR_EMPHASIZE_COUNT_MAX) {
-			if (!(s_c4RendererGridClearPriorityMinEmphasize >= p_priority)) {
+			if (s_c4RendererGridClearPriorityMinEmphasize < p_priority) {
 				s_c4RendererGridClearPriorityMinEmphasize = p_priority;
 			}
 			int offset = s_c4RendererEmphasizeCount * 8;
@@ -5320,7 +5319,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 
 	public static void c4RenderSetChipClear(int p_priority, int p_col, int p_row, int p_player, int p_chipType) {
 		if (s_c4RendererGridChipCount != C4RDR_GRID_CHIP_COUNT_MAX) {
-			if (!(s_c4RendererGridClearPriorityMin >= p_priority)) {
+			if (s_c4RendererGridClearPriorityMin < p_priority) {
 				s_c4RendererGridClearPriorityMin = p_priority;
 			}
 			// Each clear record is 11 ints: priority, mode, player, chip type, two zeroed fields,
@@ -5348,7 +5347,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 	public static void c4RenderSetChipClear(int p_priority, int p_col, int p_row, int p_player, int p_chipType,
 			int p_groundY, int p_dampingY, int p_spdYMod) {
 		if (s_c4RendererGridChipCount != C4RDR_GRID_CHIP_COUNT_MAX) {
-			if (!(s_c4RendererGridClearPriorityMin >= p_priority)) {
+			if (s_c4RendererGridClearPriorityMin < p_priority) {
 				s_c4RendererGridClearPriorityMin = p_priority;
 			}
 			int offset = s_c4RendererGridChipCount * 11;
