@@ -710,10 +710,10 @@ public class BSC4MidletC4 {
 		}
 
 		// Expected time for the moves down to this depth, alternating human and AI moves
-		int l_timeExpected3Human = (p_depth)>>1;
+		int l_humanMoveCount = (p_depth)>>1;
 		// Even depths count AI moves and odd depths count human moves, for example depth 3 expects
 		// one human move and two AI moves.
-		int l_timeExpectedTotal = s_c4aiAveragePlayingTimeHuman * l_timeExpected3Human + s_c4aiAveragePlayingTimeAI * (p_depth - l_timeExpected3Human);
+		int l_timeExpectedTotal = s_c4aiAveragePlayingTimeHuman * l_humanMoveCount + s_c4aiAveragePlayingTimeAI * (p_depth - l_humanMoveCount);
 		// The search stops at a leaf once the remaining global time is below the expected playing
 		// time, the grid is full, or the next depth would pass the depth array bound.
 		if( (s_c4MainLoopTimerGlobal < l_timeExpectedTotal) || (isC4AIGridFull(p_depth)) || (p_depth == s_c4aiDepthSearchLevel - 1) )
@@ -850,10 +850,7 @@ public class BSC4MidletC4 {
 				// Copy array from main only if needed...
 				if(l_copy == true)
 				{
-					l_copy = true;
-					// l_copy is always true here, so this always copies depth 0 into depth 1
-					// before each trial push.
-					copyC4AIGrid(l_copy?1:0);
+					copyC4AIGrid(1);
 					l_copy = false;
 				}
 
@@ -2769,8 +2766,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 	 * at index 0. A cell that is empty or owned by the other player resets the run to 0.
 	 */
 	private static int incConnect4OnC4Grid(int p_col, int p_row, int p_player, int p_connectCount) {
-		int rv = 0;
-		rv = p_connectCount ;
+		int rv = p_connectCount;
 
 		if (!isC4GridCellEmpty(p_col, p_row) && getC4GridCellPlayer(p_col, p_row) == p_player) {
 			BSC4MidletC4.s_c4GridConnectionsXY[(rv << 1) + 0] = p_col;
@@ -3043,10 +3039,10 @@ public static int evaluateC4AIGridImmediateThreats() {
 			s_c4GridColorAreaColors = new int[colorAreaCount];
 			// Each color area: four shorts for its rectangle, then its color.
 			for ( int rectOffset = -1, colorOffset = -1; --colorAreaCount >= 0; ) {
-				s_c4GridColorAreaRects[++rectOffset] = (short)gameAreaInputStream.readShort();
-				s_c4GridColorAreaRects[++rectOffset] = (short)gameAreaInputStream.readShort();
-				s_c4GridColorAreaRects[++rectOffset] = (short)gameAreaInputStream.readShort();
-				s_c4GridColorAreaRects[++rectOffset] = (short)gameAreaInputStream.readShort();
+				s_c4GridColorAreaRects[++rectOffset] = gameAreaInputStream.readShort();
+				s_c4GridColorAreaRects[++rectOffset] = gameAreaInputStream.readShort();
+				s_c4GridColorAreaRects[++rectOffset] = gameAreaInputStream.readShort();
+				s_c4GridColorAreaRects[++rectOffset] = gameAreaInputStream.readShort();
 				s_c4GridColorAreaColors[++colorOffset] = gameAreaInputStream.readInt(); // Color.
 			}
 		} catch ( Exception e ) {
@@ -3409,7 +3405,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 							s_c4MainLoopIsConnect4[priority] |= 0x2;
 						}
 						
-						connectFound = (s_c4MainLoopIsConnect4[priority] == 0) ? false : true;
+						connectFound = s_c4MainLoopIsConnect4[priority] != 0;
 						
 						if (connectFound) {
 							priority++;
@@ -3648,7 +3644,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 	public static void drawWinImage(int stringID) {
 		winIMGCounter = (winIMGCounter + 1) % 20;
 		if(winIMGCounter <= 10) {
-			try{if(winGoldBanner == null || winGoldBanner == null){
+			try{if(winGoldBanner == null){
 						winGoldBanner = Image.createImage("/C4_wingoldbanner_title.png");
 						winRedBanner = Image.createImage("/C4_winredbanner_title.png");
 						drawBanner = Image.createImage("/C4_drawbanner_title.png");
@@ -4741,9 +4737,9 @@ public static int evaluateC4AIGridImmediateThreats() {
 				if (s_c4RendererGrid[i + 3] != 0)
 					{
 					int playerType = s_c4RendererGrid[i + 2];
-					int chipAKOverlay = s_c4RendererPlayerChipAnim[playerType] + (s_c4RendererGrid[i + 3] << 1);
+					int chipOverlayAnim = s_c4RendererPlayerChipAnim[playerType] + (s_c4RendererGrid[i + 3] << 1);
 
-					BSC4Midlet.toolsDrawAnim(chipAKOverlay, screenX, screenY);
+					BSC4Midlet.toolsDrawAnim(chipOverlayAnim, screenX, screenY);
 					}
 				}
 			}
