@@ -3162,7 +3162,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 			s_c4MainLoopChipStack = initC4ChipStack();
 		}
 		s_c4MainLoopStateTimer = 0;
-		// -1 means no state yet, so initC4MainLoopState(0) below enters state 0 from nothing.
+		// -1 means no state yet, so initC4MainLoopState(C4ML_STATE_CHOOSE_START_PLAYER) below enters state 0 from nothing.
 		s_c4MainLoopState = -1;
 		initC4Grid();
 		initC4AIGrid();
@@ -3193,7 +3193,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 					!BSC4Midlet.s_gameDataDisplayRulesC4Enhanced ? 90 : 108 );
 		}
 
-		initC4MainLoopState( 0 );
+		initC4MainLoopState( C4ML_STATE_CHOOSE_START_PLAYER );
 		s_c4MainLoopAddSwitchCommand = false;
 		System.gc();
 	}
@@ -3216,7 +3216,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 		
 		switch (p_newState) {
 		
-			case 0: {
+			case C4ML_STATE_CHOOSE_START_PLAYER: {
 				resetC4MainLoopStats();
 				
 				// The random first player is also taken as the AI's white player, so the AI sees
@@ -3259,7 +3259,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				break;
 			}
 			
-			case 1: {
+			case C4ML_STATE_PLAYER_PLAY: {
 				// While a confirmation is open, re-entering this state leaves scores, timer and
 				// softkeys untouched.
 				if(!in_Confirm){
@@ -3313,7 +3313,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				break;
 			}
 			
-			case 2: {
+			case C4ML_STATE_CPU_PLAY: {
 				s_c4RendererHUDScoreP1 = s_c4MainLoopScoreP1;
 				s_c4RendererHUDScoreP2 = s_c4MainLoopScoreP2;
 				
@@ -3360,7 +3360,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				break;
 			}
 			
-			case 3: {
+			case C4ML_STATE_FORCE_PLAY: {
 				int distance = 0;
 				int distanceDelta = 1;
 				
@@ -3382,7 +3382,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				break;
 			}
 			
-			case 4: {
+			case C4ML_STATE_DISPLAY_STROKE: {
 				if (BSC4Midlet.s_gameDataRulesConnect4 == 1) {
 					int priority = 0;
 					
@@ -3445,7 +3445,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				break;
 			}
 			
-			case 5: {
+			case C4ML_STATE_DISPLAY_CHIP_EFFECT: {
 				if (BSC4Midlet.s_gameDataRulesConnect4 == 1) {
 					initC4RendererState(5);
 				}
@@ -3453,7 +3453,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				break;
 			}
 			
-			case 6: {
+			case C4ML_STATE_TEST_RESULT: {
 				if (BSC4Midlet.s_gameDataRulesConnect4 == 1) {
 					// Any connect at the current clear level credits the player in turn, whichever
 					// player's bit is set. The slot is zeroed so that the same level is not
@@ -3482,7 +3482,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				break;
 			}
 			
-			case 7: {
+			case C4ML_STATE_SWAP_PLAYER: {
 				// Garbage collection is asked for between turns, once the drop and clearing of
 				// chips have finished.
 				System.gc();
@@ -3496,7 +3496,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				break;
 			}
 			
-			case 8: {
+			case C4ML_STATE_CONNECT_EFFECT: {
 				if (BSC4Midlet.s_gameDataRulesConnect4 == 1) {
 					s_c4RendererGridClearPriority++;
 					
@@ -3518,13 +3518,13 @@ public static int evaluateC4AIGridImmediateThreats() {
 				break;
 			}
 			
-			case 9: {
+			case C4ML_STATE_GRID_UPDATE: {
 				initC4RendererState(4);
 				
 				break;
 			}
 			
-			case 10: {
+			case C4ML_STATE_END_GAME: {
 				// 41 is the draw text; it stays so when s_c4MainLoopWinner is neither 0 nor 1.
 				int endgameStringId = IStringConstants.TXT_C4_ENDGAME_DRAW;
 				
@@ -3586,7 +3586,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				break;
 			}
 			
-			case 11: {
+			case C4ML_STATE_CLEAR_GRID: {
 				c4RenderClearGrid();
 				
 				s_c4RendererGridClearPriority = 0;
@@ -3602,7 +3602,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				break;
 			}
 			
-			case 12: {
+			case C4ML_STATE_EXIT: {
 				BSC4Midlet.setGameStats(0, 7, s_c4MainLoopStats[0]);
 				BSC4Midlet.setGameStats(1, 7, s_c4MainLoopStats[1]);
 				BSC4Midlet.setGameStats(0, 8, s_c4MainLoopStats[2]);
@@ -3682,8 +3682,8 @@ public static int evaluateC4AIGridImmediateThreats() {
 	public static void cleanupC4MainLoopState(int p_state) {
 		switch (p_state) {
 		
-			case 0:
-			case 1: {
+			case C4ML_STATE_CHOOSE_START_PLAYER:
+			case C4ML_STATE_PLAYER_PLAY: {
 				// While a confirmation is open, the softkeys it set up are kept.
 				if(!in_Confirm){
 				BSC4Midlet.removeSoftkeys();
@@ -3692,7 +3692,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				break;
 			}
 			
-			case 4: {
+			case C4ML_STATE_DISPLAY_STROKE: {
 				// Leaving state 4 finishes any chip still being dropped, so the grid is settled
 				// before the next state reads it.
 				endDroppingLastChipInC4Grid();
@@ -3729,7 +3729,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 					// The pre-increment moves to the next help page only while one is left; when
 					// the last page is passed, the box is closed and the index stays beyond the
 					// array.
-					if ( s_c4MainLoopState != 10 && ++s_c4MainLoopDisplayHelpPagesIndex < displayHelpPageIndexes.length )
+					if ( s_c4MainLoopState != C4ML_STATE_END_GAME && ++s_c4MainLoopDisplayHelpPagesIndex < displayHelpPageIndexes.length )
 					{
 
 							BSC4Midlet.clearTextBoxContents();
@@ -3745,7 +3745,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 					}
 					else
 					{
-						if ( s_c4MainLoopState != 10 )
+						if ( s_c4MainLoopState != C4ML_STATE_END_GAME )
 						{
 							BSC4Midlet.removeSoftkeys();
 							BSC4Midlet.addSoftkey(2);
@@ -3797,12 +3797,12 @@ public static int evaluateC4AIGridImmediateThreats() {
 						
 						// Init affichage ecran de score final
 						Log.d("ZAKONCZ GRE", "C4");
-						initC4MainLoopState(10);
+						initC4MainLoopState(C4ML_STATE_END_GAME);
 					}
 					// Timer du tour a zero fait jouer le joueur par defaut
 					else if (s_c4MainLoopTimerTurn < 0)
 					{
-						initC4MainLoopState(3);
+						initC4MainLoopState(C4ML_STATE_FORCE_PLAY);
 					}	
 				}
 			}
@@ -3811,7 +3811,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 			switch (s_c4MainLoopState)
 			{
 			// ChoosePlayer
-			case 0:
+			case C4ML_STATE_CHOOSE_START_PLAYER:
 				
 				// Softkeys are rebuilt only when one of them is unset, so they are not added again
 				// on every frame.
@@ -3827,14 +3827,14 @@ public static int evaluateC4AIGridImmediateThreats() {
 				{
 					// Lancement du jeu en fonction du mode de jeu
 					if (BSC4Midlet.s_gameDataOpponent == 3 && s_c4MainLoopPlayerInTurn == 1)
-						initC4MainLoopState(2);
+						initC4MainLoopState(C4ML_STATE_CPU_PLAY);
 					else
-						initC4MainLoopState(1);
+						initC4MainLoopState(C4ML_STATE_PLAYER_PLAY);
 				}
 				
 				break;
 			// Attente saisie joueur
-			case 1:
+			case C4ML_STATE_PLAYER_PLAY:
 				
 				// in_Confirm is set to false on every draw, so this check only blocks the update
 				// that runs before the next draw.
@@ -3848,7 +3848,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 						if (pushChipInC4Grid(s_c4MainLoopPlayerInTurn, s_c4MainLoopPlayerChipType, s_c4MainLoopPlayerColumn))
 						{
 							s_c4MainLoopStats[s_c4MainLoopPlayerInTurn + 2]++;
-							initC4MainLoopState(4);
+							initC4MainLoopState(C4ML_STATE_DISPLAY_STROKE);
 						}
 					}
 				}
@@ -3856,7 +3856,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				
 				break;
 			// Attente choix IA
-			case 2:
+			case C4ML_STATE_CPU_PLAY:
 				
 				// While the renderer is busy or the thinking delay is running, the AI waits; the
 				// delay counts down even while the renderer is busy.
@@ -3883,7 +3883,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 					// Lancement du pion
 					pushChipInC4Grid(s_c4MainLoopPlayerInTurn, s_c4MainLoopPlayerChipType, s_c4MainLoopPlayerColumn);
 					s_c4MainLoopStats[s_c4MainLoopPlayerInTurn + 2]++;
-					initC4MainLoopState(4);
+					initC4MainLoopState(C4ML_STATE_DISPLAY_STROKE);
 				}
 				// On doit encore calculer la colonne choisie
 				else
@@ -3910,7 +3910,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				
 				break;
 			// Lancement du pion joueur suite a valeur par defaut
-			case 3:
+			case C4ML_STATE_FORCE_PLAY:
 				
 				// Uniquement deplacement quand renderer autorise
 				if (s_c4RendererState == 0)
@@ -3933,13 +3933,13 @@ public static int evaluateC4AIGridImmediateThreats() {
 					{
 						pushChipInC4Grid(s_c4MainLoopPlayerInTurn, s_c4MainLoopPlayerChipType, s_c4MainLoopPlayerColumn);
 						s_c4MainLoopStats[s_c4MainLoopPlayerInTurn + 2]++;
-						initC4MainLoopState(4);
+						initC4MainLoopState(C4ML_STATE_DISPLAY_STROKE);
 					}
 				}
 				
 				break;
 			// Chute du pion, le renderer est force a l'arret au bout de 18 passages
-			case 4:	
+			case C4ML_STATE_DISPLAY_STROKE:	
 						
 					// The drop animation is cut off after eighteen frames even if the renderer has
 					// not finished, so the loop cannot hang in state 4.
@@ -3952,23 +3952,23 @@ public static int evaluateC4AIGridImmediateThreats() {
 						counter++;
 					if (s_c4RendererState == 0)
 					{
-						initC4MainLoopState(5);
+						initC4MainLoopState(C4ML_STATE_DISPLAY_CHIP_EFFECT);
 					}
 				
 				break;
 			// Suppression d' une colonne marquee a supprimer
-			case 5:	
+			case C4ML_STATE_DISPLAY_CHIP_EFFECT:	
 				
 				if (s_c4RendererState == 0)
-					initC4MainLoopState(6);
+					initC4MainLoopState(C4ML_STATE_TEST_RESULT);
 				
 				break;
 			// Verification de victoire
-			case 6:
+			case C4ML_STATE_TEST_RESULT:
 				
 				// On a un gagnant
 				if (s_c4MainLoopWinner > -1)
-					initC4MainLoopState(8);
+					initC4MainLoopState(C4ML_STATE_CONNECT_EFFECT);
 				// Grille complete ou score maximal atteint, on bascule sur l' endScreen
 				else if (isC4GridFull() || s_c4MainLoopScoreP1 >= C4ML_SCORE_MAX || s_c4MainLoopScoreP2 >= C4ML_SCORE_MAX)
 				{
@@ -3978,56 +3978,56 @@ public static int evaluateC4AIGridImmediateThreats() {
 					else if  (s_c4MainLoopScoreP2 > s_c4MainLoopScoreP1)
 						s_c4MainLoopWinner = 1;
 					
-					initC4MainLoopState(10);
+					initC4MainLoopState(C4ML_STATE_END_GAME);
 				}
 				else  
-					initC4MainLoopState(7);
+					initC4MainLoopState(C4ML_STATE_SWAP_PLAYER);
 				
 				break;
 			// Joueur suivant
-			case 7:
+			case C4ML_STATE_SWAP_PLAYER:
 			
 					// Lancement du jeu en fonction du mode de jeu
 					if (BSC4Midlet.s_gameDataOpponent == 3 && s_c4MainLoopPlayerInTurn == 1)
-						initC4MainLoopState(2);
+						initC4MainLoopState(C4ML_STATE_CPU_PLAY);
 					else
-						initC4MainLoopState(1);
+						initC4MainLoopState(C4ML_STATE_PLAYER_PLAY);
 				
 				break;
 			// Alignement gagnant
-			case 8:
+			case C4ML_STATE_CONNECT_EFFECT:
 				if (s_c4RendererState == 0)
 				{
 					// Only enhanced rules go through state 9, which comes back to the win check
 					// after the renderer finishes, so one drop can give more than one line.
 					if (BSC4Midlet.s_gameDataRulesConnect4 == 1)
-						initC4MainLoopState(9);
+						initC4MainLoopState(C4ML_STATE_GRID_UPDATE);
 					else
-						initC4MainLoopState(10);
+						initC4MainLoopState(C4ML_STATE_END_GAME);
 				}
 				
 				break;
 			// Retour a la verification apres le renderer
-			case 9:
+			case C4ML_STATE_GRID_UPDATE:
 				
 				if (s_c4RendererState == 0)
-					initC4MainLoopState(6);
+					initC4MainLoopState(C4ML_STATE_TEST_RESULT);
 				
 				break;
 			// Affichage ecran de fin de partie
-			case 10:
+			case C4ML_STATE_END_GAME:
 				
 				// Seules les touches de validation valident l' ecran
 				if (BSC4Midlet.isTextBoxClosed() && (BSC4Midlet.isBSC4ControlPressed(1) || BSC4Midlet.isSoftkeyPressed(5)) )
 				{
-					initC4MainLoopState(11);
+					initC4MainLoopState(C4ML_STATE_CLEAR_GRID);
 				}
 				
 				break;
-			case 11:
+			case C4ML_STATE_CLEAR_GRID:
 				
 				if (s_c4RendererState == 0 )
-					initC4MainLoopState(12);
+					initC4MainLoopState(C4ML_STATE_EXIT);
 				
 				break;
 			default:
@@ -4046,36 +4046,36 @@ public static int evaluateC4AIGridImmediateThreats() {
 		
 		switch (s_c4MainLoopState)
 		{
-		case 0:
+		case C4ML_STATE_CHOOSE_START_PLAYER:
 			
 			// Affichage choix joueur
 			c4RenderChoosePlayerScreen(s_c4MainLoopPlayerInTurn);
 			
 			break;
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 8:
-		case 9:
-		case 11:
+		case C4ML_STATE_PLAYER_PLAY:
+		case C4ML_STATE_CPU_PLAY:
+		case C4ML_STATE_FORCE_PLAY:
+		case C4ML_STATE_DISPLAY_STROKE:
+		case C4ML_STATE_DISPLAY_CHIP_EFFECT:
+		case C4ML_STATE_TEST_RESULT:
+		case C4ML_STATE_SWAP_PLAYER:
+		case C4ML_STATE_CONNECT_EFFECT:
+		case C4ML_STATE_GRID_UPDATE:
+		case C4ML_STATE_CLEAR_GRID:
 			
 			// Affichage ecran jeu
 			c4RenderGameScreen();
 			
 			break;
 			
-		case 10:
+		case C4ML_STATE_END_GAME:
 			
 			c4RenderGameScreen();
 			drawWinImage(1);
 			
 			break;
 			
-		case 12:
+		case C4ML_STATE_EXIT:
 			
 			// Exceptions here are only printed, so a failure while drawing the last screen does
 			// not stop the loop.
@@ -4162,7 +4162,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 			        	    		if (pushChipInC4Grid(s_c4MainLoopPlayerInTurn, s_c4MainLoopPlayerChipType, s_c4MainLoopPlayerColumn))
 			        				{
 			        				s_c4MainLoopStats[s_c4MainLoopPlayerInTurn + 2]++;
-			        				initC4MainLoopState(4);
+			        				initC4MainLoopState(C4ML_STATE_DISPLAY_STROKE);
 			        				}
 			        	    	}
 			        	}
@@ -4420,7 +4420,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 
 					if (BSC4Midlet.s_gameDataRulesConnect4 == 1)
 						{
-						if (s_c4MainLoopState == 5) // in combo
+						if (s_c4MainLoopState == C4ML_STATE_DISPLAY_CHIP_EFFECT) // in combo
 							{
 							s_c4RendererGridClearPriority = 0;
 							initC4RendererState(4);
@@ -4644,7 +4644,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 							// (viewportHeight - 235) << 16, the bottom row's fixed-point Y.
 							if (s_c4RendererGrid[i + 8] == BSC4Midlet.s_viewportHeight - 235 << 16)	// bottom row chip landed
 								{
-								if (!BSC4Midlet.s_soundChipDroppingOutPlayed && s_c4MainLoopState != 11)
+								if (!BSC4Midlet.s_soundChipDroppingOutPlayed && s_c4MainLoopState != C4ML_STATE_CLEAR_GRID)
 									{
 									BSC4Midlet.playSound(7);
 									BSC4Midlet.s_soundChipDroppingOutPlayed = true;
@@ -4720,7 +4720,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 			if (s_c4RendererGrid[i + 0] == s_c4RendererGridClearPriority && s_c4RendererGrid[i + 1] != 0)
 				{
 				// Type 3 chips are not drawn while the main loop is in state 4.
-				if (s_c4RendererGrid[i + 1] == 3 && s_c4MainLoopState == 4)
+				if (s_c4RendererGrid[i + 1] == 3 && s_c4MainLoopState == C4ML_STATE_DISPLAY_STROKE)
 					continue;
 
 				int chipAnim = s_c4RendererPlayerChipAnim[s_c4RendererGrid[i + 2]];
@@ -4938,9 +4938,9 @@ public static int evaluateC4AIGridImmediateThreats() {
 		c4RenderGrid();
 
 		// The construction slot is hidden in main loop state 4 and in states of 10 or more.
-		if (s_c4MainLoopState != 4)
+		if (s_c4MainLoopState != C4ML_STATE_DISPLAY_STROKE)
 			{
-			if (s_c4MainLoopState < 10)
+			if (s_c4MainLoopState < C4ML_STATE_END_GAME)
 				{
 				// Check if construction slot should be displayed: construction column must be valid.
 				if (s_c4GridConstructionColumn >= 0)
@@ -4967,7 +4967,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 						&& (s_c4RendererState != 5 || s_c4RendererStateTimer <= s_c4RendererEmphasize[i + 4])) {
 					// In main loop state 4 the chip at the last drop cell is drawn elsewhere, so
 					// its static emphasize image is skipped here to avoid drawing it twice.
-					if (s_c4MainLoopState != 4 || s_c4RendererEmphasize[i + 6] != s_c4GridLastDropCol || s_c4RendererEmphasize[i + 7] != s_c4GridLastDropRow) {
+					if (s_c4MainLoopState != C4ML_STATE_DISPLAY_STROKE || s_c4RendererEmphasize[i + 6] != s_c4GridLastDropCol || s_c4RendererEmphasize[i + 7] != s_c4GridLastDropRow) {
 						// This maps the player chip anim (168 or 169) onto the matching anim 180
 						// or 181, the same pair c4RenderChip uses for resting chips.
 						final int animIndex = (s_c4RendererPlayerChipAnim[s_c4RendererEmphasize[i + 2]] + 180)
@@ -5035,9 +5035,9 @@ public static int evaluateC4AIGridImmediateThreats() {
 		BSC4Midlet.toolsDrawAnim(167, screenX, screenY);
 		BSC4Midlet.toolsDrawAnim(166, screenX, screenY);
 		int xTmp;
-		if (s_c4MainLoopState == 1 || s_c4MainLoopState == 2 || s_c4MainLoopState == 3 || s_c4MainLoopState == 4) {
+		if (s_c4MainLoopState == C4ML_STATE_PLAYER_PLAY || s_c4MainLoopState == C4ML_STATE_CPU_PLAY || s_c4MainLoopState == C4ML_STATE_FORCE_PLAY || s_c4MainLoopState == C4ML_STATE_DISPLAY_STROKE) {
 			s_c4RendererPlayingChip = true;
-			if (s_c4MainLoopState == 4) {
+			if (s_c4MainLoopState == C4ML_STATE_DISPLAY_STROKE) {
 				int i = 2;
 				while (i > 0) {
 					// Positions in s_c4RendererChipPosY are 16.16 fixed point; adding 32768 before
@@ -5057,7 +5057,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 					BSC4Midlet.playSound(8);
 					BSC4Midlet.s_soundTimeIsRunningOutPlayed = true;
 				}
-			} else if (s_c4MainLoopState == 1) {
+			} else if (s_c4MainLoopState == C4ML_STATE_PLAYER_PLAY) {
 				// This finds the lowest empty row in the chosen column: i stops at the first
 				// occupied row or at 6, and the decrement steps back to the last empty one.
 				int i = 1;
@@ -5121,8 +5121,8 @@ public static int evaluateC4AIGridImmediateThreats() {
 		// Under timed rules, chips are drawn through the clear animation path during the drop,
 		// clear and win states. Otherwise the static grid is drawn, except in main loop state 12.
 		if (s_c4RendererState == 4 || (BSC4Midlet.s_gameDataRulesConnect4 == 1
-				&& (s_c4MainLoopState == 4 || s_c4MainLoopState == 5 || s_c4MainLoopState == 8
-						|| s_c4MainLoopState == 6 && s_c4MainLoopWinner >= 0 || s_c4RendererState == 5
+				&& (s_c4MainLoopState == C4ML_STATE_DISPLAY_STROKE || s_c4MainLoopState == C4ML_STATE_DISPLAY_CHIP_EFFECT || s_c4MainLoopState == C4ML_STATE_CONNECT_EFFECT
+						|| s_c4MainLoopState == C4ML_STATE_TEST_RESULT && s_c4MainLoopWinner >= 0 || s_c4RendererState == 5
 						|| s_c4RendererState == 3))) {
 			c4RenderDrawChipClear();
 		} else if (s_c4MainLoopState != C4ML_STATE_EXIT) {
@@ -5172,7 +5172,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 		boolean blink;
 		// After a win the connected chips disappear for 200 ms in every 500 ms, which makes them
 		// blink.
-		if (s_c4MainLoopState == 10 && s_c4MainLoopWinner >= 0
+		if (s_c4MainLoopState == C4ML_STATE_END_GAME && s_c4MainLoopWinner >= 0
 				&& (s_c4MainLoopStateTimer % 500) < 200) {
 			blink = true;
 		} else {
