@@ -3278,7 +3278,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				}
 				
 				
-				initC4RendererState(1);
+				initC4RendererState(C4RDR_STATE_BRING_CHIP);
 				
 				
 				BSC4Midlet.s_soundTimeIsRunningOutPlayed = false;
@@ -3355,7 +3355,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 					
 					BSC4Midlet.addSoftkey(5);
 				}
-				initC4RendererState(1);
+				initC4RendererState(C4RDR_STATE_BRING_CHIP);
 				
 				break;
 			}
@@ -3440,14 +3440,14 @@ public static int evaluateC4AIGridImmediateThreats() {
 				// Each drop counts its own frames towards the cut-off in updateC4MainLoopState.
 				counter = 0;
 				
-				initC4RendererState(3);
+				initC4RendererState(C4RDR_STATE_DROP_CHIP);
 				
 				break;
 			}
 			
 			case C4ML_STATE_DISPLAY_CHIP_EFFECT: {
 				if (BSC4Midlet.s_gameDataRulesConnect4 == 1) {
-					initC4RendererState(5);
+					initC4RendererState(C4RDR_STATE_EMPHASIZE);
 				}
 				
 				break;
@@ -3513,13 +3513,13 @@ public static int evaluateC4AIGridImmediateThreats() {
 					s_c4RendererGridClearPriority = 0;
 				}
 				
-				initC4RendererState(5);
+				initC4RendererState(C4RDR_STATE_EMPHASIZE);
 				
 				break;
 			}
 			
 			case C4ML_STATE_GRID_UPDATE: {
-				initC4RendererState(4);
+				initC4RendererState(C4RDR_STATE_CLEAR);
 				
 				break;
 			}
@@ -3591,7 +3591,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				
 				s_c4RendererGridClearPriority = 0;
 				
-				initC4RendererState(4);
+				initC4RendererState(C4RDR_STATE_CLEAR);
 				
 				BSC4Midlet.playSound(6);
 				
@@ -3840,7 +3840,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				// that runs before the next draw.
 				if(in_Confirm == false)
 				{
-					if (s_c4RendererState == 0)
+					if (s_c4RendererState == C4RDR_STATE_IDLE)
 				{
 					if (!handleMovingChip())
 					{
@@ -3860,7 +3860,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				
 				// While the renderer is busy or the thinking delay is running, the AI waits; the
 				// delay counts down even while the renderer is busy.
-				if (s_c4RendererState != 0 || s_c4MainLoopCPUChoiceTimer > 0) {
+				if (s_c4RendererState != C4RDR_STATE_IDLE || s_c4MainLoopCPUChoiceTimer > 0) {
 					s_c4MainLoopCPUChoiceTimer -= BSC4Midlet.s_elapsedTimeClamped;
 					break;
 				}
@@ -3875,7 +3875,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 					
 					s_c4MainLoopPlayerColumn = BSC4Midlet.castMinMax(s_c4MainLoopPlayerColumn, 0, 6);
 					
-        			initC4RendererState(2);
+        			initC4RendererState(C4RDR_STATE_MOVE_CHIP);
 				}
 				// On a trouve le choix de l' IA 
 				else if (s_c4MainLoopCPUColumn == s_c4aiChosenColumn)
@@ -3913,7 +3913,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 			case C4ML_STATE_FORCE_PLAY:
 				
 				// Uniquement deplacement quand renderer autorise
-				if (s_c4RendererState == 0)
+				if (s_c4RendererState == C4RDR_STATE_IDLE)
 				{
 					// Si les positions sont disctinctes
 					if (s_c4MainLoopPlayerColumn != s_c4MainLoopTimerDefaultColumn)
@@ -3926,7 +3926,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 						
 						s_c4MainLoopPlayerColumn = BSC4Midlet.castMinMax(s_c4MainLoopPlayerColumn, 0, 6);
 						
-	        			initC4RendererState(2);
+	        			initC4RendererState(C4RDR_STATE_MOVE_CHIP);
 					}
 					// Colonne par defaut correspond a la colonne actuelle, on lance le pion
 					else
@@ -3945,12 +3945,12 @@ public static int evaluateC4AIGridImmediateThreats() {
 					// not finished, so the loop cannot hang in state 4.
 					if(counter == 17)
 					{
-						s_c4RendererState = 0;
+						s_c4RendererState = C4RDR_STATE_IDLE;
 						counter = 0;
 					}
 					else
 						counter++;
-					if (s_c4RendererState == 0)
+					if (s_c4RendererState == C4RDR_STATE_IDLE)
 					{
 						initC4MainLoopState(C4ML_STATE_DISPLAY_CHIP_EFFECT);
 					}
@@ -3959,7 +3959,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 			// Suppression d' une colonne marquee a supprimer
 			case C4ML_STATE_DISPLAY_CHIP_EFFECT:	
 				
-				if (s_c4RendererState == 0)
+				if (s_c4RendererState == C4RDR_STATE_IDLE)
 					initC4MainLoopState(C4ML_STATE_TEST_RESULT);
 				
 				break;
@@ -3996,7 +3996,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				break;
 			// Alignement gagnant
 			case C4ML_STATE_CONNECT_EFFECT:
-				if (s_c4RendererState == 0)
+				if (s_c4RendererState == C4RDR_STATE_IDLE)
 				{
 					// Only enhanced rules go through state 9, which comes back to the win check
 					// after the renderer finishes, so one drop can give more than one line.
@@ -4010,7 +4010,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 			// Retour a la verification apres le renderer
 			case C4ML_STATE_GRID_UPDATE:
 				
-				if (s_c4RendererState == 0)
+				if (s_c4RendererState == C4RDR_STATE_IDLE)
 					initC4MainLoopState(C4ML_STATE_TEST_RESULT);
 				
 				break;
@@ -4026,7 +4026,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				break;
 			case C4ML_STATE_CLEAR_GRID:
 				
-				if (s_c4RendererState == 0 )
+				if (s_c4RendererState == C4RDR_STATE_IDLE )
 					initC4MainLoopState(C4ML_STATE_EXIT);
 				
 				break;
@@ -4138,7 +4138,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 		        if(i < 7)
 		   	          s_c4MainLoopPlayerColumn = i;
 		       
-		    	initC4RendererState(2);
+		    	initC4RendererState(C4RDR_STATE_MOVE_CHIP);
 		        return true;
 		    }
 		    else
@@ -4155,7 +4155,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 			        	    if(s_c4MainLoopPlayerColumn != i)
 			        	    	{
 			        	    	s_c4MainLoopPlayerColumn = i;
-			        	    	initC4RendererState(2);
+			        	    	initC4RendererState(C4RDR_STATE_MOVE_CHIP);
 			        	    	}
 			        	    else
 			        	    	{
@@ -4205,13 +4205,13 @@ public static int evaluateC4AIGridImmediateThreats() {
 	    {
 	    	s_c4MainLoopPlayerColumn++;
 	    	s_c4MainLoopPlayerColumn = BSC4Midlet.castMinMax(s_c4MainLoopPlayerColumn, 0, 6);
-	    	initC4RendererState(2);
+	    	initC4RendererState(C4RDR_STATE_MOVE_CHIP);
 	    }
 	    else if (BSC4Midlet.isBSC4ControlPressed(5))
 	    {
 	    	s_c4MainLoopPlayerColumn--;
 	    	s_c4MainLoopPlayerColumn = BSC4Midlet.castMinMax(s_c4MainLoopPlayerColumn, 0, 6);
-			initC4RendererState(2);
+			initC4RendererState(C4RDR_STATE_MOVE_CHIP);
 	    }
 	   
 	    
@@ -4234,7 +4234,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 
 	public static void initC4Renderer()
 	{
-		s_c4RendererState = 0;
+		s_c4RendererState = C4RDR_STATE_IDLE;
 		
 		BSC4Midlet.toolsRestartAnimInstance(140);
 		BSC4Midlet.toolsRestartAnimInstance(141);
@@ -4269,7 +4269,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 		cleanupC4RendererState(s_c4RendererState);
 		
 		switch (p_newState) {
-		case 1:
+		case C4RDR_STATE_BRING_CHIP:
 			
 			// Pion place au dessus de la colonne du joueur
 			s_c4RendererChipStartX = (s_c4MainLoopPlayerColumn << 8);
@@ -4282,7 +4282,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 			s_c4RendererChipEndY   = -256;
 			
 			break;
-		case 2:
+		case C4RDR_STATE_MOVE_CHIP:
 			
 			if (s_c4RendererChipPosY != null)
 			{
@@ -4297,7 +4297,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 			}
 			
 			break;
-		case 3:
+		case C4RDR_STATE_DROP_CHIP:
 
 			BSC4Midlet.s_soundChipLandingPlayed   = false;
 			BSC4Midlet.s_soundChipBlockingPlayed  = false;
@@ -4325,7 +4325,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				c4DroppingChipDampingY = 0;
 						
 			break;
-		case 4:
+		case C4RDR_STATE_CLEAR:
 			
 			s_c4RendererGridClearOver = false;
 			
@@ -4333,12 +4333,12 @@ public static int evaluateC4AIGridImmediateThreats() {
 			BSC4Midlet.s_soundChipDroppingOutPlayed = false;
 			
 			break;
-		case 5:
+		case C4RDR_STATE_EMPHASIZE:
 			
 			s_c4RendererEmphasizeC4Over = false;
 			
 			break;
-		case 6:
+		case C4RDR_STATE_FIREWORKS:
 
 			{
 				// Pas de feux d' artifice quand le joueur 2 gagne face a cet adversaire
@@ -4391,23 +4391,23 @@ public static int evaluateC4AIGridImmediateThreats() {
 
 		switch (s_c4RendererState)
 			{
-			case 1:	// Interpolating the chip as it is dropping
-				c4RenderInterpolateChip(500, 0);
+			case C4RDR_STATE_BRING_CHIP:	// Interpolating the chip as it is dropping
+				c4RenderInterpolateChip(C4RDR_TIME_BRING_CHIP, C4RDR_STATE_IDLE);
 				break;
 
-			case 2:
-				c4RenderInterpolateChip(150, 0);
+			case C4RDR_STATE_MOVE_CHIP:
+				c4RenderInterpolateChip(C4RDR_TIME_MOVE_CHIP, C4RDR_STATE_IDLE);
 				break;
 
-			case 3:
-				c4RenderInterpolateChip(0);
+			case C4RDR_STATE_DROP_CHIP:
+				c4RenderInterpolateChip(C4RDR_STATE_IDLE);
 				break;
 
-			case 4: // Interpolating cleared/dropped off chips
-				c4RenderUpdateChipClear(0);
+			case C4RDR_STATE_CLEAR: // Interpolating cleared/dropped off chips
+				c4RenderUpdateChipClear(C4RDR_STATE_IDLE);
 				break;
 
-			case 5:	// Follow-up after connect-4 (after initial drop animation).
+			case C4RDR_STATE_EMPHASIZE:	// Follow-up after connect-4 (after initial drop animation).
 				// The end check is the flag left by the previous frame's scan, so the frame after
 				// the last emphasize anim finishes still draws it before the state changes.
 				if (s_c4RendererEmphasizeC4Over)
@@ -4423,16 +4423,16 @@ public static int evaluateC4AIGridImmediateThreats() {
 						if (s_c4MainLoopState == C4ML_STATE_DISPLAY_CHIP_EFFECT) // in combo
 							{
 							s_c4RendererGridClearPriority = 0;
-							initC4RendererState(4);
+							initC4RendererState(C4RDR_STATE_CLEAR);
 							}
 						else // end of combo
 							{
-							initC4RendererState(0);
+							initC4RendererState(C4RDR_STATE_IDLE);
 							}
 						}
 					else
 						{
-						initC4RendererState(6);
+						initC4RendererState(C4RDR_STATE_FIREWORKS);
 						}
 					}
 
@@ -4480,13 +4480,13 @@ public static int evaluateC4AIGridImmediateThreats() {
 					}
 				break;
 
-			case 6:	// Fireworks
+			case C4RDR_STATE_FIREWORKS:	// Fireworks
 				{
 				// As in state 5, the previous frame's result decides the change, so the final
 				// firework frame is still updated.
 				if (s_c4RendererFireworksOver)
 					{
-					initC4RendererState(0);
+					initC4RendererState(C4RDR_STATE_IDLE);
 					}
 
 				s_c4RendererFireworksOver = true;
@@ -4964,7 +4964,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 			// record.
 			if (s_c4RendererEmphasize[i] == s_c4RendererGridClearPriority && s_c4RendererEmphasize[i + 1] != -1) {
 				if (!p_drawActiveAnims
-						&& (s_c4RendererState != 5 || s_c4RendererStateTimer <= s_c4RendererEmphasize[i + 4])) {
+						&& (s_c4RendererState != C4RDR_STATE_EMPHASIZE || s_c4RendererStateTimer <= s_c4RendererEmphasize[i + 4])) {
 					// In main loop state 4 the chip at the last drop cell is drawn elsewhere, so
 					// its static emphasize image is skipped here to avoid drawing it twice.
 					if (s_c4MainLoopState != C4ML_STATE_DISPLAY_STROKE || s_c4RendererEmphasize[i + 6] != s_c4GridLastDropCol || s_c4RendererEmphasize[i + 7] != s_c4GridLastDropRow) {
@@ -4983,7 +4983,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 									screenY);
 						}
 					}
-				} else if (p_drawActiveAnims && s_c4RendererState == 5) {
+				} else if (p_drawActiveAnims && s_c4RendererState == C4RDR_STATE_EMPHASIZE) {
 					// The fx anim table is indexed by fx type * 2 + player, so each fx type has
 					// one entry per player.
 					final int animIndex = C4RDR_CHIP_FX_ANIMS[(s_c4RendererEmphasize[i + 1] << 1)
@@ -5005,7 +5005,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 		switch (s_c4RendererState) {
 			default:
 				break;
-			case 6:
+			case C4RDR_STATE_FIREWORKS:
 				// Each firework record is 4 ints: delay, anim instance, x, y. It is drawn only
 				// once its delay has reached 0 and while its instance state is not 0.
 				int i = (s_c4RendererFireworksCount - 1) * 4;
@@ -5120,10 +5120,10 @@ public static int evaluateC4AIGridImmediateThreats() {
 		}
 		// Under timed rules, chips are drawn through the clear animation path during the drop,
 		// clear and win states. Otherwise the static grid is drawn, except in main loop state 12.
-		if (s_c4RendererState == 4 || (BSC4Midlet.s_gameDataRulesConnect4 == 1
+		if (s_c4RendererState == C4RDR_STATE_CLEAR || (BSC4Midlet.s_gameDataRulesConnect4 == 1
 				&& (s_c4MainLoopState == C4ML_STATE_DISPLAY_STROKE || s_c4MainLoopState == C4ML_STATE_DISPLAY_CHIP_EFFECT || s_c4MainLoopState == C4ML_STATE_CONNECT_EFFECT
-						|| s_c4MainLoopState == C4ML_STATE_TEST_RESULT && s_c4MainLoopWinner >= 0 || s_c4RendererState == 5
-						|| s_c4RendererState == 3))) {
+						|| s_c4MainLoopState == C4ML_STATE_TEST_RESULT && s_c4MainLoopWinner >= 0 || s_c4RendererState == C4RDR_STATE_EMPHASIZE
+						|| s_c4RendererState == C4RDR_STATE_DROP_CHIP))) {
 			c4RenderDrawChipClear();
 		} else if (s_c4MainLoopState != C4ML_STATE_EXIT) {
 			c4RenderChips();
