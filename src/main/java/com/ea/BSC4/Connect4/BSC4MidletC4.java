@@ -3143,7 +3143,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 	public static void updateC4IngameState(){
 		s_c4IngameTotalTimer += BSC4Midlet.s_elapsedTimeClamped;
 		updateC4MainLoopState();
-		if ( BSC4Midlet.isSoftkeyPressed( 2 ) ) {
+		if ( BSC4Midlet.isSoftkeyPressed( BSC4Midlet.SOFTKEY_PAUSE ) ) {
 			BSC4Midlet.s_pauseStateNext = 0;
 		}
 	}
@@ -3253,8 +3253,8 @@ public static int evaluateC4AIGridImmediateThreats() {
 				
 				
 				BSC4Midlet.removeSoftkeys();
-				BSC4Midlet.addSoftkey(2);
-				BSC4Midlet.addSoftkey(5);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_PAUSE);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
 				
 				break;
 			}
@@ -3285,7 +3285,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				
 				
 				BSC4Midlet.removeSoftkeys();
-				BSC4Midlet.addSoftkey(2);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_PAUSE);
 				
 				// The rules box is shown once per rule set; its flag is cleared and saved at once
 				// so it is not shown again on later turns or later runs.
@@ -3302,11 +3302,11 @@ public static int evaluateC4AIGridImmediateThreats() {
 						BSC4Midlet.saveBSC4Settings();
 					}
 					
-					BSC4Midlet.addSoftkey(5);
+					BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
 				}
 				else {
 					if (BSC4Midlet.s_gameDataRulesConnect4 == 1) {
-						BSC4Midlet.addSoftkey(4);
+						BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_SWITCH);
 					}
 				}
 					}
@@ -3338,7 +3338,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				
 				
 				BSC4Midlet.removeSoftkeys();
-				BSC4Midlet.addSoftkey(2);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_PAUSE);
 				
 				if (((BSC4Midlet.s_gameDataDisplayRulesC4Classic == true) && (BSC4Midlet.s_gameDataRulesConnect4 == 0)) || ((BSC4Midlet.s_gameDataDisplayRulesC4Enhanced == true) && (BSC4Midlet.s_gameDataRulesConnect4 == 1))) {
 					BSC4Midlet.resetTextAreaScrollerPosition();
@@ -3353,7 +3353,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 						BSC4Midlet.saveBSC4Settings();
 					}
 					
-					BSC4Midlet.addSoftkey(5);
+					BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
 				}
 				initC4RendererState(C4RDR_STATE_BRING_CHIP);
 				
@@ -3579,8 +3579,8 @@ public static int evaluateC4AIGridImmediateThreats() {
 				
 				
 				BSC4Midlet.removeSoftkeys();
-				BSC4Midlet.addSoftkey(2);
-				BSC4Midlet.addSoftkey(5);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_PAUSE);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
 				
 				
 				break;
@@ -3597,7 +3597,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				
 				
 				BSC4Midlet.removeSoftkeys();
-				BSC4Midlet.addSoftkey(2);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_PAUSE);
 				
 				break;
 			}
@@ -3687,7 +3687,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				// While a confirmation is open, the softkeys it set up are kept.
 				if(!in_Confirm){
 				BSC4Midlet.removeSoftkeys();
-				BSC4Midlet.addSoftkey(2);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_PAUSE);
 				}
 				break;
 			}
@@ -3716,7 +3716,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 			// Verification quand la TB est ouverte
 			if (BSC4Midlet.isTextBoxOpened())
 			{
-				if ( BSC4Midlet.isBSC4ControlPressed(1) || BSC4Midlet.isSoftkeyPressed(5) )
+				if ( BSC4Midlet.isBSC4ControlPressed(1) || BSC4Midlet.isSoftkeyPressed(BSC4Midlet.SOFTKEY_NEXT) )
 				{
 					howManyTimes = 0;
 
@@ -3748,7 +3748,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 						if ( s_c4MainLoopState != C4ML_STATE_END_GAME )
 						{
 							BSC4Midlet.removeSoftkeys();
-							BSC4Midlet.addSoftkey(2);
+							BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_PAUSE);
 							// En mode avance, la commande de changement de pion sera ajoutee a la fermeture de la tb
 							if (BSC4Midlet.s_gameDataRulesConnect4 == 1) s_c4MainLoopAddSwitchCommand = true;
 						}
@@ -3770,7 +3770,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 			// Si on doit ajouter la commande de changement de pion lors de la fermeture de la tb, on l'ajoute
 			if (s_c4MainLoopAddSwitchCommand) 
 			{
-				BSC4Midlet.addSoftkey(4);
+				BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_SWITCH);
 				s_c4MainLoopAddSwitchCommand = false;
 			}
 			
@@ -3818,12 +3818,12 @@ public static int evaluateC4AIGridImmediateThreats() {
 				if (AALDevice.s_rightSoftkeyCommandIndex == -1 || AALDevice.s_leftSoftkeyCommandIndex == -1)
 				{
 					BSC4Midlet.removeSoftkeys();
-					BSC4Midlet.addSoftkey(2);
-					BSC4Midlet.addSoftkey(5);
+					BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_PAUSE);
+					BSC4Midlet.addSoftkey(BSC4Midlet.SOFTKEY_NEXT);
 				}
 				
 				// Validation du choix
-				if ((BSC4Midlet.isBSC4ControlPressed(1)) || BSC4Midlet.isSoftkeyPressed(5))
+				if ((BSC4Midlet.isBSC4ControlPressed(1)) || BSC4Midlet.isSoftkeyPressed(BSC4Midlet.SOFTKEY_NEXT))
 				{
 					// Lancement du jeu en fonction du mode de jeu
 					if (BSC4Midlet.s_gameDataOpponent == 3 && s_c4MainLoopPlayerInTurn == 1)
@@ -4018,7 +4018,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 			case C4ML_STATE_END_GAME:
 				
 				// Seules les touches de validation valident l' ecran
-				if (BSC4Midlet.isTextBoxClosed() && (BSC4Midlet.isBSC4ControlPressed(1) || BSC4Midlet.isSoftkeyPressed(5)) )
+				if (BSC4Midlet.isTextBoxClosed() && (BSC4Midlet.isBSC4ControlPressed(1) || BSC4Midlet.isSoftkeyPressed(BSC4Midlet.SOFTKEY_NEXT)) )
 				{
 					initC4MainLoopState(C4ML_STATE_CLEAR_GRID);
 				}
@@ -4171,7 +4171,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 		    	
 
 		        // special for enhanced mode
-		        if (BSC4Midlet.s_gameDataRulesConnect4 == 1 && (BSC4Midlet.isSoftkeyPressed(4) || BSC4Midlet.isBSC4ControlPressed(3)))
+		        if (BSC4Midlet.s_gameDataRulesConnect4 == 1 && (BSC4Midlet.isSoftkeyPressed(BSC4Midlet.SOFTKEY_SWITCH) || BSC4Midlet.isBSC4ControlPressed(3)))
 				{
 					swapC4ChipInStack(s_c4MainLoopChipStack, s_c4MainLoopPlayerInTurn);
 					s_c4MainLoopPlayerChipType = getC4ChipFromStackCurrent(s_c4MainLoopChipStack, s_c4MainLoopPlayerInTurn);
@@ -4195,7 +4195,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 	    
 
 	    // special for enhanced mode
-	    if (BSC4Midlet.s_gameDataRulesConnect4 == 1 && (BSC4Midlet.isSoftkeyPressed(4) || BSC4Midlet.isBSC4ControlPressed(3)))
+	    if (BSC4Midlet.s_gameDataRulesConnect4 == 1 && (BSC4Midlet.isSoftkeyPressed(BSC4Midlet.SOFTKEY_SWITCH) || BSC4Midlet.isBSC4ControlPressed(3)))
 		{
 			swapC4ChipInStack(s_c4MainLoopChipStack, s_c4MainLoopPlayerInTurn);
 			s_c4MainLoopPlayerChipType = getC4ChipFromStackCurrent(s_c4MainLoopChipStack, s_c4MainLoopPlayerInTurn);
@@ -4215,7 +4215,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 	    }
 	   
 	    
-	    else if (BSC4Midlet.s_gameDataRulesConnect4 == 1 && (BSC4Midlet.isSoftkeyPressed(4) || BSC4Midlet.isBSC4ControlPressed(3)))
+	    else if (BSC4Midlet.s_gameDataRulesConnect4 == 1 && (BSC4Midlet.isSoftkeyPressed(BSC4Midlet.SOFTKEY_SWITCH) || BSC4Midlet.isBSC4ControlPressed(3)))
 		{
 			swapC4ChipInStack(s_c4MainLoopChipStack, s_c4MainLoopPlayerInTurn);
 			s_c4MainLoopPlayerChipType = getC4ChipFromStackCurrent(s_c4MainLoopChipStack, s_c4MainLoopPlayerInTurn);
