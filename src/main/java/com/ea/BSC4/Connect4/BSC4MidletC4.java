@@ -1059,11 +1059,11 @@ public class BSC4MidletC4 {
 			{
 				// Ordinary chip...
 				default:
-				case 0:
+				case C4CHIP_TYPE_NORMAL:
 					break;
 
 				// Shift the column contents by one row...
-				case 1:
+				case C4CHIP_TYPE_NEWTON:
 					// The shift drops the top row and pushes every chip up one row, so the new
 					// chip takes the row that was freed, one above the empty slot.
 					if(l_y < 6-1)
@@ -1084,21 +1084,21 @@ public class BSC4MidletC4 {
 					break;
 
 				// Special mask power...
-				case 2:
+				case C4CHIP_TYPE_DOUBLESCORE:
 					s_c4aiGridColumnsSpecial[l_offset + 0 + p_col] |= (1 << l_y);
 
 					break;
 
 				// Construction power...
-				case 3:
+				case C4CHIP_TYPE_CONSTRUCTION:
 					// Keep the construction position...
 					s_c4aiGridConstructionColumns[p_depth] = p_col;
 					s_c4aiGridConstructionRows[p_depth]    = l_y;
 
 					break;
 
-				// Special bomb power...
-				case 4:
+				// Heavy chip power...
+				case C4CHIP_TYPE_HEAVY:
 				{
 					// Clear the spots from the current one on, up to a spot marked by a bomb...
 					int l_yy=l_y+1;
@@ -1130,7 +1130,7 @@ public class BSC4MidletC4 {
 				}
 
 				// Eliminate all the nearby chips
-				case 5:
+				case C4CHIP_TYPE_BOMB:
 					// Clear the neighbouring spots, except those marked by a bomb
 					for(int l_xx=p_col-1; l_xx<=p_col+1; l_xx++)
 					{
@@ -1163,7 +1163,7 @@ public class BSC4MidletC4 {
 			}
 
 			// Insert next move...
-			if(p_chipType != 5)
+			if(p_chipType != C4CHIP_TYPE_BOMB)
 			{
 				s_c4aiGridColumns[p_player*7 + l_offset + p_col] |= (1 << l_y);
 			}
@@ -1205,9 +1205,9 @@ public class BSC4MidletC4 {
 					// Basic information
 					s_c4aiGridColumns[ s_c4Grid[l_srcIndex + 1] * 7 + 0 + l_col ] |= 1 << l_row;
 					// Special information
-					if( s_c4Grid[l_srcIndex + 2] == 2 )
+					if( s_c4Grid[l_srcIndex + 2] == C4CHIP_TYPE_DOUBLESCORE )
 						s_c4aiGridColumnsSpecial[l_col + 0] |= 1 << l_row;
-					else if( s_c4Grid[l_srcIndex + 2] == 4 )
+					else if( s_c4Grid[l_srcIndex + 2] == C4CHIP_TYPE_HEAVY )
 						s_c4aiGridColumnsSpecial[l_col + 7] |= 1 << l_row;	
 				}
 				// Step back in src
@@ -2517,10 +2517,10 @@ public static int evaluateC4AIGridImmediateThreats() {
 						BSC4MidletC4.s_c4GridConnectionsXYRenderer[connectCount * (1 << 1) + 1] = BSC4MidletC4.s_c4GridConnectionsXY[i * (1 << 1) + 1];
 						connectCount++;
 						final int chipType = getC4GridCellChipType(BSC4MidletC4.s_c4GridConnectionsXY[i * (1 << 1) + 0], BSC4MidletC4.s_c4GridConnectionsXY[i * (1 << 1) + 1]);
-						if (chipType == 2) {
+						if (chipType == BSC4MidletC4.C4CHIP_TYPE_DOUBLESCORE) {
 							chip2xConnect++;
 						} else {
-							if (chipType == 3) {
+							if (chipType == BSC4MidletC4.C4CHIP_TYPE_CONSTRUCTION) {
 								// A type 3 chip in the winning run clears
 								// s_c4GridConstructionColumn to -1 when it sits in that column.
 								if (BSC4MidletC4.s_c4GridConnectionsXY[i * (1 << 1) + 0] == BSC4MidletC4.s_c4GridConstructionColumn) {
@@ -2582,10 +2582,10 @@ public static int evaluateC4AIGridImmediateThreats() {
 						BSC4MidletC4.s_c4GridConnectionsXYRenderer[connectCount * (1 << 1) + 1] = BSC4MidletC4.s_c4GridConnectionsXY[i * (1 << 1) + 1];
 						connectCount++;
 						final int chipType = getC4GridCellChipType(BSC4MidletC4.s_c4GridConnectionsXY[i * (1 << 1) + 0], BSC4MidletC4.s_c4GridConnectionsXY[i * (1 << 1) + 1]);
-						if (chipType == 2) {
+						if (chipType == BSC4MidletC4.C4CHIP_TYPE_DOUBLESCORE) {
 							chip2xConnect++;
 						} else {
-							if (chipType == 3) {
+							if (chipType == BSC4MidletC4.C4CHIP_TYPE_CONSTRUCTION) {
 								if (BSC4MidletC4.s_c4GridConnectionsXY[i * (1 << 1) + 0] == BSC4MidletC4.s_c4GridConstructionColumn) {
 									BSC4MidletC4.s_c4GridConstructionColumn = -1;
 								}
@@ -2644,10 +2644,10 @@ public static int evaluateC4AIGridImmediateThreats() {
 						BSC4MidletC4.s_c4GridConnectionsXYRenderer[connectCount * (1 << 1) + 1] = BSC4MidletC4.s_c4GridConnectionsXY[i * (1 << 1) + 1];
 						connectCount++;
 						final int chipType = getC4GridCellChipType(BSC4MidletC4.s_c4GridConnectionsXY[i * (1 << 1) + 0], BSC4MidletC4.s_c4GridConnectionsXY[i * (1 << 1) + 1]);
-						if (chipType == 2) {
+						if (chipType == BSC4MidletC4.C4CHIP_TYPE_DOUBLESCORE) {
 							chip2xConnect++;
 						} else {
-							if (chipType == 3) {
+							if (chipType == BSC4MidletC4.C4CHIP_TYPE_CONSTRUCTION) {
 								if (BSC4MidletC4.s_c4GridConnectionsXY[i * (1 << 1) + 0] == BSC4MidletC4.s_c4GridConstructionColumn) {
 									BSC4MidletC4.s_c4GridConstructionColumn = -1;
 								}
@@ -2707,10 +2707,10 @@ public static int evaluateC4AIGridImmediateThreats() {
 						connectCount++;
 						
 						final int chipType = getC4GridCellChipType(BSC4MidletC4.s_c4GridConnectionsXY[i * (1 << 1) + 0], BSC4MidletC4.s_c4GridConnectionsXY[i * (1 << 1) + 1]);
-						if (chipType == 2) {
+						if (chipType == BSC4MidletC4.C4CHIP_TYPE_DOUBLESCORE) {
 							chip2xConnect++;
 						} else {
-							if (chipType == 3) {
+							if (chipType == BSC4MidletC4.C4CHIP_TYPE_CONSTRUCTION) {
 								if (BSC4MidletC4.s_c4GridConnectionsXY[i * (1 << 1) + 0] == BSC4MidletC4.s_c4GridConstructionColumn) {
 									BSC4MidletC4.s_c4GridConstructionColumn = -1;
 								}
@@ -2846,7 +2846,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 			if ( BSC4Midlet.s_gameDataRulesConnect4 == 1 ) {
 				// Enhanced rules.
 				switch ( p_chipType ) {
-				case 0: // Normal chip.
+				case C4CHIP_TYPE_NORMAL: // Normal chip.
 						{
 							int offset = getC4GridOffset( s_c4GridLastDropCol, s_c4GridLastDropRow );
 							s_c4Grid[offset + 0] |= 1; // Chip's here.
@@ -2855,7 +2855,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 							s_c4Grid[offset + 2] = p_chipType;
 						}
 						break;
-				case 1:
+				case C4CHIP_TYPE_NEWTON:
 						{
 							int offset = getC4GridOffset( s_c4GridLastDropCol, s_c4GridLastDropRow );
 							s_c4Grid[offset + 0] |= 1; // Chip's here.
@@ -2879,7 +2879,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 							}
 						}
 						break;
-				case 2:
+				case C4CHIP_TYPE_DOUBLESCORE:
 						{
 							int offset = getC4GridOffset( s_c4GridLastDropCol, s_c4GridLastDropRow );
 							s_c4Grid[offset + 0] |= 1; // Chip's here.
@@ -2888,7 +2888,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 							s_c4Grid[offset + 2] = p_chipType;
 						}
 						break;
-				case 3: {
+				case C4CHIP_TYPE_CONSTRUCTION: {
 					int offset = getC4GridOffset( s_c4GridLastDropCol, s_c4GridLastDropRow );
 					s_c4Grid[offset + 0] |= 1; // Chip's here.
 					s_c4Grid[offset + 0] |= 2; // Chip is still dropping.
@@ -2909,7 +2909,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 					}
 				}
 				break;
-				case 4: // Heavy chip.
+				case C4CHIP_TYPE_HEAVY: // Heavy chip.
 						{
 							s_c4GridHeavyChipHasCrushedSomething = false;
 							int offset = getC4GridOffset( s_c4GridLastDropCol, s_c4GridLastDropRow );
@@ -2924,7 +2924,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 							// chips animate at 0, 200 and 400.
 							for ( int i = s_c4GridLastDropRow + 1; i < 6; i++ ) {
 								int o = getC4GridOffset( s_c4GridLastDropCol, i );
-								if ( s_c4Grid[o + 2] == 4 ) {
+								if ( s_c4Grid[o + 2] == C4CHIP_TYPE_HEAVY ) {
 									break;
 								}
 								s_c4GridHeavyChipHasCrushedSomething = true;
@@ -2941,7 +2941,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 							}
 						}
 						break;
-				case 5:
+				case C4CHIP_TYPE_BOMB:
 						{
 							c4RenderEmphasizeChip(
 									0,
@@ -2966,7 +2966,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 									}
 									int offset = getC4GridOffset( col, r );
 									if ( ( s_c4Grid[offset + 0] & 1 ) == 0
-											|| s_c4Grid[offset + 2] == 4 ) {
+											|| s_c4Grid[offset + 2] == C4CHIP_TYPE_HEAVY ) {
 										continue;
 									}
 									// Found an adjacent chip that can be cleared.
@@ -3274,7 +3274,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 					s_c4MainLoopPlayerChipType = getC4ChipFromStackCurrent(s_c4MainLoopChipStack, s_c4MainLoopPlayerInTurn);
 				}
 				else {
-					s_c4MainLoopPlayerChipType = 0;
+					s_c4MainLoopPlayerChipType = C4CHIP_TYPE_NORMAL;
 				}
 				
 				
@@ -3325,7 +3325,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 					s_c4MainLoopPlayerChipType = getC4ChipFromStackCurrent(s_c4MainLoopChipStack, s_c4MainLoopPlayerInTurn);
 				}
 				else {
-					s_c4MainLoopPlayerChipType = 0;
+					s_c4MainLoopPlayerChipType = C4CHIP_TYPE_NORMAL;
 				}
 				
 				// The CPU cursor starts where the last player column was, and its choice timer
@@ -4320,8 +4320,8 @@ public static int evaluateC4AIGridImmediateThreats() {
 			
 			// En mode avance, pas d'amortissement pour certains pions qui ne tombent pas en bas de la grille
 			if (BSC4Midlet.s_gameDataRulesConnect4 == 1 && s_c4GridLastDropRow != 5
-					&& (s_c4MainLoopPlayerChipType == 1 
-							|| (s_c4MainLoopPlayerChipType == 4 && s_c4GridHeavyChipHasCrushedSomething)))
+					&& (s_c4MainLoopPlayerChipType == C4CHIP_TYPE_NEWTON 
+							|| (s_c4MainLoopPlayerChipType == C4CHIP_TYPE_HEAVY && s_c4GridHeavyChipHasCrushedSomething)))
 				c4DroppingChipDampingY = 0;
 						
 			break;
@@ -4582,7 +4582,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 			if (Math.abs(c4DroppingChipSpdY) < (1 << 16) / 10)
 				{
 				s_c4RendererChipPosX = s_c4RendererChipEndX;
-				if (s_c4MainLoopPlayerChipType == 3)
+				if (s_c4MainLoopPlayerChipType == C4CHIP_TYPE_CONSTRUCTION)
 					{
 					BSC4Midlet.playSound(9);
 					}
