@@ -1200,7 +1200,7 @@ public class BSC4MidletC4 {
 		{
 			for(int l_col=7-1; l_col>=0; l_col--)
 			{
-				if( (s_c4Grid[l_srcIndex + 0] & 1) != 0 )
+				if( (s_c4Grid[l_srcIndex + 0] & C4GRIDCELL_STATE_NOT_EMPTY) != 0 )
 				{
 					// Basic information
 					s_c4aiGridColumns[ s_c4Grid[l_srcIndex + 1] * 7 + 0 + l_col ] |= 1 << l_row;
@@ -2409,13 +2409,13 @@ public static int evaluateC4AIGridImmediateThreats() {
     public static boolean isC4GridCellEmpty(final int col, final int row) {
         final int cellOffset = getC4GridOffset(col, row);
         // Bit 0 of the cell's first int marks a chip as present.
-        return (BSC4MidletC4.s_c4Grid[cellOffset + 0] & 0x1) == 0x0;
+        return (BSC4MidletC4.s_c4Grid[cellOffset + 0] & BSC4MidletC4.C4GRIDCELL_STATE_NOT_EMPTY) == 0x0;
     }
 
     public static boolean isC4GridChipDropping(final int col, final int row) {
         final int cellOffset = getC4GridOffset(col, row);
         // Bit 1 of the cell's first int marks the chip as still dropping.
-        return (BSC4MidletC4.s_c4Grid[cellOffset + 0] & 0x2) != 0x0;
+        return (BSC4MidletC4.s_c4Grid[cellOffset + 0] & BSC4MidletC4.C4GRIDCELL_STATE_DROPPING) != 0x0;
     }
 
 	public static final int C4_GRID_COLS = 7;
@@ -2849,8 +2849,8 @@ public static int evaluateC4AIGridImmediateThreats() {
 				case C4CHIP_TYPE_NORMAL: // Normal chip.
 						{
 							int offset = getC4GridOffset( s_c4GridLastDropCol, s_c4GridLastDropRow );
-							s_c4Grid[offset + 0] |= 1; // Chip's here.
-							s_c4Grid[offset + 0] |= 2; // Chip is still dropping.
+							s_c4Grid[offset + 0] |= C4GRIDCELL_STATE_NOT_EMPTY; // Chip's here.
+							s_c4Grid[offset + 0] |= C4GRIDCELL_STATE_DROPPING; // Chip is still dropping.
 							s_c4Grid[offset + 1] = p_player;
 							s_c4Grid[offset + 2] = p_chipType;
 						}
@@ -2858,8 +2858,8 @@ public static int evaluateC4AIGridImmediateThreats() {
 				case C4CHIP_TYPE_NEWTON:
 						{
 							int offset = getC4GridOffset( s_c4GridLastDropCol, s_c4GridLastDropRow );
-							s_c4Grid[offset + 0] |= 1; // Chip's here.
-							s_c4Grid[offset + 0] |= 2; // Chip is still dropping.
+							s_c4Grid[offset + 0] |= C4GRIDCELL_STATE_NOT_EMPTY; // Chip's here.
+							s_c4Grid[offset + 0] |= C4GRIDCELL_STATE_DROPPING; // Chip is still dropping.
 							s_c4Grid[offset + 1] = p_player;
 							s_c4Grid[offset + 2] = p_chipType;
 							// Only a chip that landed above the bottom row removes the bottom
@@ -2882,16 +2882,16 @@ public static int evaluateC4AIGridImmediateThreats() {
 				case C4CHIP_TYPE_DOUBLESCORE:
 						{
 							int offset = getC4GridOffset( s_c4GridLastDropCol, s_c4GridLastDropRow );
-							s_c4Grid[offset + 0] |= 1; // Chip's here.
-							s_c4Grid[offset + 0] |= 2; // Chip is still dropping.
+							s_c4Grid[offset + 0] |= C4GRIDCELL_STATE_NOT_EMPTY; // Chip's here.
+							s_c4Grid[offset + 0] |= C4GRIDCELL_STATE_DROPPING; // Chip is still dropping.
 							s_c4Grid[offset + 1] = p_player;
 							s_c4Grid[offset + 2] = p_chipType;
 						}
 						break;
 				case C4CHIP_TYPE_CONSTRUCTION: {
 					int offset = getC4GridOffset( s_c4GridLastDropCol, s_c4GridLastDropRow );
-					s_c4Grid[offset + 0] |= 1; // Chip's here.
-					s_c4Grid[offset + 0] |= 2; // Chip is still dropping.
+					s_c4Grid[offset + 0] |= C4GRIDCELL_STATE_NOT_EMPTY; // Chip's here.
+					s_c4Grid[offset + 0] |= C4GRIDCELL_STATE_DROPPING; // Chip is still dropping.
 					s_c4Grid[offset + 1] = p_player;
 					s_c4Grid[offset + 2] = p_chipType;
 				}
@@ -2913,8 +2913,8 @@ public static int evaluateC4AIGridImmediateThreats() {
 						{
 							s_c4GridHeavyChipHasCrushedSomething = false;
 							int offset = getC4GridOffset( s_c4GridLastDropCol, s_c4GridLastDropRow );
-							s_c4Grid[offset + 0] |= 1; // Chip's here.
-							s_c4Grid[offset + 0] |= 2; // Chip is still dropping.
+							s_c4Grid[offset + 0] |= C4GRIDCELL_STATE_NOT_EMPTY; // Chip's here.
+							s_c4Grid[offset + 0] |= C4GRIDCELL_STATE_DROPPING; // Chip is still dropping.
 							s_c4Grid[offset + 1] = p_player;
 							s_c4Grid[offset + 2] = p_chipType;
 							// Remove the chips underneath this one, down to the next heavy chip.
@@ -2965,7 +2965,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 										continue;
 									}
 									int offset = getC4GridOffset( col, r );
-									if ( ( s_c4Grid[offset + 0] & 1 ) == 0
+									if ( ( s_c4Grid[offset + 0] & C4GRIDCELL_STATE_NOT_EMPTY ) == 0
 											|| s_c4Grid[offset + 2] == C4CHIP_TYPE_HEAVY ) {
 										continue;
 									}
@@ -2993,8 +2993,8 @@ public static int evaluateC4AIGridImmediateThreats() {
 			} else {
 				// Classic rules.
 				int offset = getC4GridOffset( s_c4GridLastDropCol, s_c4GridLastDropRow );
-				s_c4Grid[offset + 0] |= 1; // Chip's here.
-				s_c4Grid[offset + 0] |= 2; // Chip is still dropping.
+				s_c4Grid[offset + 0] |= C4GRIDCELL_STATE_NOT_EMPTY; // Chip's here.
+				s_c4Grid[offset + 0] |= C4GRIDCELL_STATE_DROPPING; // Chip is still dropping.
 				s_c4Grid[offset + 1] = p_player;
 				s_c4Grid[offset + 2] = p_chipType;
 			}
@@ -3014,13 +3014,13 @@ public static int evaluateC4AIGridImmediateThreats() {
 		for ( int offset = getC4GridOffset( s_c4GridLastDropCol, 5 );
 				offset >= 0;
 				offset -= 21 ) {
-			s_c4Grid[offset + 0] &= ~2; // Chip is no longer dropping.
+			s_c4Grid[offset + 0] &= ~C4GRIDCELL_STATE_DROPPING; // Chip is no longer dropping.
 		}
 	}
 	public static void clearC4GridConnectedCells(){
 		// Remove the cells flagged as connected.
 		for ( int offset = 123; offset >= 0; offset -= 3 ) {
-			if ( ( s_c4Grid[offset + 0] & 4 ) != 0 ) {
+			if ( ( s_c4Grid[offset + 0] & C4GRIDCELL_STATE_CONNECTED ) != 0 ) {
 				s_c4Grid[offset + 0] = 0;
 			}
 		}
@@ -3067,11 +3067,11 @@ public static int evaluateC4AIGridImmediateThreats() {
 			do {
 				int offsetRowBlockEmpty = offsetRow;
 				// Jump the empty cells.
-				for ( ; offsetRow >= 0 && ( s_c4Grid[offsetRow + offsetCol + 0] & 1 ) == 0; offsetRow -= 21 ) {
+				for ( ; offsetRow >= 0 && ( s_c4Grid[offsetRow + offsetCol + 0] & C4GRIDCELL_STATE_NOT_EMPTY ) == 0; offsetRow -= 21 ) {
 				}
 				boolean blockIsEmpty = ( offsetRow != offsetRowBlockEmpty );
 				int offsetRowBlockNotEmpty = offsetRow;
-				for ( ; offsetRow >= 0 && ( s_c4Grid[offsetRow + offsetCol + 0] & 1 ) != 0; offsetRow -= 21 ) {
+				for ( ; offsetRow >= 0 && ( s_c4Grid[offsetRow + offsetCol + 0] & C4GRIDCELL_STATE_NOT_EMPTY ) != 0; offsetRow -= 21 ) {
 					if ( !blockIsEmpty ) {
 						// No empty cells below this block: the chips stay where they are.
 						c4RenderSetChipClear( p_priority,
@@ -5396,7 +5396,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 			while (col >= 0) {
 				// Bit 0 of a cell's flags marks it occupied; only occupied cells are queued for
 				// clearing.
-				if ((s_c4Grid[offsetSrc + 0] & 1) != 0) {
+				if ((s_c4Grid[offsetSrc + 0] & C4GRIDCELL_STATE_NOT_EMPTY) != 0) {
 					c4RenderSetChipClear(0, col, row, s_c4Grid[offsetSrc + 1], s_c4Grid[offsetSrc + 2], -1, 2, 0);
 				}
 				col--;
