@@ -2478,14 +2478,14 @@ public static int evaluateC4AIGridImmediateThreats() {
 		int connect = 0;
 		int maxConnect = 0;
 		int chip2xConnect = 0;
-		int effect = 0;
+		int effect = BSC4MidletC4.C4RDR_CHIP_FX_CONNECT4;
 		int delay = 0;
 		boolean valid = false;
 		int windowDiagIndex = 0;
 		
 		// Rule value 1 selects emphasis effect 1 and enables the score update at the end.
 		if (BSC4Midlet.s_gameDataRulesConnect4 == 1) {
-			effect = 1;
+			effect = BSC4MidletC4.C4RDR_CHIP_FX_CONNECT4_ENHANCED;
 		}
 		int scoreModifier = 0;
 
@@ -2871,8 +2871,8 @@ public static int evaluateC4AIGridImmediateThreats() {
 										5,
 										getC4GridCellPlayer( s_c4GridLastDropCol, 5 ),
 										getC4GridCellChipType( s_c4GridLastDropCol, 5 ),
-										-1,
-										2,
+										C4RDR_GROUND_Y_ID,
+										C4RDR_SPEED_Y_DAMPING_ONGROUND,
 										0 );
 								offset = getC4GridOffset( s_c4GridLastDropCol, 5 );
 								s_c4Grid[offset + 0] = 0;
@@ -2933,7 +2933,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 										0,
 										s_c4GridLastDropCol,
 										i,
-										2,
+										C4RDR_CHIP_FX_EXPLODE,
 										s_c4Grid[o + 1],
 										s_c4Grid[o + 2],
 										delay );
@@ -2947,7 +2947,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 									0,
 									s_c4GridLastDropCol,
 									s_c4GridLastDropRow,
-									3,
+									C4RDR_CHIP_FX_EXPLODE_BOMB,
 									p_player,
 									p_chipType,
 									0 );
@@ -2981,7 +2981,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 											0,
 											col,
 											r,
-											2,
+											C4RDR_CHIP_FX_EXPLODE,
 											s_c4Grid[offset + 1],
 											s_c4Grid[offset + 2],
 											delay );
@@ -3095,7 +3095,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 						// Only the topmost chip of the block gets damping and a speed modifier.
 						// For example, 3 chips falling 2 rows give ((3 - 1) << 16) / 2 = 65536.
 						boolean doNotAnimate = ( offsetCopy + 21 < cellOffsetCount );
-						int damping = doNotAnimate ? 0 : 1;
+						int damping = doNotAnimate ? C4RDR_SPEED_Y_DAMPING_NONE : C4RDR_SPEED_Y_DAMPING_ONCHIP;
 						int spdYMod = ( doNotAnimate ? 0 : ( ( ( cellOffsetCount / 21 ) - 1 ) << 16 )
 								/ ( ( offsetRowBlockEmpty - offsetRowBlockNotEmpty ) / 21 ) );
 						c4RenderSetChipClear( p_priority,
@@ -4314,9 +4314,8 @@ public static int evaluateC4AIGridImmediateThreats() {
 			s_c4RendererChipEndX   = s_c4RendererChipStartX;
 			s_c4RendererChipEndY   = (  s_c4GridLastDropRow << 8);
 			c4DroppingChipSpdY     = 0;
-			// The damping factor is 0.4 in 16.16 fixed point, 0.4 * 65536 = 26214 after the cast
-			// truncates.
-			c4DroppingChipDampingY = (int)(0.4*0x00010000);
+			// The damping factor is 0.4 in 16.16 fixed point, 0.4 * 65536 truncated to 26214.
+			c4DroppingChipDampingY = C4GRIDDROP_SPEED_Y_DAMPING;
 			
 			// En mode avance, pas d'amortissement pour certains pions qui ne tombent pas en bas de la grille
 			if (BSC4Midlet.s_gameDataRulesConnect4 == 1 && s_c4GridLastDropRow != 5
@@ -4355,10 +4354,10 @@ public static int evaluateC4AIGridImmediateThreats() {
 					// 48-int list; the loop starts at 32 and steps down by 4.
 					for (int index = (4 * (s_c4RendererFireworksCount - 1)) ; index >= 0 ; index -= 4)
 					{
-						s_c4RendererFireworksList[index + 0] = BSC4Midlet.getRandomInt(200,1500);
+						s_c4RendererFireworksList[index + 0] = BSC4Midlet.getRandomInt(C4RDR_FIREWORKS_DELAY_MIN,C4RDR_FIREWORKS_DELAY_MAX);
 						s_c4RendererFireworksList[index + 1] = BSC4Midlet.s_anims[184].startInstanceAtFrame(0);
-						s_c4RendererFireworksList[index + 2] = BSC4Midlet.getRandomInt(20,300); 
-						s_c4RendererFireworksList[index + 3] = BSC4Midlet.getRandomInt(100,390); 
+						s_c4RendererFireworksList[index + 2] = BSC4Midlet.getRandomInt(ICurrent.C4_RENDER_FIREWORKS_POSITION_X_MIN,ICurrent.C4_RENDER_FIREWORKS_POSITION_X_MAX); 
+						s_c4RendererFireworksList[index + 3] = BSC4Midlet.getRandomInt(ICurrent.C4_RENDER_FIREWORKS_POSITION_Y_MIN,ICurrent.C4_RENDER_FIREWORKS_POSITION_Y_MAX); 
 					}
 					
 					
@@ -4441,7 +4440,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				// reaches state 0; then its type is set to -1 so later frames skip it.
 				for (int i = (s_c4RendererEmphasizeCount - 1) * 8; i >= 0; i -= 8)
 					{
-					if (s_c4RendererEmphasize[i + 0] == s_c4RendererGridClearPriority && s_c4RendererEmphasize[i + 1] != -1)
+					if (s_c4RendererEmphasize[i + 0] == s_c4RendererGridClearPriority && s_c4RendererEmphasize[i + 1] != C4RDR_CHIP_FX_INACTIVE)
 						{
 						if (s_c4RendererStateTimer <= s_c4RendererEmphasize[i + 4])
 							{
@@ -4458,10 +4457,10 @@ public static int evaluateC4AIGridImmediateThreats() {
 								{
 								switch (s_c4RendererEmphasize[i + 1])
 									{
-									case 2:
+									case C4RDR_CHIP_FX_EXPLODE:
 										BSC4Midlet.playSound(10);
 										break;
-									case 3:
+									case C4RDR_CHIP_FX_EXPLODE_BOMB:
 										BSC4Midlet.playSound(11);
 										break;
 									default:
@@ -4474,7 +4473,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 						else
 							{
 							// Animation finished: the entry is done
-							s_c4RendererEmphasize[i + 1] = -1;
+							s_c4RendererEmphasize[i + 1] = C4RDR_CHIP_FX_INACTIVE;
 							}
 						}
 					}
@@ -4561,7 +4560,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 
 		// Speed grows by 546 per elapsed ms; position then grows by speed times ms, so position
 		// keeps the 16.16 fixed-point scale.
-		c4DroppingChipSpdY = c4DroppingChipSpdY + (546 * BSC4Midlet.s_elapsedTimeClamped);
+		c4DroppingChipSpdY = c4DroppingChipSpdY + (C4GRIDDROP_FORCE_Y * BSC4Midlet.s_elapsedTimeClamped);
 		s_c4RendererChipPosY[0] += c4DroppingChipSpdY * BSC4Midlet.s_elapsedTimeClamped;
 
 		if (s_c4RendererChipPosY[0] > (s_c4RendererChipEndY << 16))
@@ -4631,7 +4630,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				if (((s_c4RendererGrid[i + 6] >> 16) + 32 + 40 >= 0) && ((s_c4RendererGrid[i + 6] >> 16) + 32 - 40 < BSC4Midlet.s_viewportWidth))
 					{
 					// Chip is still within the screen bounds
-					s_c4RendererGrid[i + 5] += BSC4Midlet.s_elapsedTimeClamped * 109;
+					s_c4RendererGrid[i + 5] += BSC4Midlet.s_elapsedTimeClamped * C4GRIDCLEAR_FORCE_Y;
 					s_c4RendererGrid[i + 7] += BSC4Midlet.s_elapsedTimeClamped * s_c4RendererGrid[i + 5];
 
 					if (s_c4RendererGrid[i + 7] > s_c4RendererGrid[i + 8])
@@ -4673,7 +4672,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 
 								// Direction 0 gives +1 and 1 gives -1, so the X speed is plus or
 								// minus 4096..8192 (0.0625..0.125 px per ms in fixed point).
-								s_c4RendererGrid[i + 4] = (1 - (randomizedDuringClear << 1)) * BSC4Midlet.getRandomInt(4096, 8192);
+								s_c4RendererGrid[i + 4] = (1 - (randomizedDuringClear << 1)) * BSC4Midlet.getRandomInt(C4GRIDCLEAR_SPEED_X_MIN, C4GRIDCLEAR_SPEED_X_MAX);
 								}
 							else
 								{
@@ -4693,7 +4692,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 						s_c4RendererGrid[i + 7] = s_c4RendererGrid[i + 8];
 
 						if (s_c4RendererGrid[i + 8] != BSC4Midlet.s_viewportHeight - 235 << 16
-								&& Math.abs(s_c4RendererGrid[i + 5]) < (1 << 16) / 10) // settled on a non-bottom row
+								&& Math.abs(s_c4RendererGrid[i + 5]) < C4GRIDCLEAR_SPEED_Y_ZERO) // settled on a non-bottom row
 							{
 							s_c4RendererGrid[i + 1] = 1;
 							}
@@ -4962,7 +4961,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 		while (i >= 0) {
 			// Only records of the priority being cleared now are drawn; an fx type of -1 skips the
 			// record.
-			if (s_c4RendererEmphasize[i] == s_c4RendererGridClearPriority && s_c4RendererEmphasize[i + 1] != -1) {
+			if (s_c4RendererEmphasize[i] == s_c4RendererGridClearPriority && s_c4RendererEmphasize[i + 1] != C4RDR_CHIP_FX_INACTIVE) {
 				if (!p_drawActiveAnims
 						&& (s_c4RendererState != C4RDR_STATE_EMPHASIZE || s_c4RendererStateTimer <= s_c4RendererEmphasize[i + 4])) {
 					// In main loop state 4 the chip at the last drop cell is drawn elsewhere, so
@@ -5358,7 +5357,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 			s_c4RendererGrid[offset + 5] = 0;
 			s_c4RendererGrid[offset + 6] = p_col * 40 << 16;
 			s_c4RendererGrid[offset + 7] = p_row * 41 << 16;
-			if (p_groundY == -1) {
+			if (p_groundY == C4RDR_GROUND_Y_ID) {
 				// A ground of -1 lets the chip fall to 235 px above the bottom of the viewport
 				// instead of a row in the grid.
 				s_c4RendererGrid[offset + 8] = BSC4Midlet.s_viewportHeight - 235 << 16;
@@ -5368,16 +5367,16 @@ public static int evaluateC4AIGridImmediateThreats() {
 			switch (p_dampingY) {
 				default:
 					break;
-				case 0:
+				case C4RDR_SPEED_Y_DAMPING_NONE:
 					s_c4RendererGrid[offset + 9] = 0;
 					break;
-				case 1:
+				case C4RDR_SPEED_Y_DAMPING_ONCHIP:
 					// Damping is in 16.16 fixed point: 26214 is about 0.4, and mode 2 picks a
 					// random value between about 0.98 and 0.99.
-					s_c4RendererGrid[offset + 9] = 26214;
+					s_c4RendererGrid[offset + 9] = C4GRIDDROP_SPEED_Y_DAMPING;
 					break;
-				case 2:
-					s_c4RendererGrid[offset + 9] = BSC4Midlet.getRandomInt(64225, 65536 - 656);
+				case C4RDR_SPEED_Y_DAMPING_ONGROUND:
+					s_c4RendererGrid[offset + 9] = BSC4Midlet.getRandomInt(C4GRIDCLEAR_SPEED_Y_DAMPING_MIN, C4GRIDCLEAR_SPEED_Y_DAMPING_MAX);
 					break;
 			}
 			s_c4RendererGrid[offset + 10] = p_spdYMod;
@@ -5397,7 +5396,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				// Bit 0 of a cell's flags marks it occupied; only occupied cells are queued for
 				// clearing.
 				if ((s_c4Grid[offsetSrc + 0] & C4GRIDCELL_STATE_NOT_EMPTY) != 0) {
-					c4RenderSetChipClear(0, col, row, s_c4Grid[offsetSrc + 1], s_c4Grid[offsetSrc + 2], -1, 2, 0);
+					c4RenderSetChipClear(0, col, row, s_c4Grid[offsetSrc + 1], s_c4Grid[offsetSrc + 2], C4RDR_GROUND_Y_ID, C4RDR_SPEED_Y_DAMPING_ONGROUND, 0);
 				}
 				col--;
 				offsetSrc -= 3;
