@@ -2427,8 +2427,6 @@ public static int evaluateC4AIGridImmediateThreats() {
 		C4_GRID_INDEX_TYPE = 2;
 	
 	private static final int C4_CELL_FLAG_ISCONNECTED = 1 << 2;
-		
-	private static final int CONNECT4_DEBOUNCE_DURATION = 200;
 
 	public static boolean isC4GridCellConnected(int p_col, int p_row) {
 		// Flags, player and chip type are stored at consecutive indices from the offset this call
@@ -2545,7 +2543,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 				BSC4MidletC4.s_c4MainLoopStats[p_player + 4]++;
 				
 				// This walks the last maxConnect renderer entries, which are this line's run. Each
-				// chip's emphasis starts CONNECT4_DEBOUNCE_DURATION later than the previous one,
+				// chip's emphasis starts C4RDR_EMPHASIZE_DELAY later than the previous one,
 				// so the highlight plays in sequence.
 				for (int i = maxConnect; i > 0; i--) {
 					final int connectXY = (connectCount - i) * (1 << 1);
@@ -2553,7 +2551,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 
 					c4RenderEmphasizeChip(p_priority, BSC4MidletC4.s_c4GridConnectionsXYRenderer[connectXY + 0], BSC4MidletC4.s_c4GridConnectionsXYRenderer[connectXY + 1], effect, p_player, BSC4MidletC4.s_c4Grid[gridOffset + 2], delay);
 
-					delay += BSC4MidletC4.CONNECT4_DEBOUNCE_DURATION;
+					delay += BSC4MidletC4.C4RDR_EMPHASIZE_DELAY;
 				}
 				
 				rv = true;
@@ -2608,7 +2606,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 
 					c4RenderEmphasizeChip(p_priority, BSC4MidletC4.s_c4GridConnectionsXYRenderer[connectXY + 0], BSC4MidletC4.s_c4GridConnectionsXYRenderer[connectXY + 1], effect, p_player, BSC4MidletC4.s_c4Grid[gridOffset + 2], delay);
 
-					delay += BSC4MidletC4.CONNECT4_DEBOUNCE_DURATION;
+					delay += BSC4MidletC4.C4RDR_EMPHASIZE_DELAY;
 				}
 				
 				rv = true;
@@ -2670,7 +2668,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 
 					c4RenderEmphasizeChip(p_priority, BSC4MidletC4.s_c4GridConnectionsXYRenderer[connectXY + 0], BSC4MidletC4.s_c4GridConnectionsXYRenderer[connectXY + 1], effect, p_player, BSC4MidletC4.s_c4Grid[gridOffset + 2], delay);
 					
-					delay += BSC4MidletC4.CONNECT4_DEBOUNCE_DURATION;
+					delay += BSC4MidletC4.C4RDR_EMPHASIZE_DELAY;
 				}
 				
 				rv = true;
@@ -2733,7 +2731,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 
 					c4RenderEmphasizeChip(p_priority, BSC4MidletC4.s_c4GridConnectionsXYRenderer[connectXY + 0], BSC4MidletC4.s_c4GridConnectionsXYRenderer[connectXY + 1], effect, p_player, BSC4MidletC4.s_c4Grid[gridOffset + 2], delay);
 
-					delay += BSC4MidletC4.CONNECT4_DEBOUNCE_DURATION;
+					delay += BSC4MidletC4.C4RDR_EMPHASIZE_DELAY;
 				}
 				
 				rv = true;
@@ -2937,7 +2935,7 @@ public static int evaluateC4AIGridImmediateThreats() {
 										s_c4Grid[o + 1],
 										s_c4Grid[o + 2],
 										delay );
-								delay += 200;
+								delay += C4RDR_EMPHASIZE_DELAY;
 							}
 						}
 						break;
