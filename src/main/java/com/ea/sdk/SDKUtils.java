@@ -417,26 +417,26 @@ public class SDKUtils implements SDKDebug {
             }
             logBuffer.setLength(0);
             switch (logLevel) {
-            case 1:
+            case DEBUG_INFO:
                 Log.i("I:", message);
                 logBuffer.append("I:");
                 break;
-            case 2:
+            case DEBUG_STATISTIC:
                 Log.i("S:", message);
                 logBuffer.append("S:");
                 break;
-            case 3:
+            case DEBUG_WARNING:
                 Log.w("W:", message);
                 logBuffer.append("W:");
                 break;
-            case 4:
+            case DEBUG_ERROR:
                 Log.e("E:", message);
                 logBuffer.append("E:");
                 break;
             default:
                 break;
             }
-            if (logLevel >= 3) {
+            if (logLevel >= DEBUG_WARNING) {
                 SDKCanvas.getInstance().post(new Runnable() {
                     public final void run() {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
