@@ -177,7 +177,7 @@ class SDKGraphicsAndroid implements SDKGraphics
 		// After rotating or flipping around the origin, the image lies in negative space; transX
 		// and transY shift it back so its top-left lands on the anchored destination. For a 90
 		// degree turn of a 20 wide, 10 high region, the extra x offset is the height, 10.
-		if (transform != 0)
+		if (transform != TRANS_NONE)
 		{
 			int transX = dstRect.left;
 			int transY = dstRect.top;
@@ -191,33 +191,33 @@ class SDKGraphicsAndroid implements SDKGraphics
 				{	
 					break;
 				}
-				case 5:
+				case TRANS_ROT90:
 				{	
 					matrix.preRotate(90);
 					transX += height;
 					break;
 				}	
-				case 3:
+				case TRANS_ROT180:
 				{	
 					matrix.preRotate(180);
 					transX += width;
 					transY += height;
 					break;
 				}	
-				case 6:
+				case TRANS_ROT270:
 				{
 					matrix.preRotate(270);
 					transY += width;
 					break;
 				}
-				case 2:
+				case TRANS_MIRROR:
 				{
 					// flip horizontally
 					matrix.preScale(-1.0f, 1.0f);
 					transX += width;
 					break;
 				}
-				case 7:
+				case TRANS_MIRROR_ROT90:
 				{	
 					matrix.preRotate(90);
 					matrix.preScale(-1.0f, 1.0f);
@@ -225,14 +225,14 @@ class SDKGraphicsAndroid implements SDKGraphics
 					transY += width;
 					break;
 				}	
-				case 1:
+				case TRANS_MIRROR_ROT180:
 				{	
 					// flip vertically
 					matrix.preScale(1.0f, -1.0f);
 					transY += height;
 					break;
 				}	
-				case 4:
+				case TRANS_MIRROR_ROT270:
 				{
 					matrix.preRotate(270);
 					matrix.preScale(-1.0f, 1.0f);
