@@ -113,22 +113,22 @@ class SDKGraphicsAndroid implements SDKGraphics
 	{
 		int imageWidth = image.getWidth();
 		// anchor bits: 8 = right, 1 = horizontal center
-		if ((anchor & 8) != 0)
+		if ((anchor & RIGHT) != 0)
 		{
 			x -= imageWidth;
 		}
-		else if ((anchor & 1) != 0)
+		else if ((anchor & HCENTER) != 0)
 		{	
 			x -= (imageWidth >> 1);
 		}
 		
 		int imageHeight = image.getHeight();
 		// anchor bits: 2 = vertical center, 0x20 = bottom
-		if ((anchor & 2) != 0)
+		if ((anchor & VCENTER) != 0)
 		{
 			y -= (imageHeight >> 1);
 		}
-		else if ((anchor & 0x20) != 0)
+		else if ((anchor & BOTTOM) != 0)
 		{	
 			y -= imageHeight;
 		}
@@ -141,20 +141,20 @@ class SDKGraphicsAndroid implements SDKGraphics
 	{
 		// The anchor applies to the drawn region; transforms 4 to 7 turn it a quarter, so its drawn
 		// width is the source height and the other way round.
-		if ((anchor & 8) != 0)
+		if ((anchor & RIGHT) != 0)
 		{
 			x_dest -= (transform < 4 ? width : height);
 		}
-		else if ((anchor & 1) != 0)
+		else if ((anchor & HCENTER) != 0)
 		{	
 			x_dest -= ((transform < 4 ? width : height) >> 1);
 		}
 		
-		if ((anchor & 2) != 0)
+		if ((anchor & VCENTER) != 0)
 		{
 			y_dest -= ((transform < 4 ? height : width) >> 1);
 		}
-		else if ((anchor & 0x20) != 0)
+		else if ((anchor & BOTTOM) != 0)
 		{	
 			y_dest -= (transform < 4 ? height : width);
 		}
