@@ -78,7 +78,7 @@ public class SDKSoundManagerAndroid extends SDKSoundManager implements MediaPlay
 		MediaPlayer player = (MediaPlayer) getPlayer(id);
 		if (player != null) {
 			// LOOP_FOREVER uses native looping; any other count is counted down in onCompletion.
-			if (loopCount == -1) {
+			if (loopCount == LOOP_FOREVER) {
 				player.setLooping(true);
 			} else {
 				player.setLooping(false);
