@@ -12,12 +12,12 @@ public class SDKAutoConstants {
      * The logical screen size in pixels; the height is greater than the width.
      */
     public static final int getScreenHeight() {
-        return (int) 534;
+        return 534;
     }
 
 
     public static final int getScreenWidth() {
-        return (int) 320;
+        return 320;
     }
 
 
@@ -261,7 +261,7 @@ public class SDKAutoConstants {
 
 
     public static final int getWatchdogExtraTime() {
-        return (int) 0;
+        return 0;
     }
 
 

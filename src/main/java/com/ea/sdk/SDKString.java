@@ -359,7 +359,7 @@ public class SDKString implements SDKDebug {
 			}
 		}
 
-		int minLen = (int) (this.count < str.count ? this.count : str.count);
+		int minLen = this.count < str.count ? this.count : str.count;
 		for (int idx = 0; idx < minLen; idx++) {
 			// Code units are compared raw, so comparing ASCII with UTF-16BE is only exact for
 			// characters up to 0x7F.
@@ -369,14 +369,14 @@ public class SDKString implements SDKDebug {
 				}
 				// The result is the difference of the first differing units, not just its sign;
 				// when one string is a prefix of the other, the difference in lengths is returned.
-				return (int) (this.unitAt(idx) - str.unitAt(idx));
+				return this.unitAt(idx) - str.unitAt(idx);
 			}
 		}
 		if (this.count != str.count) {
 			if (SDKConfig.getDebugEnabled()) {
 				SDKUtils.logMessage(debugPrefix + "compareTo::length mismatch this.length(): " + this.count + " ,str.length(): " + str.count, 1);
 			}
-			return (int) (this.count - str.count);
+			return this.count - str.count;
 		} else {
 			return 0;
 		}
@@ -446,7 +446,7 @@ public class SDKString implements SDKDebug {
 	 * @return int
 	 */
 	public int getEncoding() {
-		return (int) (flags & 0x7F);
+		return flags & 0x7F;
 	}
 
 	/**
@@ -581,7 +581,7 @@ public class SDKString implements SDKDebug {
 					} else {
 						// valid replacement token handle it with the appropriate corresponding repl value
 						// dev error {0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ}
-						int idx = (int) nextSymbol - '0';
+						int idx = nextSymbol - '0';
 
 						if (SDKConfig.getDebugEnabled()) {
 							if (idx < 0 || idx >= repl.length || repl[idx] == null) {

@@ -1594,7 +1594,7 @@ public class SDKUtils implements SDKDebug {
             if (chunkStringData[groupID] == null) {
                 // Sized to the group's largest chunk in any language, so the buffer stays valid
                 // across chunk or language changes.
-                chunkStringData[groupID] = new byte[(int) (groupMaxSizes[groupID] & 0xffff)];
+                chunkStringData[groupID] = new byte[groupMaxSizes[groupID] & 0xffff];
 
                 if (SDKConfig.getDebugEnabled()) {
                     logMessage(
