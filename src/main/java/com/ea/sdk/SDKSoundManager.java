@@ -36,8 +36,8 @@ public class SDKSoundManager {
 	private int indexOfSound(int id) {
 		int size = loadedSounds.size();
 		for (int i = 0; i < size; i++) {
-			Object[] offsets = (Object[]) loadedSounds.elementAt(i);
-			if (((Integer) offsets[0]).intValue() == id) {
+			Object[] entry = (Object[]) loadedSounds.elementAt(i);
+			if (((Integer) entry[0]).intValue() == id) {
 				return i;
 			}
 		}
@@ -63,8 +63,8 @@ public class SDKSoundManager {
 			SDKUtils.logMessage("SDKSound Attempt to manipulate a sound which is not loaded - ID: " + id + ". The request will be ignored. Please load the sound before attempting to start/stop it.", 3);
 			return null;
 		} else {
-			Object[] offsets = (Object[]) loadedSounds.elementAt(index);
-			return offsets[1];
+			Object[] entry = (Object[]) loadedSounds.elementAt(index);
+			return entry[1];
 		}
 	}
 
@@ -145,7 +145,7 @@ public class SDKSoundManager {
 
 		// createPlayer may return null; the entry is still stored, and later start/stop calls skip
 		// it.
-		Object[] offsets = new Object[] {
+		Object[] entry = new Object[] {
 				new Integer(id),
 				createPlayer(id)
 		};
@@ -153,7 +153,7 @@ public class SDKSoundManager {
 		if (loadedSounds.size() == SDKConfig.getMaxPlayers()) {
 			loadedSounds.removeElementAt(0);
 		}
-		loadedSounds.addElement(offsets);
+		loadedSounds.addElement(entry);
 	}
 
 	/**
