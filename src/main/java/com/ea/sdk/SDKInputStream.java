@@ -197,7 +197,7 @@ public class SDKInputStream extends InputStream implements SDKDebug {
     private static int[] locateResource(int resourceIndex) {
         int resOffset;
         int resLocale = currentLocale;
-        int resOffset2 = 0;
+        int resLength = 0;
         // Locale 0 is the default; locale n uses supplementary flag n - 1 and falls back to the
         // default offsets when the resource has no entry for it.
         if (resLocale != 0) {
@@ -241,14 +241,14 @@ public class SDKInputStream extends InputStream implements SDKDebug {
                     break;
                 }
                 if (resLocale == 0) {
-                    resOffset2 = defaultOffsets[i3] - resOffset;
+                    resLength = defaultOffsets[i3] - resOffset;
                     break;
                 }
                 if (!supplementaryFlags[i3][resLocale - 1]) {
                     // When the next resource in this locale is past the file end, the length runs
                     // to the end of that locale's data file.
                     if (i3 == lastResourceIds[df_idx]) {
-                        resOffset2 = dataFileSizes[df_idx][resLocale] - resOffset;
+                        resLength = dataFileSizes[df_idx][resLocale] - resOffset;
                         break;
                     }
                     i3++;
@@ -261,14 +261,14 @@ public class SDKInputStream extends InputStream implements SDKDebug {
                             suppIdx2++;
                         }
                     }
-                    resOffset2 = supplementaryOffsets[i3][suppIdx2] - resOffset;
+                    resLength = supplementaryOffsets[i3][suppIdx2] - resOffset;
                     break;
                 }
             }
         } else {
-            resOffset2 = dataFileSizes[df_idx][resLocale] - resOffset;
+            resLength = dataFileSizes[df_idx][resLocale] - resOffset;
         }
-        return new int[]{df_idx, resOffset, resOffset2, resLocale};
+        return new int[]{df_idx, resOffset, resLength, resLocale};
     }
 
     public static SDKImage loadImageObject(int resourceIndex) {
