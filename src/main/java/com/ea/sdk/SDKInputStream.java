@@ -201,8 +201,7 @@ public class SDKInputStream extends InputStream implements SDKDebug {
         // Locale 0 is the default; locale n uses supplementary flag n - 1 and falls back to the
         // default offsets when the resource has no entry for it.
         if (resLocale != 0) {
-            boolean foundSupp = supplementaryFlags[resourceIndex][resLocale - 1];
-            if (!foundSupp) {
+            if (!supplementaryFlags[resourceIndex][resLocale - 1]) {
                 resLocale = 0;
                 resOffset = defaultOffsets[resourceIndex];
             } else {
