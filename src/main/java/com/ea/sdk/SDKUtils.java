@@ -219,15 +219,13 @@ public class SDKUtils implements SDKDebug {
      * encodingCharMap plus 128. An unknown code gives length+128, i.e. 256 for the 128-entry map.
      */
     static short utf2iso(short utf) {
-        short iso;
         int index = binarySearch(encodingCharMap, utf, 0, encodingCharMap.length - 1);
         if ((index == encodingCharMap.length) && (SDKConfig.getDebugEnabled())) {
             logMessage(
                     (debugPrefix + "utf2iso::character code: " + utf + " is not defined in encoding: " + languageEncodings[currentLanguage]),
                     3);
         }
-        iso = (short) (index + 128);
-        return (iso);
+        return (short) (index + 128);
     }
 
     /**
@@ -614,7 +612,6 @@ public class SDKUtils implements SDKDebug {
      * index.
      */
     static short iso2utf(short iso) {
-        short qt;
         if ((iso < 0x0080) || (iso > 0x00FF)) {
             if (SDKConfig.getDebugEnabled()) {
                 logMessage(
@@ -624,8 +621,7 @@ public class SDKUtils implements SDKDebug {
                         4);
             }
         }
-        qt = encodingCharMap[iso - 0x0080];
-        return (qt);
+        return encodingCharMap[iso - 0x0080];
     }
 
     /**
@@ -810,9 +806,7 @@ public class SDKUtils implements SDKDebug {
             } else if (((anchorTop & anchor) != 0) || ((anchorBaseline & anchor) == 0)) {
                 y += (getBaselinePosition());
             }
-            SDKGraphics g = graphics;
-            String bufferString = fontTextBuffer.toString();
-            ((SDKGraphicsAndroid) g).canvas.drawText(bufferString, x, y, (Paint) font);
+            ((SDKGraphicsAndroid) graphics).canvas.drawText(fontTextBuffer.toString(), x, y, (Paint) font);
         } else if ((SDKConfig.getBitmapFontSupport()) || (SDKConfig.getRectangleFontSupport())) {
 
             final int ascent = (fontMetrics[3] & 0xff);
@@ -1394,8 +1388,7 @@ public class SDKUtils implements SDKDebug {
                 || (SDKConfig.getRectangleFontSupport())) {
             int encoding = str.getEncoding();
             for (int i = of; i < of + l; i++) {
-                int adv = charAdvance(findGlyph(str.unitAt(i), encoding));
-                width += adv;
+                width += charAdvance(findGlyph(str.unitAt(i), encoding));
             }
         }
 
@@ -2095,7 +2088,6 @@ public class SDKUtils implements SDKDebug {
      */
     public static Object setFontImage(SDKImage image) {
         font = null;
-        fontImage = null;
         fontImage = image;
         fontSlot = -1;
         font = new Object[] { fontImage, fontMetrics, glyphCharCodes,
@@ -2105,7 +2097,6 @@ public class SDKUtils implements SDKDebug {
     }
 
     public static void setGraphics(SDKGraphics g) {
-        graphics = null;
         graphics = g;
         if ((font != null) && ((fontMetrics[10] & 0x04) != 0)
                 && (SDKConfig.getSystemFontSupport())) {
