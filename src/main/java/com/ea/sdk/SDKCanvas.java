@@ -50,10 +50,10 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
     public static final int VPAD_SHOW_DIRECTIONAL_KEYS = 15;
 
    	/** The star key code. */
-	public static int KEY_STAR = 17;
+	public static int KEY_STAR = KeyEvent.KEYCODE_STAR;
 
 	/** The pound key code. */
-	public static int KEY_POUND = 18;
+	public static int KEY_POUND = KeyEvent.KEYCODE_POUND;
 
 	/** The Constant VPAD_SHOW_STAR (1 << KEY_STAR). */
       public static final int VPAD_SHOW_STAR = 131072;
