@@ -203,75 +203,75 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 		int value;
 		switch (key) {
 			case KeyEvent.KEYCODE_BACK:
-				value = 524288;
+				value = K_BACK;
 				break;
 			case KeyEvent.KEYCODE_0:
 			case KeyEvent.KEYCODE_AT:
-				value = 128;
+				value = K_0;
 				break;
 			case KeyEvent.KEYCODE_1:
 			case KeyEvent.KEYCODE_W:
-				value = 256;
+				value = K_1;
 				break;
 			case KeyEvent.KEYCODE_2:
 			case KeyEvent.KEYCODE_E:
-				value = 512;
+				value = K_2;
 				break;
 			case KeyEvent.KEYCODE_3:
 			case KeyEvent.KEYCODE_R:
-				value = 1024;
+				value = K_3;
 				break;
 			case KeyEvent.KEYCODE_4:
 			case KeyEvent.KEYCODE_S:
-				value = 2048;
+				value = K_4;
 				break;
 			case KeyEvent.KEYCODE_5:
 			case KeyEvent.KEYCODE_D:
-				value = 4096;
+				value = K_5;
 				break;
 			case KeyEvent.KEYCODE_6:
 			case KeyEvent.KEYCODE_F:
-				value = 8192;
+				value = K_6;
 				break;
 			case KeyEvent.KEYCODE_7:
 			case KeyEvent.KEYCODE_Z:
-				value = 16384;
+				value = K_7;
 				break;
 			case KeyEvent.KEYCODE_8:
 			case KeyEvent.KEYCODE_X:
-				value = 32768;
+				value = K_8;
 				break;
 			case KeyEvent.KEYCODE_9:
 			case KeyEvent.KEYCODE_C:
-				value = 65536;
+				value = K_9;
 				break;
 			case KeyEvent.KEYCODE_STAR:
-				value = 131072;
+				value = K_STAR;
 				break;
 			case KeyEvent.KEYCODE_POUND:
 			case KeyEvent.KEYCODE_A:
-				value = 262144;
+				value = K_POUND;
 				break;
 			case KeyEvent.KEYCODE_DPAD_UP:
-				value = 1;
+				value = K_UP;
 				break;
 			case KeyEvent.KEYCODE_DPAD_DOWN:
-				value = 2;
+				value = K_DOWN;
 				break;
 			case KeyEvent.KEYCODE_DPAD_LEFT:
-				value = 4;
+				value = K_LEFT;
 				break;
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
-				value = 8;
+				value = K_RIGHT;
 				break;
 			case KeyEvent.KEYCODE_DPAD_CENTER:
-				value = 16;
+				value = K_CENTER;
 				break;
 			case KeyEvent.KEYCODE_P:
-				value = 64;
+				value = K_RSK;
 				break;
 			case KeyEvent.KEYCODE_Q:
-				value = 32;
+				value = K_LSK;
 				break;
 			default:
 				value = 0;
