@@ -903,16 +903,16 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
             }
 			// Bits 1, 2, 4 and 8 are up, down, left and right, which together make
 			// VPAD_SHOW_DIRECTIONAL_KEYS.
-			if ((keyFlags & 4) != 0) {
+			if ((keyFlags & K_LEFT) != 0) {
                 buttonEnabled[3 /* LEFT */] = true;
             }
-			if ((keyFlags & 8) != 0) {
+			if ((keyFlags & K_RIGHT) != 0) {
                 buttonEnabled[5 /* RIGHT */] = true;
             }
-			if ((keyFlags & 1) != 0) {
+			if ((keyFlags & K_UP) != 0) {
                 buttonEnabled[1 /* UP */] = true;
             }
-			if ((keyFlags & 2) != 0) {
+			if ((keyFlags & K_DOWN) != 0) {
                 buttonEnabled[7 /* DOWN */] = true;
             }
 			if ((keyFlags & VPAD_SHOW_CENTER) != 0) {
