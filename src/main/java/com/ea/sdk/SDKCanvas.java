@@ -340,22 +340,22 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 	 */
 	private void drawVpad(SDKGraphics g) {
 		if (vpadDesigner != null) {
-			g.setClip(0, getHeight(), getWidth(), (int) vpadHeight);
+			g.setClip(0, getHeight(), getWidth(), vpadHeight);
 			vpadDesigner.drawBackground(g);
 			// The pad is laid out below the game area, starting at y = getHeight(). For example, a
 			// width of 320 over 3 columns gives cells 106 pixels wide, and the last 2 pixels of
 			// the row get no cell.
-			for (int r = 0, bw = (int) getWidth() / vpadCols, bh = (int) vpadHeight / vpadRows; r < vpadRows; r++) {
+			for (int r = 0, bw = getWidth() / vpadCols, bh = vpadHeight / vpadRows; r < vpadRows; r++) {
 				for (int c = 0; c < vpadCols; c++) {
 					// Each button is inset by half the margin on each side. With a margin of 5
 					// this is 2 pixels, so the button is 5 pixels smaller than its cell.
 					g.setClip(c * bw + 0 + buttonMargin / 2, 
-					          (int) getHeight() + r * bh + buttonMargin / 2, 
+					          getHeight() + r * bh + buttonMargin / 2, 
 					          bw - buttonMargin, 
 					          bh - buttonMargin);
 					// The button index is row-major: row * vpadCols + column. In the default 3x3
 					// grid this matches the buttonEnabled and keyCodeMap order.
-					vpadDesigner.drawButton(g, (int) vpadCols * r + c, selectedButton == vpadCols * r + c);
+					vpadDesigner.drawButton(g, vpadCols * r + c, selectedButton == vpadCols * r + c);
 				}
 			}
 		}
@@ -367,7 +367,7 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 	 * @param ticks the ticks
 	 */
 	public static void disableInput(int ticks) {
-		inputDisabledTicks = (int) ticks;
+		inputDisabledTicks = ticks;
 		keysHeld = 0;
 		keysNewlyPressed = 0;
 		keysPressedOrRepeated = 0;
@@ -377,7 +377,7 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 		pendingReleased = 0;
 		// Setting the tail to the head empties the queue without clearing the arrays; this needs
 		// the constructor to have run, since instance is used here.
-		instance.queueTail = (int) instance.queueHead;
+		instance.queueTail = instance.queueHead;
 	}
 
 	/**
@@ -468,8 +468,8 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 			int translatedCode, type = keyEventTypes[queueHead];
 			// Types 3 and 4 carry a letter character, not a platform key code, so they are passed
 			// on untranslated.
-			if ((keyEventTypes[queueHead] == ((int) 3))
-			    || (keyEventTypes[queueHead] == ((int) 4))) {
+			if ((keyEventTypes[queueHead] == 3)
+			    || (keyEventTypes[queueHead] == 4)) {
 				translatedCode = keyEventCodes[queueHead];
 			} else {
 				translatedCode = translateKeyCode(keyEventCodes[queueHead]);
@@ -523,7 +523,7 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 			if (SDKConfig.getVpadEnabled()) {
 				// The pad takes half the view height; the rows and columns passed here are ignored
 				// because the default layout is chosen.
-				vpadInit(0, 0, true, (int) VPAD_SHOW_ALL);
+				vpadInit(0, 0, true, VPAD_SHOW_ALL);
 				vpadSetHeight(getHeight() >> 1);
 			}
 			game = new GameImpl(this);
@@ -540,7 +540,7 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 	@Override
 	public void drawBackground(SDKGraphics g) {
 		g.setColor(0xFF000000);
-		g.fillRect(0, (int) getHeight(), (int) getWidth(), (int) vpadHeight);
+		g.fillRect(0, getHeight(), getWidth(), vpadHeight);
 	}
 
 	/* (non-Javadoc)
@@ -561,8 +561,8 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 			g.fillRect(rx, ry, bw, bh);
 
 			int shapeSize = Math.min(bw, bh);
-			int x = (int) rx + bw / 2 - shapeSize / 2;
-			int y = (int) ry + bh / 2 - shapeSize / 2;
+			int x = rx + bw / 2 - shapeSize / 2;
+			int y = ry + bh / 2 - shapeSize / 2;
 			int mw, mh;
 			// Round the shape size down to a multiple of 4 so the quarter and eighth divisions
 			// used for the arrows are close to even. For example, 53 becomes 52.
@@ -608,7 +608,7 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 	public long getAppTime() {
 		// Time given to events excludes paused time, so event timestamps do not jump after a
 		// resume.
-		return (long) (System.currentTimeMillis() - SDKMIDlet.instance.totalPausedTime);
+		return System.currentTimeMillis() - SDKMIDlet.instance.totalPausedTime;
 	}
 
 	/**
@@ -628,10 +628,10 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 		// Input counts as disabled while ticks are above zero; updateKeys lowers the count once
 		// per update.
 		if (inputDisabledTicks <= 0) {
-			queueKeyEvent(1, (int) key, (long) (System.currentTimeMillis() - SDKMIDlet.instance.totalPausedTime));
+			queueKeyEvent(1, key, System.currentTimeMillis() - SDKMIDlet.instance.totalPausedTime);
 			// The event is queued with the raw code and translated again when it is processed; the
 			// pending mask gets the translated bit for the polling queries.
-			pendingPressed |= (int) translateKeyCode(key);
+			pendingPressed |= translateKeyCode(key);
 		}
 	}
 
@@ -642,8 +642,8 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 	 */
 	protected void keyReleased(int key) {
 		if (inputDisabledTicks <= 0) {
-			pendingReleased |= (int) translateKeyCode((int) key);
-			queueKeyEvent(2, (int) key, (long)(System.currentTimeMillis() - SDKMIDlet.instance.totalPausedTime));
+			pendingReleased |= translateKeyCode(key);
+			queueKeyEvent(2, key, System.currentTimeMillis() - SDKMIDlet.instance.totalPausedTime);
 		}
 	}
 
@@ -656,7 +656,7 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 		if (inputDisabledTicks <= 0) {
             // Repeats are not queued as events and only affect the isNewKeyPressedOrRepeated
             // polling.
-            pendingRepeated |= (int) translateKeyCode(key);
+            pendingRepeated |= translateKeyCode(key);
         }
 	}
 
@@ -698,12 +698,12 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 			int c = event.getUnicodeChar();
 			// Only lowercase a-z are treated as letters in keyboard mode; any other key falls
 			// through to normal key handling.
-			if ((c >= (int) 'a') && (c <= (int) 'z')) {
+			if ((c >= 'a') && (c <= 'z')) {
 				// This checks == 0 where the other handlers check <= 0; both mean input is enabled
 				// as long as the count never goes negative.
 				if (inputDisabledTicks == 0)
                 {
-                    queueKeyEvent(3, c, (long) (System.currentTimeMillis() - SDKMIDlet.instance.totalPausedTime));
+                    queueKeyEvent(3, c, System.currentTimeMillis() - SDKMIDlet.instance.totalPausedTime);
                 }
 				return true;
             }
@@ -719,9 +719,9 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (inputMode != INPUT_MODE_NORMAL) {
 			int c = event.getUnicodeChar();
-			if ((c >= (int) 'a') && (c <= (int) 'z')) {
+			if ((c >= 'a') && (c <= 'z')) {
 				if (inputDisabledTicks == 0) {
-                    queueKeyEvent(4, c, (long) (System.currentTimeMillis() - SDKMIDlet.instance.totalPausedTime));
+                    queueKeyEvent(4, c, System.currentTimeMillis() - SDKMIDlet.instance.totalPausedTime);
                 }
 				return true;
             }
@@ -756,7 +756,7 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 	 */
 	protected void pointerDragged(int x, int y) {
 		if (inputDisabledTicks <= 0) {
-			queueKeyEvent(7, (int) (x << 16) | (int) (y & 0xFFFF), (long) (System.currentTimeMillis() - SDKMIDlet.instance.totalPausedTime));
+			queueKeyEvent(7, (x << 16) | (y & 0xFFFF), System.currentTimeMillis() - SDKMIDlet.instance.totalPausedTime);
 		}
 	}
 
@@ -772,7 +772,7 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 				// A touch below the game area is turned into a grid index. For example, with
 				// height 400, pad 200, 3x3 grid and width 320, the point (200, 500) gives row 1
 				// and column 1, which is index 4.
-				selectedButton = (((int) (y - getHeight()) / ((int) vpadHeight / vpadRows)) * vpadCols) + (int) (x / ((int) getWidth() / vpadCols));
+				selectedButton = (((y - getHeight()) / (vpadHeight / vpadRows)) * vpadCols) + (x / (getWidth() / vpadCols));
 				// Points in the leftover pixels past the last row or column give an index outside
 				// the grid and are ignored.
 				if (selectedButton >= 0 && selectedButton < vpadRows * vpadCols && x < getWidth() / vpadCols * vpadCols) {
@@ -789,7 +789,7 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 					selectedButton = -1;
 				}
 			} else {
-				queueKeyEvent(5, (int) (x << 16) | (int) (y & 0xFFFF), (long) (System.currentTimeMillis() - SDKMIDlet.instance.totalPausedTime));
+				queueKeyEvent(5, (x << 16) | (y & 0xFFFF), System.currentTimeMillis() - SDKMIDlet.instance.totalPausedTime);
 			}
 		}
 	}
@@ -806,7 +806,7 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 				// The index is recomputed only when a press began on the pad, so a drag onto the
 				// pad does not fire a release.
 				if (selectedButton != -1) {
-                    selectedButton = (((int) (y - getHeight()) / ((int)vpadHeight / vpadRows)) * vpadCols) + (int) (x / ((int) getWidth() / vpadCols));
+                    selectedButton = (((y - getHeight()) / (vpadHeight / vpadRows)) * vpadCols) + (x / (getWidth() / vpadCols));
                 }
 				if (selectedButton >= 0 && selectedButton < vpadRows * vpadCols && x < getWidth() / vpadCols * vpadCols) {
 					if (vpadDesigner == this) {
@@ -821,7 +821,7 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 					selectedButton = -1;
 				}
 			} else {
-				queueKeyEvent(6, (int) (x << 16) | (int) (y & 0xFFFF), (long) (System.currentTimeMillis() - SDKMIDlet.instance.totalPausedTime));
+				queueKeyEvent(6, (x << 16) | (y & 0xFFFF), System.currentTimeMillis() - SDKMIDlet.instance.totalPausedTime);
 			}
 		}
 	}
@@ -875,7 +875,7 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 	 * @return the vpad height
 	 */
 	public int vpadGetHeight() {
-		return (int) vpadHeight;
+		return vpadHeight;
 	}
 
 	/**
@@ -888,7 +888,7 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 	 */
 	public void vpadInit(int rows, int cols, boolean soft_key, int keyFlags) {
 		selectedButton = -1;
-		vpadSetHeight((int)vpadGetHeight());
+		vpadSetHeight(vpadGetHeight());
 		// Enabled flags are only ever set to true here; buttons enabled by an earlier call stay
 		// enabled.
 		if (soft_key) {
@@ -928,8 +928,8 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 			// The built-in drawing knows only the 3x3 layout, so only a custom designer is kept; a
 			// custom grid's buttons are reported as codes from -1000.
 			vpadDesigner = vpadGetDesigner();
-			vpadRows = (int) rows;
-			vpadCols = (int) cols;
+			vpadRows = rows;
+			vpadCols = cols;
 		}
 	}
 
@@ -942,7 +942,7 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 		if (designer == null) {
             vpadDesigner = this;
         } else {
-            (vpadDesigner) = (VpadDesigner) designer;
+            vpadDesigner = designer;
         }
 	}
 
@@ -952,6 +952,6 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 	 * @param height the height
 	 */
 	public void vpadSetHeight(int height) {
-		vpadHeight = (int) height;
+		vpadHeight = height;
 	}
 }
