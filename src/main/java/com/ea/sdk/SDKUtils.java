@@ -235,7 +235,7 @@ public class SDKUtils implements SDKDebug {
      */
     private static short findGlyph(short c, int encoding) {
         short index = -1;
-        if (encoding == 0x00) {
+        if (encoding == SDKString.CHAR_ENCODING_UTF16BE) {
             index = glyphOffsets[binarySearch(glyphCharCodes, c & 0xFFFF, 0, glyphCharCodes.length - 1)];
         } else if ((c >= 128) && (encoding != languageEncodings[currentLanguage])) {
             index = -1;
@@ -859,7 +859,7 @@ public class SDKUtils implements SDKDebug {
 
             // Encodings 0 and 1 draw under any language; any other encoding must match the
             // language the char map was built for.
-            if ((enc != 1) && (enc != 0) && (enc != languageEncodings[currentLanguage])) {
+            if ((enc != SDKString.CHAR_ENCODING_ASCII) && (enc != SDKString.CHAR_ENCODING_UTF16BE) && (enc != languageEncodings[currentLanguage])) {
                 if (SDKConfig.getDebugEnabled()) {
                     logMessage(
                             (debugPrefix + "drawSubString::SDKString [" + str.toString() + "] has encoding=" + str.getEncoding() + " but the currently set language has encoding: " + languageEncodings[currentLanguage]),
@@ -908,7 +908,7 @@ public class SDKUtils implements SDKDebug {
                 if (gAddress == -1) {// not found
                     if (character != ' ') {// don't draw rectangle for spaces
                         if (SDKConfig.getDebugEnabled()) {
-                            if ((enc != 0) && (character >= 0x80)) {
+                            if ((enc != SDKString.CHAR_ENCODING_UTF16BE) && (character >= 0x80)) {
                                 character = iso2utf(character);
                             }
                             logMessage(
@@ -1187,7 +1187,7 @@ public class SDKUtils implements SDKDebug {
         // Header strings are always wide, two bytes per character, hence the halved length and
         // encoding 0.
         str.count = (short) (chunkStringOffsets[0][elementIndex + 1] - chunkStringOffsets[0][elementIndex] >> 1);
-        str.flags = 0;
+        str.flags = SDKString.CHAR_ENCODING_UTF16BE;
 
         if (SDKConfig.getDebugEnabled()) {
             logMessage((debugPrefix + "getHeaderString::string.toString(): "
@@ -1343,9 +1343,9 @@ public class SDKUtils implements SDKDebug {
         byte encoding = languageEncodings[currentLanguage];
         // Chunks with either flag bit set hold wide text whatever the language encoding.
         if ((chunkFlags[chunkID] & 0xC0) != 0) {
-            encoding = 0;
+            encoding = SDKString.CHAR_ENCODING_UTF16BE;
         }
-        if (encoding == 0) {
+        if (encoding == SDKString.CHAR_ENCODING_UTF16BE) {
             // wide string: two bytes per character
             str.count >>= 1;
         }
