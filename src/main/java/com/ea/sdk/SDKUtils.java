@@ -751,7 +751,7 @@ public class SDKUtils implements SDKDebug {
      */
     public static void drawSubString(SDKString str, int of, int l, int x,
             int y, int anchor) {
-        int width1;
+        int regionWidth;
         if (SDKConfig.getDebugEnabled()) {
             if (graphics == null) {
                 logMessage(
@@ -944,18 +944,18 @@ public class SDKUtils implements SDKDebug {
                         ++gAddress;
                         final int offy1 = glyphData[gAddress];
                         ++gAddress;
-                        final int width23;
-                        final int height28;
+                        final int rectWidth;
+                        final int rectHeight;
                         if (isPackedSize) {
                             // Packed size: high nibble width, low nibble height, each 0-15.
                             int packedSize = glyphData[gAddress];
-                            width23 = (packedSize >> 4) & 0xF;
-                            height28 = packedSize & 0xF;
+                            rectWidth = (packedSize >> 4) & 0xF;
+                            rectHeight = packedSize & 0xF;
                             gAddress += 1;
                         } else {
-                            width23 = glyphData[gAddress] & 0xFF;
+                            rectWidth = glyphData[gAddress] & 0xFF;
                             ++gAddress;
-                            height28 = glyphData[gAddress] & 0xFF;
+                            rectHeight = glyphData[gAddress] & 0xFF;
                             ++gAddress;
                         }
                         x = drawPosition[0] + offx1;
@@ -968,7 +968,7 @@ public class SDKUtils implements SDKDebug {
                             graphics.setColor(fontColorPalette[colorNum]);
                             newColor = (fontColorPalette[colorNum]);
                         }
-                        graphics.fillRect(x, y, width23, height28);
+                        graphics.fillRect(x, y, rectWidth, rectHeight);
 
                     }
                     if (useBitmap) {
@@ -980,9 +980,9 @@ public class SDKUtils implements SDKDebug {
                         ++gAddress;
                         final int offy1 = glyphData[gAddress];
                         ++gAddress;
-                        width1 = (glyphData[gAddress] & 0xFF);
+                        regionWidth = (glyphData[gAddress] & 0xFF);
                         ++gAddress;
-                        final int height23 = (glyphData[gAddress] & 0xFF);
+                        final int regionHeight = (glyphData[gAddress] & 0xFF);
                         ++gAddress;
 
                         // Distances from the pen to each edge of the region: left, top, right and
@@ -990,13 +990,13 @@ public class SDKUtils implements SDKDebug {
                         // REGION_POS_* works for every direction.
                         regionOffsets[0] = offx1;
                         regionOffsets[1] = offy1 - ascent;
-                        regionOffsets[2] = (-offx1) - width1;
+                        regionOffsets[2] = (-offx1) - regionWidth;
                         regionOffsets[3] = ascent - offy1
-                                - height23;
+                                - regionHeight;
                         x = drawPosition[0] + regionOffsets[REGION_POS_LEFT];
                         y = drawPosition[1] + regionOffsets[REGION_POS_TOP];
                         graphics.drawRegion((SDKImage) fontImage, x1, y1,
-                                width1, height23, fontMetrics[7], x, y,
+                                regionWidth, regionHeight, fontMetrics[7], x, y,
                                 0);
                     }
                 }
