@@ -176,38 +176,38 @@ public interface SDKGraphics {
 	/**
 	 * Draw round rect.
 	 *
-	 * @param arg0 the arg0
-	 * @param arg1 the arg1
-	 * @param arg2 the arg2
-	 * @param arg3 the arg3
-	 * @param arg4 the arg4
-	 * @param arg5 the arg5
+	 * @param x the x
+	 * @param y the y
+	 * @param width the width
+	 * @param height the height
+	 * @param arcWidth the arc width
+	 * @param arcHeight the arc height
 	 */
-	void drawRoundRect(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5);
+	void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight);
 
 	/**
 	 * Fill round rect.
 	 *
-	 * @param arg0 the arg0
-	 * @param arg1 the arg1
-	 * @param arg2 the arg2
-	 * @param arg3 the arg3
-	 * @param arg4 the arg4
-	 * @param arg5 the arg5
+	 * @param x the x
+	 * @param y the y
+	 * @param width the width
+	 * @param height the height
+	 * @param arcWidth the arc width
+	 * @param arcHeight the arc height
 	 */
-	void fillRoundRect(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5);
+	void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight);
 
 	/**
 	 * Draw arc.
 	 *
-	 * @param arg0 the arg0
-	 * @param arg1 the arg1
-	 * @param arg2 the arg2
-	 * @param arg3 the arg3
-	 * @param arg4 the arg4
-	 * @param arg5 the arg5
+	 * @param x the x
+	 * @param y the y
+	 * @param width the width
+	 * @param height the height
+	 * @param startAngle the start angle
+	 * @param arcAngle the arc angle
 	 */
-	void drawArc(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5);
+	void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle);
 
 	/**
 	 * Fill arc.
