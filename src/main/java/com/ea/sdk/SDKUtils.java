@@ -2177,19 +2177,19 @@ public class SDKUtils implements SDKDebug {
      * See wrapSubString.
      */
     public static short[] wrapString(SDKString string, short[] offsets,
-            int width, short trailingHyphenOffset) {
+            int width, short lineBreakChar) {
         return wrapSubString(string, 0, string.length(), offsets, width,
-                trailingHyphenOffset);
+                lineBreakChar);
     }
 
     /**
      * Breaks text into lines no wider than width. Result: [0] line count, [1..count] line starts,
-     * [count+1] end offset, [count+2] trailingHyphenOffset. Unbroken text of 20 units from 0 gives
+     * [count+1] end offset, [count+2] lineBreakChar. Unbroken text of 20 units from 0 gives
      * {1, 0, 20, trailing}. A caller-given array is never grown; with null a shared buffer is used
      * and a trimmed copy returned.
      */
     public static short[] wrapSubString(SDKString str, int of, int l,
-            short[] offsets, int width, short trailingHyphenOffset) {
+            short[] offsets, int width, short lineBreakChar) {
         if ((font == null) && SDKConfig.getDebugEnabled()) {
             logMessage(debugPrefix + "wrapSubString ::Font is null, use setFont(Object)", 4);
         }
@@ -2228,7 +2228,7 @@ public class SDKUtils implements SDKDebug {
                 currentOffsets = offsets;
             }
             // The given character forces a break after itself.
-            if (character == trailingHyphenOffset) {
+            if (character == lineBreakChar) {
                 currentOffsets[ostp++] = (short) (i + 0x01);
                 wordWidth = 0;
                 lineWidth = 0;
@@ -2276,7 +2276,7 @@ public class SDKUtils implements SDKDebug {
         }
         offsets[0x00] = (short) (ostp - 0x01);
         offsets[ostp] = (short) (of + l);
-        offsets[ostp + 0x01] = trailingHyphenOffset;
+        offsets[ostp + 0x01] = lineBreakChar;
 
         if (SDKConfig.getDebugEnabled()) {
             for (int i = 0x00; i <= ostp + 0x01; i++) {
