@@ -472,17 +472,17 @@ public class SDKInputStream extends InputStream implements SDKDebug {
         if (buffer == null && SDKConfig.getDebugEnabled()) {
             SDKUtils.logMessage(debugPrefix + "read(byte[],int,int):: Buffer is null", 4);
         }
-        int bytesToRead = -1;
+        int bytesRead = -1;
         // Reads never pass the resource end, e.g. length 10, position 8, len 5 reads 2; once at
         // the end it returns -1.
         if (position < length) {
-            int len2 = position + len > length ? length - position : len;
-            bytesToRead = SDKUtils.readBytesNative(stream, buffer, start, len2);
-            if (bytesToRead != -1) {
-                position += bytesToRead;
+            int toRead = position + len > length ? length - position : len;
+            bytesRead = SDKUtils.readBytesNative(stream, buffer, start, toRead);
+            if (bytesRead != -1) {
+                position += bytesRead;
             }
         }
-        return bytesToRead;
+        return bytesRead;
     }
 
     public SDKImage readImage() throws IOException {
