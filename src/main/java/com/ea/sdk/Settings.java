@@ -46,15 +46,15 @@ public class Settings {
 
 	private static Vibrator currentVibratorService;
 
-	public static void initVibrator(Object vibo) {
-		currentVibratorService = (Vibrator) vibo;
+	public static void initVibrator(Object vibrator) {
+		currentVibratorService = (Vibrator) vibrator;
 	}
 
-	public static void vibrate(int milis) {
+	public static void vibrate(int millis) {
 		if (BSC4Midlet.getVibrationEnabled()) {
 			// initVibrator must have been called first, or this call fails when vibration is
 			// enabled.
-			currentVibratorService.vibrate(milis);
+			currentVibratorService.vibrate(millis);
 		}
 	}
 
