@@ -28,7 +28,7 @@ public class SDKGraphicsAndroidTest {
 		SDKImageAndroid image = new SDKImageAndroid();
 		image.init(Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888));
 		image.bitmap.eraseColor(0xFF0000FF);
-		g.drawRegion(image, 0, 0, 20, 10, 5, 90, 90, 8 | 32);
+		g.drawRegion(image, 0, 0, 20, 10, SDKGraphics.TRANS_ROT90, 90, 90, SDKGraphics.RIGHT | SDKGraphics.BOTTOM);
 		assertEquals(0xFF0000FF, target.getPixel(85, 75));
 	}
 }
