@@ -105,7 +105,7 @@ class SDKGraphicsAndroid implements SDKGraphics
 					"SDKGraphics.bind3D: this device does not have support " +
 					"for JSR-184, therefore Mobile 3D Graphics API will not " +
 					"be available",
-					3);
+					SDKDebug.DEBUG_WARNING);
 		}
 	}
 	

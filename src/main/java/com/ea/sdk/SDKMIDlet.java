@@ -131,7 +131,7 @@ public class SDKMIDlet extends Activity implements SurfaceHolder.Callback {
 				if (SDKConfig.getDebugEnabled()) {
 					SDKUtils.logMessage(
 							logPrefix + "onCreate::Exception loading appProperties: "
-									+ e.getMessage(), 4);
+									+ e.getMessage(), SDKDebug.DEBUG_ERROR);
 				}
 			}
 
@@ -263,7 +263,7 @@ public class SDKMIDlet extends Activity implements SurfaceHolder.Callback {
 					if (SDKConfig.getDebugEnabled()) {
 						SDKUtils.logMessage(
 								logPrefix + "run::Application code threw: "
-										+ e.getMessage(), 4);
+										+ e.getMessage(), SDKDebug.DEBUG_ERROR);
 					}
 
 				}
@@ -327,7 +327,7 @@ public class SDKMIDlet extends Activity implements SurfaceHolder.Callback {
 									+ "ms (" + updtotal + "." + upd + "%)"
 									+ " paintTime=" + midlet.paintTimeTotal
 									+ "ms (" + paintTotal + "." + pnt + "%)",
-									2);
+									SDKDebug.DEBUG_STATISTIC);
 
 						}
 						midlet.startTimeMillis = System.currentTimeMillis();

@@ -20,7 +20,7 @@ public class SDKSoundManagerAndroid extends SDKSoundManager implements MediaPlay
 	protected Object createPlayer(int id) {
 		MediaPlayer mp = MediaPlayer.create(SDKUtils.activity, id);
 		if(mp==null && SDKConfig.getDebugEnabled()) {
-			SDKUtils.logMessage("SDKSound::createPlayer::MediaPlayer.create returned null for resId: " + id, 4);
+			SDKUtils.logMessage("SDKSound::createPlayer::MediaPlayer.create returned null for resId: " + id, SDKDebug.DEBUG_ERROR);
 		}
 		if (mp != null) {
 			mp.setOnCompletionListener(this);
@@ -57,7 +57,7 @@ public class SDKSoundManagerAndroid extends SDKSoundManager implements MediaPlay
 			SDKUtils
 					.logMessage(
 							"SDKSound::setLoader::ResourceLoader not yet supported on Android;"
-									+ "+ you should use SDKSoundManager with resource ids taken from R.java (Android resource ids)", 4);
+									+ "+ you should use SDKSoundManager with resource ids taken from R.java (Android resource ids)", SDKDebug.DEBUG_ERROR);
 		}
 	}
 
