@@ -60,7 +60,7 @@ public class SDKSoundManager {
 	protected Object getPlayer(int id) {
 		int index = indexOfSound(id);
 		if (index == -1) {
-			SDKUtils.logMessage("SDKSound Attempt to manipulate a sound which is not loaded - ID: " + id + ". The request will be ignored. Please load the sound before attempting to start/stop it.", 3);
+			SDKUtils.logMessage("SDKSound Attempt to manipulate a sound which is not loaded - ID: " + id + ". The request will be ignored. Please load the sound before attempting to start/stop it.", SDKDebug.DEBUG_WARNING);
 			return null;
 		} else {
 			Object[] entry = (Object[]) loadedSounds.elementAt(index);
@@ -71,7 +71,7 @@ public class SDKSoundManager {
 	protected byte[] getResource(int id) {
 		if (SDKConfig.getDebugEnabled() && resourceLoader == null) {
 			SDKUtils.logMessage("SDKSound:getResource:No loader set. "
-					+ "***** Don't forget to do setLoader() first! *****", 4);
+					+ "***** Don't forget to do setLoader() first! *****", SDKDebug.DEBUG_ERROR);
 		}
 		// With no loader set this throws NullPointerException; the debug log above is the only
 		// warning.
@@ -124,13 +124,13 @@ public class SDKSoundManager {
 	 */
 	public void loadSound(int id) {
 		if (SDKConfig.getDebugEnabled()) {
-			SDKUtils.logMessage("SDKSound Loading the sound with the resource Id :" + id, 1);
+			SDKUtils.logMessage("SDKSound Loading the sound with the resource Id :" + id, SDKDebug.DEBUG_INFO);
 		}
 
 		int index = indexOfSound(id);
 		if (index != -1) {
 			if (SDKConfig.getDebugEnabled()) {
-				SDKUtils.logMessage("SDKSound Sound ID :" + id + "is already loaded(the request is ignored)", 1);
+				SDKUtils.logMessage("SDKSound Sound ID :" + id + "is already loaded(the request is ignored)", SDKDebug.DEBUG_INFO);
 			}
 			return;
 		}
@@ -138,7 +138,7 @@ public class SDKSoundManager {
 		// Also skips reloading the sound currently playing even if it fell out of the cache.
 		if (currentSoundId == id) {
 			if (SDKConfig.getDebugEnabled()) {
-				SDKUtils.logMessage("SDKSound Sound ID :" + id + "is already loaded(the request is ignored)", 1);
+				SDKUtils.logMessage("SDKSound Sound ID :" + id + "is already loaded(the request is ignored)", SDKDebug.DEBUG_INFO);
 			}
 			return;
 		}
@@ -170,7 +170,7 @@ public class SDKSoundManager {
 	protected void playSoundInternal(int id) {
 
 		if (SDKConfig.getDebugEnabled()) {
-			SDKUtils.logMessage("SDKSound Try to start the playback for sound :" + id, 1);
+			SDKUtils.logMessage("SDKSound Try to start the playback for sound :" + id, SDKDebug.DEBUG_INFO);
 		}
 
 		if (!soundEnabled) {
@@ -182,7 +182,7 @@ public class SDKSoundManager {
 			if (SDKConfig.getDebugEnabled()) {
 				SDKUtils.logMessage("SDKSound The request of playing sound : "
 						+ id + "is ignored ."
-						+ "The sound configuration is set to IGNORE", 1);
+						+ "The sound configuration is set to IGNORE", SDKDebug.DEBUG_INFO);
 			}
 			return;
 		}
@@ -202,7 +202,7 @@ public class SDKSoundManager {
 	 */
 	public void setCurrentLoop(int count) {
 		if (SDKConfig.getDebugEnabled() && count < 1 && count != LOOP_FOREVER) {
-			SDKUtils.logMessage("SDKSound::setCurrentLoop::count: " + count + " will result in undefined behavior", 4);
+			SDKUtils.logMessage("SDKSound::setCurrentLoop::count: " + count + " will result in undefined behavior", SDKDebug.DEBUG_ERROR);
 		}
 		loopCount = count;
 	}
@@ -243,7 +243,7 @@ public class SDKSoundManager {
 	 */
 	public void setSoundEnabled(boolean soundEnabled) {
 		if (SDKConfig.getDebugEnabled()) {
-			SDKUtils.logMessage("SDKSound[SDKSoundManager.setSoundEnabled] set sound enabled: " + soundEnabled, 1);
+			SDKUtils.logMessage("SDKSound[SDKSoundManager.setSoundEnabled] set sound enabled: " + soundEnabled, SDKDebug.DEBUG_INFO);
 		}
 		this.soundEnabled = soundEnabled;
 		if (!soundEnabled) {
@@ -272,7 +272,7 @@ public class SDKSoundManager {
 	 */
 	public final void stopSound(int id) {
 		if (SDKConfig.getDebugEnabled()) {
-			SDKUtils.logMessage("SDKSound[SDKSoundManager.stopSound] stop sound ID: " + id, 1);
+			SDKUtils.logMessage("SDKSound[SDKSoundManager.stopSound] stop sound ID: " + id, SDKDebug.DEBUG_INFO);
 		}
 		stopSoundInternal(id);
 	}
