@@ -40,7 +40,7 @@ public class SDKString implements SDKDebug {
 	public SDKString(int maxLengthChars, int encoding) {
 
 		if (SDKConfig.getDebugEnabled()) {
-			SDKUtils.logMessage(debugPrefix + "constructor::creating an empty SDKString for use as a buffer w/ capacity: " + maxLengthChars + " ,encoding: " + encoding, 1);
+			SDKUtils.logMessage(debugPrefix + "constructor::creating an empty SDKString for use as a buffer w/ capacity: " + maxLengthChars + " ,encoding: " + encoding, DEBUG_INFO);
 		}
 		// The top bit of flags marks the string as mutable and the low seven bits hold the
 		// encoding, which is why getEncoding masks with 0x7F.
@@ -75,7 +75,7 @@ public class SDKString implements SDKDebug {
 			this.data[idx] = (byte) str.charAt(idx);
 			// warn on anything outside the ascii range charset
 			if (str.charAt(idx) > 0x7F && SDKConfig.getDebugEnabled()) {
-				SDKUtils.logMessage(debugPrefix + "constructor::char: " + str.charAt(idx) + " at index: " + idx + " of String: " + str + " is above ASCII range, it's representation is undefined!", 3);
+				SDKUtils.logMessage(debugPrefix + "constructor::char: " + str.charAt(idx) + " at index: " + idx + " of String: " + str + " is above ASCII range, it's representation is undefined!", DEBUG_WARNING);
 			}
 		}
 	}
@@ -129,7 +129,7 @@ public class SDKString implements SDKDebug {
 			// This only fires for the one case convertBytes cannot handle: UTF-16BE source into an
 			// ASCII destination.
 			if (srcEncoding != dstEncoding && !(srcEncoding == SDKString.CHAR_ENCODING_ASCII) && !(dstEncoding == SDKString.CHAR_ENCODING_UTF16BE)) {
-				SDKUtils.logMessage(debugPrefix + "convertBytes::method does not support copy from encoding: " + srcEncoding + " to encoding: " + dstEncoding + "; please contact the SDK team as this scenario should be protected in all public methods!", 4);
+				SDKUtils.logMessage(debugPrefix + "convertBytes::method does not support copy from encoding: " + srcEncoding + " to encoding: " + dstEncoding + "; please contact the SDK team as this scenario should be protected in all public methods!", DEBUG_ERROR);
 			}
 		}
 		// following method asumes src and dest encodings are compatible
@@ -197,11 +197,11 @@ public class SDKString implements SDKDebug {
 	 */
 	public SDKString append(int i) {
 		if (SDKConfig.getDebugEnabled()) {
-			SDKUtils.logMessage(debugPrefix + "append::appending int: " + i + " onto this: " + this.toString(), 1);
+			SDKUtils.logMessage(debugPrefix + "append::appending int: " + i + " onto this: " + this.toString(), DEBUG_INFO);
 		}
 		if (!this.isMutable()) {
 			if (SDKConfig.getDebugEnabled()) {
-				SDKUtils.logMessage(debugPrefix + "append::append called on an immutable SDKString", 4);
+				SDKUtils.logMessage(debugPrefix + "append::append called on an immutable SDKString", DEBUG_ERROR);
 			}
 		} else {
 			// sensible assumption: as this is a buffer string, we can write buffer data via sequential methods: append, replace, insert
@@ -256,11 +256,11 @@ public class SDKString implements SDKDebug {
 	 */
 	public SDKString append(SDKString str) {
 		if (SDKConfig.getDebugEnabled()) {
-			SDKUtils.logMessage(debugPrefix + "append::appending str: " + str.toString() + " onto this: " + this.toString(), 1);
+			SDKUtils.logMessage(debugPrefix + "append::appending str: " + str.toString() + " onto this: " + this.toString(), DEBUG_INFO);
 		}
 		if (!this.isMutable()) {
 			if (SDKConfig.getDebugEnabled()) {
-				SDKUtils.logMessage(debugPrefix + "append::this is not a mutable SDKString, cannot append. To create a mutable (buffer) SDKString, use SDKString(int,int)", 4);
+				SDKUtils.logMessage(debugPrefix + "append::this is not a mutable SDKString, cannot append. To create a mutable (buffer) SDKString, use SDKString(int,int)", DEBUG_ERROR);
 			}
 		} else {
 
@@ -276,7 +276,7 @@ public class SDKString implements SDKDebug {
 					// throws from the array copy.
 					int w = (dstEncoding == SDKString.CHAR_ENCODING_UTF16BE ? (str.count << 1) : str.count);
 					if (thisDstOffset + w > data.length) {
-						SDKUtils.logMessage(debugPrefix + "append::buffer overflow; this buffer has size(bytes): " + data.length + " , and contained: " + thisDstOffset + " bytes prior to appending str: " + str.toString() + " containing " + w + " bytes", 4);
+						SDKUtils.logMessage(debugPrefix + "append::buffer overflow; this buffer has size(bytes): " + data.length + " , and contained: " + thisDstOffset + " bytes prior to appending str: " + str.toString() + " containing " + w + " bytes", DEBUG_ERROR);
 					}
 				}
 
@@ -285,7 +285,7 @@ public class SDKString implements SDKDebug {
 			} else {
 				// log for errors
 				if (SDKConfig.getDebugEnabled()) {
-					SDKUtils.logMessage(debugPrefix + "append::unable to append SDKString w/ encoding: " + srcEncoding + " onto SDKString w/ encoding: " + dstEncoding, 4);
+					SDKUtils.logMessage(debugPrefix + "append::unable to append SDKString w/ encoding: " + srcEncoding + " onto SDKString w/ encoding: " + dstEncoding, DEBUG_ERROR);
 				}
 			}
 		}
@@ -302,11 +302,11 @@ public class SDKString implements SDKDebug {
 	 */
 	public SDKString append(String str) {
 		if (SDKConfig.getDebugEnabled()) {
-			SDKUtils.logMessage(debugPrefix + "append::appending JAVA str: " + str + " onto this: " + this.toString(), 1);
+			SDKUtils.logMessage(debugPrefix + "append::appending JAVA str: " + str + " onto this: " + this.toString(), DEBUG_INFO);
 		}
 		if (!this.isMutable()) {
 			if (SDKConfig.getDebugEnabled()) {
-				SDKUtils.logMessage(debugPrefix + "append::append called on an immutable SDKString", 4);
+				SDKUtils.logMessage(debugPrefix + "append::append called on an immutable SDKString", DEBUG_ERROR);
 			}
 		} else {
 			short cacheCount = this.count;
@@ -352,10 +352,10 @@ public class SDKString implements SDKDebug {
 	 */
 	public int compareTo(SDKString str) {
 		if (SDKConfig.getDebugEnabled()) {
-			SDKUtils.logMessage(debugPrefix + "compareTo::comparing SDKString str: '" + str.toString() + "' to this SDKString: '" + this.toString() + "'", 1);
+			SDKUtils.logMessage(debugPrefix + "compareTo::comparing SDKString str: '" + str.toString() + "' to this SDKString: '" + this.toString() + "'", DEBUG_INFO);
 			// sanity check and assertion
 			if (getEncoding() != str.getEncoding() && !(str.getEncoding() == SDKString.CHAR_ENCODING_ASCII) && !(getEncoding() == SDKString.CHAR_ENCODING_ASCII)) {
-				SDKUtils.logMessage(debugPrefix + "compareTo::called on strings with incomaptible encodings. str.getEncoding(): " + str.getEncoding() + ", this.getEncoding(): " + this.getEncoding(), 3);
+				SDKUtils.logMessage(debugPrefix + "compareTo::called on strings with incomaptible encodings. str.getEncoding(): " + str.getEncoding() + ", this.getEncoding(): " + this.getEncoding(), DEBUG_WARNING);
 			}
 		}
 
@@ -365,7 +365,7 @@ public class SDKString implements SDKDebug {
 			// characters up to 0x7F.
 			if (this.unitAt(idx) != str.unitAt(idx)) {
 				if (SDKConfig.getDebugEnabled()) {
-					SDKUtils.logMessage(debugPrefix + "compareTo::miscompare this.charCodeAt(" + idx + "): " + this.unitAt(idx) + " ,str.charCodeAt(" + idx + "): " + str.unitAt(idx), 1);
+					SDKUtils.logMessage(debugPrefix + "compareTo::miscompare this.charCodeAt(" + idx + "): " + this.unitAt(idx) + " ,str.charCodeAt(" + idx + "): " + str.unitAt(idx), DEBUG_INFO);
 				}
 				// The result is the difference of the first differing units, not just its sign;
 				// when one string is a prefix of the other, the difference in lengths is returned.
@@ -374,7 +374,7 @@ public class SDKString implements SDKDebug {
 		}
 		if (this.count != str.count) {
 			if (SDKConfig.getDebugEnabled()) {
-				SDKUtils.logMessage(debugPrefix + "compareTo::length mismatch this.length(): " + this.count + " ,str.length(): " + str.count, 1);
+				SDKUtils.logMessage(debugPrefix + "compareTo::length mismatch this.length(): " + this.count + " ,str.length(): " + str.count, DEBUG_INFO);
 			}
 			return this.count - str.count;
 		} else {
@@ -405,7 +405,7 @@ public class SDKString implements SDKDebug {
 	 */
 	public SDKString concat(final SDKString str) {
 		if (SDKConfig.getDebugEnabled()) {
-			SDKUtils.logMessage(debugPrefix + "concat::concatenating '" + str.toString() + "' onto '" + this.toString() + "'", 1);
+			SDKUtils.logMessage(debugPrefix + "concat::concatenating '" + str.toString() + "' onto '" + this.toString() + "'", DEBUG_INFO);
 		}
 		byte thisEncoding = (byte) this.getEncoding();
 		byte strEncoding = (byte) str.getEncoding();
@@ -461,7 +461,7 @@ public class SDKString implements SDKDebug {
 		if (SDKConfig.getDebugEnabled()) {
 			// sanity check
 			if (str.getEncoding() != getEncoding() && !(str.getEncoding() == SDKString.CHAR_ENCODING_ASCII) && !(getEncoding() == SDKString.CHAR_ENCODING_ASCII)) {
-				SDKUtils.logMessage(debugPrefix + "indexOf::called on strings with incompatible encodings. Needle is encoded in: " + str.getEncoding() + ", haystack is encoded in: " + getEncoding(), 4);
+				SDKUtils.logMessage(debugPrefix + "indexOf::called on strings with incompatible encodings. Needle is encoded in: " + str.getEncoding() + ", haystack is encoded in: " + getEncoding(), DEBUG_ERROR);
 			}
 		}
 		// Only positions where the whole needle still fits are tried.
@@ -585,7 +585,7 @@ public class SDKString implements SDKDebug {
 
 						if (SDKConfig.getDebugEnabled()) {
 							if (idx < 0 || idx >= repl.length || repl[idx] == null) {
-								SDKUtils.logMessage(debugPrefix + "replace::replacement string missing: SDKString repl[" + idx + "]; it is needed to replace: " + this.toString(), 4);
+								SDKUtils.logMessage(debugPrefix + "replace::replacement string missing: SDKString repl[" + idx + "]; it is needed to replace: " + this.toString(), DEBUG_ERROR);
 							}
 						}
 						// check for bounds overflow; reallocate our return str
@@ -680,13 +680,13 @@ public class SDKString implements SDKDebug {
 	public void setCharAt(int index, char ch) {
 		if (!this.isMutable()) {
 			if (SDKConfig.getDebugEnabled()) {
-				SDKUtils.logMessage(debugPrefix + "setCharAt::this method cannot be called on an immutable" + "SDKString.  To create a mutable (buffer) SDKString, use SDKString(int,int)", 4);
+				SDKUtils.logMessage(debugPrefix + "setCharAt::this method cannot be called on an immutable" + "SDKString.  To create a mutable (buffer) SDKString, use SDKString(int,int)", DEBUG_ERROR);
 			}
 		} else {
 			if (SDKConfig.getDebugEnabled()) {
-				SDKUtils.logMessage(debugPrefix + "setCharAt::setting the char at index: " + index + " of SDKString (mutable): " + this.toString() + " to: " + ch, 1);
+				SDKUtils.logMessage(debugPrefix + "setCharAt::setting the char at index: " + index + " of SDKString (mutable): " + this.toString() + " to: " + ch, DEBUG_INFO);
 				if (index >= this.length() || index < 0) {
-					SDKUtils.logMessage(debugPrefix + "setCharAt::index out of bounds: " + index + " , this.length(): " + this.length(), 4);
+					SDKUtils.logMessage(debugPrefix + "setCharAt::index out of bounds: " + index + " , this.length(): " + this.length(), DEBUG_ERROR);
 				}
 			}
 			// translate between unicode and ascii byte sequences here
@@ -718,13 +718,13 @@ public class SDKString implements SDKDebug {
 	public void setLength(int length) {
 		if (!this.isMutable()) {
 			if (SDKConfig.getDebugEnabled()) {
-				SDKUtils.logMessage(debugPrefix + "setLength::this method cannot be called on an immutable" + "SDKString.  To create a mutable (buffer) SDKString, use SDKString(int,int)", 4);
+				SDKUtils.logMessage(debugPrefix + "setLength::this method cannot be called on an immutable" + "SDKString.  To create a mutable (buffer) SDKString, use SDKString(int,int)", DEBUG_ERROR);
 			}
 		} else {
 			if (SDKConfig.getDebugEnabled()) {
-				SDKUtils.logMessage(debugPrefix + "setLength::setting the length of SDKString (mutable): " + this.toString() + " to: " + length, 1);
+				SDKUtils.logMessage(debugPrefix + "setLength::setting the length of SDKString (mutable): " + this.toString() + " to: " + length, DEBUG_INFO);
 				if (length > this.capacity() || length < 0) {
-					SDKUtils.logMessage(debugPrefix + "setLength::the specified length is out of bounds, capacity: " + this.capacity(), 4);
+					SDKUtils.logMessage(debugPrefix + "setLength::the specified length is out of bounds, capacity: " + this.capacity(), DEBUG_ERROR);
 				}
 			}
 			// Only count changes; any bytes past it are left in place, and out-of-range lengths
@@ -746,7 +746,7 @@ public class SDKString implements SDKDebug {
 	public SDKString substring(int startIndex, int endIndex) {
 		if (SDKConfig.getDebugEnabled()) {
 			if (startIndex < 0 || endIndex < startIndex || endIndex > count) {
-				SDKUtils.logMessage(debugPrefix + "substring::1 or both indeces out of bounds," + " startIndex: " + startIndex + " ,endIndex: " + endIndex + " for string: " + this.toString(), 4);
+				SDKUtils.logMessage(debugPrefix + "substring::1 or both indeces out of bounds," + " startIndex: " + startIndex + " ,endIndex: " + endIndex + " for string: " + this.toString(), DEBUG_ERROR);
 			}
 		}
 		SDKString rVal = new SDKString();
@@ -796,7 +796,7 @@ public class SDKString implements SDKDebug {
 	 */
 	public SDKString trim() {
 		if (SDKConfig.getDebugEnabled()) {
-			SDKUtils.logMessage(debugPrefix + "trim::trimming from: '" + this.toString() + "'", 1);
+			SDKUtils.logMessage(debugPrefix + "trim::trimming from: '" + this.toString() + "'", DEBUG_INFO);
 		}
 		int encodingByteExpansionFactor = (getEncoding() == SDKString.CHAR_ENCODING_UTF16BE ? 2 : 1);
 		// Only the space character is trimmed. The string is changed in place by moving offset and
@@ -809,7 +809,7 @@ public class SDKString implements SDKDebug {
 			--count;
 		}
 		if (SDKConfig.getDebugEnabled()) {
-			SDKUtils.logMessage(debugPrefix + "trim::trimmed to: '" + this.toString() + "'", 1);
+			SDKUtils.logMessage(debugPrefix + "trim::trimmed to: '" + this.toString() + "'", DEBUG_INFO);
 		}
 		return this;
 	}
