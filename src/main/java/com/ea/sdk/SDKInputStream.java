@@ -39,7 +39,7 @@ public class SDKInputStream extends InputStream implements SDKDebug {
 
     public SDKInputStream(int resourceIndex) throws IOException {
         if (SDKConfig.getDebugEnabled()) {
-            SDKUtils.logMessage(debugPrefix + "constructor::new stream requested on resource " + resourceIndex, 1);
+            SDKUtils.logMessage(debugPrefix + "constructor::new stream requested on resource " + resourceIndex, DEBUG_INFO);
         }
         if (!indexLoaded) {
             loadIndex();
@@ -50,17 +50,17 @@ public class SDKInputStream extends InputStream implements SDKDebug {
         length = resourceInfo[2];
         locale = resourceInfo[3];
         if (SDKConfig.getDebugEnabled()) {
-            SDKUtils.logMessage(debugPrefix + "constructor::res_dfi: " + dataFileIndex, 1);
-            SDKUtils.logMessage(debugPrefix + "constructor::res_offset: " + offset, 1);
-            SDKUtils.logMessage(debugPrefix + "constructor::res_length: " + length, 1);
-            SDKUtils.logMessage(debugPrefix + "constructor::res_locale: " + locale, 1);
+            SDKUtils.logMessage(debugPrefix + "constructor::res_dfi: " + dataFileIndex, DEBUG_INFO);
+            SDKUtils.logMessage(debugPrefix + "constructor::res_offset: " + offset, DEBUG_INFO);
+            SDKUtils.logMessage(debugPrefix + "constructor::res_length: " + length, DEBUG_INFO);
+            SDKUtils.logMessage(debugPrefix + "constructor::res_locale: " + locale, DEBUG_INFO);
         }
         fileName = "df" + dataFileIndex + "_" + locale;
         // Reuses the stream left by the last close only when it sits on the same data file and
         // locale at or before the wanted offset, because it can only skip forward.
         if (cachedStream != null && dataFileIndex == cachedResource && cachedLocale == locale && cachedOffset <= offset) {
             if (SDKConfig.getDebugEnabled()) {
-                SDKUtils.logMessage(debugPrefix + "constructor:: Reusing a native stream on file " + fileName, 1);
+                SDKUtils.logMessage(debugPrefix + "constructor:: Reusing a native stream on file " + fileName, DEBUG_INFO);
             }
             stream = cachedStream;
             // The cached stream now belongs to this instance; clearing the slot keeps a later
@@ -72,7 +72,7 @@ public class SDKInputStream extends InputStream implements SDKDebug {
         } else {
             stream = SDKMIDlet.instance.getAssets().open(fileName);
             if (SDKConfig.getDebugEnabled()) {
-                SDKUtils.logMessage(debugPrefix + "constructor:: Opening a new native stream on file " + fileName, 1);
+                SDKUtils.logMessage(debugPrefix + "constructor:: Opening a new native stream on file " + fileName, DEBUG_INFO);
             }
             if (offset > 0) {
                 SDKUtils.skipNative(stream, offset);
@@ -95,20 +95,20 @@ public class SDKInputStream extends InputStream implements SDKDebug {
     private static void loadIndex() {
         InputStream indexStream = null;
         if (SDKConfig.getDebugEnabled()) {
-            SDKUtils.logMessage(debugPrefix + "initLoader::reading the index file", 1);
+            SDKUtils.logMessage(debugPrefix + "initLoader::reading the index file", DEBUG_INFO);
             if (indexLoaded) {
-                SDKUtils.logMessage(debugPrefix + "initLoader::initLoader called twice!", 3);
+                SDKUtils.logMessage(debugPrefix + "initLoader::initLoader called twice!", DEBUG_WARNING);
             }
         }
         try {
             indexStream = SDKMIDlet.instance.getAssets().open("index");
         } catch (IOException ex) {
             if (SDKConfig.getDebugEnabled()) {
-                SDKUtils.logMessage(debugPrefix + "initLoader::e: " + ex.getMessage(), 4);
+                SDKUtils.logMessage(debugPrefix + "initLoader::e: " + ex.getMessage(), DEBUG_ERROR);
             }
         }
         if (indexStream == null && SDKConfig.getDebugEnabled()) {
-            SDKUtils.logMessage(debugPrefix + "initLoader:: cannot read index file (getResourceAsStream on /index returned null)", 4);
+            SDKUtils.logMessage(debugPrefix + "initLoader:: cannot read index file (getResourceAsStream on /index returned null)", DEBUG_ERROR);
         }
         try {
             if (SDKConfig.getDebugEnabled()) {
@@ -116,7 +116,7 @@ public class SDKInputStream extends InputStream implements SDKDebug {
                 // is checked only when debugging.
                 int indexVersion = (byte) readLittleEndian(indexStream, 1);
                 if (indexVersion != 0) {
-                    SDKUtils.logMessage(debugPrefix + "initLoader:: index version byte does not match the expected value; required version is: 0", 4);
+                    SDKUtils.logMessage(debugPrefix + "initLoader:: index version byte does not match the expected value; required version is: 0", DEBUG_ERROR);
                 }
             } else {
                 readLittleEndian(indexStream, 1);
@@ -125,28 +125,28 @@ public class SDKInputStream extends InputStream implements SDKDebug {
             bytesPerOffset = readLittleEndian(indexStream, 1);
             extraLocaleCount = readLittleEndian(indexStream, 1);
             if (SDKConfig.getDebugEnabled()) {
-                SDKUtils.logMessage(debugPrefix + "initLoader::dft::dataFileCount: " + dataFileCount, 1);
-                SDKUtils.logMessage(debugPrefix + "initLoader::dft::bytesPerOffset: " + bytesPerOffset, 1);
-                SDKUtils.logMessage(debugPrefix + "initLoader::dft::extraLocalizationsCount: " + extraLocaleCount, 1);
+                SDKUtils.logMessage(debugPrefix + "initLoader::dft::dataFileCount: " + dataFileCount, DEBUG_INFO);
+                SDKUtils.logMessage(debugPrefix + "initLoader::dft::bytesPerOffset: " + bytesPerOffset, DEBUG_INFO);
+                SDKUtils.logMessage(debugPrefix + "initLoader::dft::extraLocalizationsCount: " + extraLocaleCount, DEBUG_INFO);
             }
             lastResourceIds = new int[dataFileCount];
             dataFileSizes = new int[dataFileCount][extraLocaleCount + 1];
             for (int fileIdx = 0; fileIdx < dataFileCount; fileIdx++) {
                 lastResourceIds[fileIdx] = readLittleEndian(indexStream, 2);
                 if (SDKConfig.getDebugEnabled()) {
-                    SDKUtils.logMessage(debugPrefix + "initLoader::dft::lastResourceIDs[" + fileIdx + "]: " + lastResourceIds[fileIdx], 1);
+                    SDKUtils.logMessage(debugPrefix + "initLoader::dft::lastResourceIDs[" + fileIdx + "]: " + lastResourceIds[fileIdx], DEBUG_INFO);
                 }
                 for (int localeIdx = 0; localeIdx < extraLocaleCount + 1; localeIdx++) {
                     dataFileSizes[fileIdx][localeIdx] = readLittleEndian(indexStream, bytesPerOffset);
                     if (SDKConfig.getDebugEnabled()) {
-                        SDKUtils.logMessage(debugPrefix + "initLoader::dft::dataFileSizes[" + fileIdx + "][" + localeIdx + "]: " + dataFileSizes[fileIdx][localeIdx], 1);
+                        SDKUtils.logMessage(debugPrefix + "initLoader::dft::dataFileSizes[" + fileIdx + "][" + localeIdx + "]: " + dataFileSizes[fileIdx][localeIdx], DEBUG_INFO);
                     }
                 }
                 readLittleEndian(indexStream, bytesPerOffset);
             }
             resourceCount = readLittleEndian(indexStream, 2);
             if (SDKConfig.getDebugEnabled()) {
-                SDKUtils.logMessage(debugPrefix + "initLoader::ridot::nb_res" + resourceCount, 1);
+                SDKUtils.logMessage(debugPrefix + "initLoader::ridot::nb_res" + resourceCount, DEBUG_INFO);
             }
             // The mask takes one bit per extra locale rounded up to whole bytes, e.g. 9 locales
             // use 2 bytes.
@@ -168,7 +168,7 @@ public class SDKInputStream extends InputStream implements SDKDebug {
                 }
                 defaultOffsets[resIdx] = readLittleEndian(indexStream, bytesPerOffset);
                 if (SDKConfig.getDebugEnabled()) {
-                    SDKUtils.logMessage(debugPrefix + "initLoader::ridot::default_off[" + resIdx + "]: " + defaultOffsets[resIdx], 1);
+                    SDKUtils.logMessage(debugPrefix + "initLoader::ridot::default_off[" + resIdx + "]: " + defaultOffsets[resIdx], DEBUG_INFO);
                 }
                 supplementaryOffsets[resIdx] = new int[suppOffsetCount];
                 int offsetIdx = 0;
@@ -177,7 +177,7 @@ public class SDKInputStream extends InputStream implements SDKDebug {
                         int offsetIdx2 = offsetIdx + 1;
                         supplementaryOffsets[resIdx][offsetIdx] = readLittleEndian(indexStream, bytesPerOffset);
                         if (SDKConfig.getDebugEnabled()) {
-                            SDKUtils.logMessage(debugPrefix + "initLoader::ridot::supl_off[" + resIdx + "][" + (offsetIdx2 - 1) + "]: " + supplementaryOffsets[resIdx][offsetIdx2 - 1], 1);
+                            SDKUtils.logMessage(debugPrefix + "initLoader::ridot::supl_off[" + resIdx + "][" + (offsetIdx2 - 1) + "]: " + supplementaryOffsets[resIdx][offsetIdx2 - 1], DEBUG_INFO);
                         }
                         offsetIdx = offsetIdx2;
                     }
@@ -186,7 +186,7 @@ public class SDKInputStream extends InputStream implements SDKDebug {
             indexStream.close();
         } catch (IOException ex2) {
             if (SDKConfig.getDebugEnabled()) {
-                SDKUtils.logMessage(debugPrefix + "initLoader:: cannot read index file: " + ex2.getMessage(), 4);
+                SDKUtils.logMessage(debugPrefix + "initLoader:: cannot read index file: " + ex2.getMessage(), DEBUG_ERROR);
             }
         }
         // Marked loaded even after a read failure, so a broken index is not retried.
@@ -272,7 +272,7 @@ public class SDKInputStream extends InputStream implements SDKDebug {
 
     public static SDKImage loadImageObject(int resourceIndex) {
         if (SDKConfig.getDebugEnabled()) {
-            SDKUtils.logMessage(debugPrefix + "loadImageObject:: Image=" + resourceIndex, 1);
+            SDKUtils.logMessage(debugPrefix + "loadImageObject:: Image=" + resourceIndex, DEBUG_INFO);
         }
         SDKImage img;
         try {
@@ -281,7 +281,7 @@ public class SDKInputStream extends InputStream implements SDKDebug {
             resStream.close();
         } catch (Throwable ex) {
             if (SDKConfig.getDebugEnabled()) {
-                SDKUtils.logMessage(debugPrefix + "loadImageObject:: IOException when loading image=" + resourceIndex + "; e.msg: " + ex.getMessage(), 4);
+                SDKUtils.logMessage(debugPrefix + "loadImageObject:: IOException when loading image=" + resourceIndex + "; e.msg: " + ex.getMessage(), DEBUG_ERROR);
             }
             img = null;
         }
@@ -294,16 +294,16 @@ public class SDKInputStream extends InputStream implements SDKDebug {
 
     public static final SDKImage[] loadImageObjectWithPalette(int resourceIndex, int[] paletteIndices) {
         if (SDKConfig.getDebugEnabled()) {
-            SDKUtils.logMessage(debugPrefix + "loadImageObjectWithPalette(int, int[]):: Image=" + resourceIndex, 1);
+            SDKUtils.logMessage(debugPrefix + "loadImageObjectWithPalette(int, int[]):: Image=" + resourceIndex, DEBUG_INFO);
             StringBuffer idList = new StringBuffer();
             for (int i = 0; i < paletteIndices.length; i++) {
                 idList.append(paletteIndices[i] + " ");
                 if (i < paletteIndices.length - 1 && paletteIndices[i] > paletteIndices[i + 1]) {
-                    SDKUtils.logMessage(debugPrefix + "loadImageObjectWithPalette(int, int[]):: Palette IDs are not in order. Performance will not be optimal.", 3);
+                    SDKUtils.logMessage(debugPrefix + "loadImageObjectWithPalette(int, int[]):: Palette IDs are not in order. Performance will not be optimal.", DEBUG_WARNING);
                 }
             }
             StringBuffer closedList = idList.append(")");
-            SDKUtils.logMessage(debugPrefix + "loadImageObjectWithPalette(int, int[])::palResIDs: " + closedList.toString(), 1);
+            SDKUtils.logMessage(debugPrefix + "loadImageObjectWithPalette(int, int[])::palResIDs: " + closedList.toString(), DEBUG_INFO);
         }
         SDKImage[] images;
         try {
@@ -348,7 +348,7 @@ public class SDKInputStream extends InputStream implements SDKDebug {
             return images;
         } catch (IOException ex) {
             if (SDKConfig.getDebugEnabled()) {
-                SDKUtils.logMessage(debugPrefix + "loadImageObjectWithPalette(int, int[]):: IOException, ex.msg: " + ex.getMessage(), 4);
+                SDKUtils.logMessage(debugPrefix + "loadImageObjectWithPalette(int, int[]):: IOException, ex.msg: " + ex.getMessage(), DEBUG_ERROR);
             }
             images = null;
         }
@@ -357,31 +357,31 @@ public class SDKInputStream extends InputStream implements SDKDebug {
 
     public static void loadResourceAsByteArray(int resourceIndex, byte[] buffer, int start) {
         if (SDKConfig.getDebugEnabled()) {
-            SDKUtils.logMessage(debugPrefix + "loadResourceAsByteArray(int, byte[], int):: Res=" + resourceIndex, 1);
+            SDKUtils.logMessage(debugPrefix + "loadResourceAsByteArray(int, byte[], int):: Res=" + resourceIndex, DEBUG_INFO);
             if (buffer == null) {
-                SDKUtils.logMessage(debugPrefix + "loadResourceAsByteArray(int, byte[], int):: Buffer is null", 4);
+                SDKUtils.logMessage(debugPrefix + "loadResourceAsByteArray(int, byte[], int):: Buffer is null", DEBUG_ERROR);
             }
             if (start >= buffer.length || start < 0) {
-                SDKUtils.logMessage(debugPrefix + "loadResourceAsByteArray(int, byte[], int):: Offset is outside the specified array. Buffer size=" + buffer.length + ", offset=" + start, 4);
+                SDKUtils.logMessage(debugPrefix + "loadResourceAsByteArray(int, byte[], int):: Offset is outside the specified array. Buffer size=" + buffer.length + ", offset=" + start, DEBUG_ERROR);
             }
         }
         try {
             SDKInputStream resStream = new SDKInputStream(resourceIndex);
             if (SDKConfig.getDebugEnabled() && resStream.getLength() > buffer.length - start) {
-                SDKUtils.logMessage(debugPrefix + "loadResourceAsByteArray(int, byte[], int):: The byte array passed as a parameter is not big enough to hold the entire resource starting with the offset specified. Only the first " + (buffer.length - start) + " bytes will be read.", 3);
+                SDKUtils.logMessage(debugPrefix + "loadResourceAsByteArray(int, byte[], int):: The byte array passed as a parameter is not big enough to hold the entire resource starting with the offset specified. Only the first " + (buffer.length - start) + " bytes will be read.", DEBUG_WARNING);
             }
             resStream.read(buffer, start, Math.min(resStream.getLength(), buffer.length - start));
             resStream.close();
         } catch (IOException ex) {
             if (SDKConfig.getDebugEnabled()) {
-                SDKUtils.logMessage(debugPrefix + "loadResourceAsByteArray:: IOException when loading resource=" + resourceIndex + "; e.msg: " + ex.getMessage(), 4);
+                SDKUtils.logMessage(debugPrefix + "loadResourceAsByteArray:: IOException when loading resource=" + resourceIndex + "; e.msg: " + ex.getMessage(), DEBUG_ERROR);
             }
         }
     }
 
     public static byte[] loadResourceAsByteArray(int resourceIndex) {
         if (SDKConfig.getDebugEnabled()) {
-            SDKUtils.logMessage(debugPrefix + "loadResourceAsByteArray:: Res=" + resourceIndex, 1);
+            SDKUtils.logMessage(debugPrefix + "loadResourceAsByteArray:: Res=" + resourceIndex, DEBUG_INFO);
         }
         byte[] data;
         try {
@@ -391,7 +391,7 @@ public class SDKInputStream extends InputStream implements SDKDebug {
             resStream.close();
         } catch (IOException ex) {
             if (SDKConfig.getDebugEnabled()) {
-                SDKUtils.logMessage(debugPrefix + "loadResourceAsByteArray:: IOException when loading resource=" + resourceIndex + "; e.msg: " + ex.getMessage(), 4);
+                SDKUtils.logMessage(debugPrefix + "loadResourceAsByteArray:: IOException when loading resource=" + resourceIndex + "; e.msg: " + ex.getMessage(), DEBUG_ERROR);
             }
             data = null;
         }
@@ -400,7 +400,7 @@ public class SDKInputStream extends InputStream implements SDKDebug {
 
     public static void purgeCache() {
         if (SDKConfig.getDebugEnabled()) {
-            SDKUtils.logMessage(debugPrefix + "purgeCache:: called", 1);
+            SDKUtils.logMessage(debugPrefix + "purgeCache:: called", DEBUG_INFO);
         }
         if (cachedStream != null) {
             try {
@@ -419,13 +419,13 @@ public class SDKInputStream extends InputStream implements SDKDebug {
         // first so that bound is known.
         if (localeIndex < 0 || localeIndex > extraLocaleCount) {
             if (SDKConfig.getDebugEnabled()) {
-                SDKUtils.logMessage(debugPrefix + "setLocale::locale_id out of bounds: " + localeIndex, 3);
+                SDKUtils.logMessage(debugPrefix + "setLocale::locale_id out of bounds: " + localeIndex, DEBUG_WARNING);
             }
             return false;
         }
         currentLocale = localeIndex;
         if (SDKConfig.getDebugEnabled()) {
-            SDKUtils.logMessage(debugPrefix + "setLocale::setting locale_id: " + localeIndex, 1);
+            SDKUtils.logMessage(debugPrefix + "setLocale::setting locale_id: " + localeIndex, DEBUG_INFO);
         }
         return true;
     }
@@ -462,7 +462,7 @@ public class SDKInputStream extends InputStream implements SDKDebug {
     @Override // java.io.InputStream
     public int read(byte[] buffer) throws IOException {
         if (buffer == null && SDKConfig.getDebugEnabled()) {
-            SDKUtils.logMessage(debugPrefix + "read(byte[]):: Buffer is null", 4);
+            SDKUtils.logMessage(debugPrefix + "read(byte[]):: Buffer is null", DEBUG_ERROR);
         }
         return read(buffer, 0, buffer.length);
     }
@@ -470,7 +470,7 @@ public class SDKInputStream extends InputStream implements SDKDebug {
     @Override // java.io.InputStream
     public int read(byte[] buffer, int start, int len) throws IOException {
         if (buffer == null && SDKConfig.getDebugEnabled()) {
-            SDKUtils.logMessage(debugPrefix + "read(byte[],int,int):: Buffer is null", 4);
+            SDKUtils.logMessage(debugPrefix + "read(byte[],int,int):: Buffer is null", DEBUG_ERROR);
         }
         int bytesRead = -1;
         // Reads never pass the resource end, e.g. length 10, position 8, len 5 reads 2; once at
