@@ -223,7 +223,7 @@ public class SDKUtils implements SDKDebug {
         if ((index == encodingCharMap.length) && (SDKConfig.getDebugEnabled())) {
             logMessage(
                     (debugPrefix + "utf2iso::character code: " + utf + " is not defined in encoding: " + languageEncodings[currentLanguage]),
-                    3);
+                    DEBUG_WARNING);
         }
         return (short) (index + 128);
     }
@@ -261,10 +261,10 @@ public class SDKUtils implements SDKDebug {
             if (encoding < 2) {
                 logMessage(
                         (debugPrefix + "loadCharMap::encoding: " + encoding + " should not be searched in the charmap binary!"),
-                        4);
+                        DEBUG_ERROR);
             } else {
                 logMessage((debugPrefix + "loadCharMap::loading charmap for encoding: " + encoding),
-                        1);
+                        DEBUG_INFO);
             }
 
         }
@@ -295,7 +295,7 @@ public class SDKUtils implements SDKDebug {
         } catch (IOException e) {
             if (SDKConfig.getDebugEnabled()) {
                 logMessage((debugPrefix + "loadCharMap::IOException, e.msg: " + e.getMessage()),
-                        4);
+                        DEBUG_ERROR);
             }
         }
         // A bitmap or rectangle font's high half of charToGlyphIndex depends on this table, so it
@@ -475,14 +475,14 @@ public class SDKUtils implements SDKDebug {
         byte fontVersion = byteArray[offset++];
         if ((SDKConfig.getDebugEnabled()) && ((fontVersion & 0x3f) != 0x21)) {
             logMessage((debugPrefix + "loadFontChunk::unsupported font version:" + fontVersion),
-                    4);
+                    DEBUG_ERROR);
         }
         boolean isRectangle = (fontVersion & (1 << 7)) != 0;
         boolean isPackedSize = (fontVersion & (1 << 6)) != 0;
         if ((isRectangle) && (!SDKConfig.getRectangleFontSupport())) {
             logMessage(
                     (debugPrefix + "loadFontChunk::detected rectangle font but support disabled, use SDKConfig to enable"),
-                    4);
+                    DEBUG_ERROR);
         }
         byte[] fontMetrics = new byte[12];
         System.arraycopy(byteArray, offset, fontMetrics, 0, 7);
@@ -508,25 +508,25 @@ public class SDKUtils implements SDKDebug {
 
         if (SDKConfig.getDebugEnabled()) {
             logMessage((debugPrefix + "loadFontChunk::fontVersion = " + fontVersion),
-                    1);
+                    DEBUG_INFO);
             logMessage((debugPrefix + "loadFontChunk::textDirection = " + fontMetrics[0]),
-                    1);
+                    DEBUG_INFO);
             logMessage((debugPrefix + "loadFontChunk::lineDirection = " + fontMetrics[1]),
-                    1);
+                    DEBUG_INFO);
             logMessage((debugPrefix + "loadFontChunk::leading = " + fontMetrics[2]),
-                    1);
+                    DEBUG_INFO);
             logMessage((debugPrefix + "loadFontChunk::ascent = " + fontMetrics[3]),
-                    1);
+                    DEBUG_INFO);
             logMessage((debugPrefix + "loadFontChunk::descent = " + fontMetrics[4]),
-                    1);
+                    DEBUG_INFO);
             logMessage((debugPrefix + "loadFontChunk::space space= " + fontMetrics[5]),
-                    1);
+                    DEBUG_INFO);
             logMessage((debugPrefix + "loadFontChunk::char space= " + fontMetrics[6]),
-                    1);
+                    DEBUG_INFO);
             logMessage((debugPrefix + "loadFontChunk::numChars = " + numGlyphs),
-                    1);
+                    DEBUG_INFO);
             logMessage((debugPrefix + "loadFontChunk::numTotalGlyphs = " + numGlyphAtlas),
-                    1);
+                    DEBUG_INFO);
         }
 
         short[] glyphCharCodes = new short[numGlyphs];
@@ -618,7 +618,7 @@ public class SDKUtils implements SDKDebug {
                         debugPrefix
                                 + "iso2utf::character code: "
                                 + iso + " is out of bounds for this method (must be in the range 128-255)",
-                        4);
+                        DEBUG_ERROR);
             }
         }
         return encodingCharMap[iso - 0x0080];
@@ -646,7 +646,7 @@ public class SDKUtils implements SDKDebug {
         if (SDKConfig.getDebugEnabled()) {
             logMessage(
                     (debugPrefix + "refreshISOOffsets::mapping offsets for encoding: " + languageEncodings[currentLanguage]),
-                    1);
+                    DEBUG_INFO);
         }
         short iso, utf8;
         for (iso = 0x0080; iso < 0x0100; iso++) {
@@ -668,7 +668,7 @@ public class SDKUtils implements SDKDebug {
         if ((SDKConfig.getDebugEnabled()) && (activity == null)) {
             logMessage(
                     (debugPrefix + "chooseLanguage::midlet instance not set. Call setMidlet() first!"),
-                    4);
+                    DEBUG_ERROR);
         }
         int bestLang = -1;
         if (languageCodes.length == 1) {
@@ -756,18 +756,18 @@ public class SDKUtils implements SDKDebug {
             if (graphics == null) {
                 logMessage(
                         (debugPrefix + "drawSubString::Graphics are null, use setGraphics(Graphics)"),
-                        4);
+                        DEBUG_ERROR);
             }
             if (font == null) {
                 logMessage((debugPrefix + "drawSubString ::Font is null, use setFont(Object)"),
-                        4);
+                        DEBUG_ERROR);
             }
             if ((!SDKConfig.getSystemFontSupport())
                     && (!SDKConfig.getBitmapFontSupport())
                     && (!SDKConfig.getRectangleFontSupport())) {
                 logMessage(
                         (debugPrefix + "drawSubString ::no font support enabled, you must enable at least 1 type of font support in SDKConfig"),
-                        4);
+                        DEBUG_ERROR);
             }
         }
 
@@ -791,7 +791,7 @@ public class SDKUtils implements SDKDebug {
                 if (SDKConfig.getDebugEnabled()) {
                     logMessage(
                             (debugPrefix + "drawSubString ::rendering of system fonts does not support transform: " + fontMetrics[7]),
-                            4);
+                            DEBUG_ERROR);
                 }
             }
             if ((anchorRight & anchor) != 0) {
@@ -863,7 +863,7 @@ public class SDKUtils implements SDKDebug {
                 if (SDKConfig.getDebugEnabled()) {
                     logMessage(
                             (debugPrefix + "drawSubString::SDKString [" + str.toString() + "] has encoding=" + str.getEncoding() + " but the currently set language has encoding: " + languageEncodings[currentLanguage]),
-                            4);
+                            DEBUG_ERROR);
                 }
             }
 
@@ -879,13 +879,13 @@ public class SDKUtils implements SDKDebug {
             if (SDKConfig.getDebugEnabled()) {
                 logMessage(
                         (debugPrefix + "drawSubString::offset = " + of + " len = " + l + " \"" + str.toString() + "\""),
-                        1);
+                        DEBUG_INFO);
 
                 if ((isRectangleFont) && (SDKConfig.getRectangleFontSupport())) {
                     if (fontMetrics[7] != 0) {
                         logMessage(
                                 (debugPrefix + "drawSubString ::rendering of rectangle fonts does not currently support transform: " + fontMetrics[7]),
-                                4);
+                                DEBUG_ERROR);
                     }
                 }
             }
@@ -913,7 +913,7 @@ public class SDKUtils implements SDKDebug {
                             }
                             logMessage(
                                     (debugPrefix + "drawSubString::character not in Font: \\u" + character),
-                                    4);
+                                    DEBUG_ERROR);
                         }
                         graphics.setColor(0x0000ff00);
                         graphics.fillRect(drawPosition[0], drawPosition[1], charAdvance, fontlineSize);
@@ -1018,12 +1018,12 @@ public class SDKUtils implements SDKDebug {
             if (graphics == null) {
                 logMessage(
                         (debugPrefix + "drawWrappedString::Graphics are null, use setGraphics(Graphics)"),
-                        4);
+                        DEBUG_ERROR);
             }
             if (font == null) {
                 logMessage(
                         (debugPrefix + "drawWrappedString::Font is null, use setFont(Object)"),
-                        4);
+                        DEBUG_ERROR);
             }
 
         }
@@ -1085,7 +1085,7 @@ public class SDKUtils implements SDKDebug {
     public static void freeStringsChunk(int chunkID) {
         if (SDKConfig.getDebugEnabled()) {
             logMessage((debugPrefix + "freeStringsChunk::freeing chunkID: " + chunkID),
-                    1);
+                    DEBUG_INFO);
         }
         if (chunkID > 0) {
             chunkStringData[chunkGroups[chunkID]] = null;
@@ -1093,7 +1093,7 @@ public class SDKUtils implements SDKDebug {
         } else {
             if (SDKConfig.getDebugEnabled()) {
                 logMessage((debugPrefix + "freeStringsChunk::you are not allowed to free chunkID: " + chunkID),
-                        3);
+                        DEBUG_WARNING);
             }
         }
     }
@@ -1103,7 +1103,7 @@ public class SDKUtils implements SDKDebug {
             if (SDKConfig.getDebugEnabled()) {
                 logMessage(
                         (debugPrefix + "getBaselinePosition::no font loaded, use setFont(Object)"),
-                        4);
+                        DEBUG_ERROR);
             }
         }
         if (((fontMetrics[10] & 0x04) != 0)
@@ -1121,7 +1121,7 @@ public class SDKUtils implements SDKDebug {
         if (font == null) {
             if (SDKConfig.getDebugEnabled()) {
                 logMessage((debugPrefix + "getCharSpacing::no font loaded, use setFont(Object)"),
-                        4);
+                        DEBUG_ERROR);
             }
         }
         return (fontMetrics[6] & 0xff);
@@ -1140,14 +1140,14 @@ public class SDKUtils implements SDKDebug {
             if (SDKConfig.getDebugEnabled()) {
                 logMessage(
                         (debugPrefix + "getFontColorPalette::no font loaded, use setFont(Object)"),
-                        4);
+                        DEBUG_ERROR);
             }
         }
         if (fontColorPalette == null) {
             if (SDKConfig.getDebugEnabled()) {
                 logMessage(
                         (debugPrefix + "getFontColorPalette::the currently set font does not have a color palette"),
-                        3);
+                        DEBUG_WARNING);
             }
         }
         return (fontColorPalette);
@@ -1158,7 +1158,7 @@ public class SDKUtils implements SDKDebug {
             if ((langIndex < 0) || (langIndex >= languageFontDifferentiators.length)) {
                 logMessage(
                         (debugPrefix + "getFontDifferentiator::langIndex out of bounds"),
-                        4);
+                        DEBUG_ERROR);
             }
         }
         return (languageFontDifferentiators[langIndex]);
@@ -1168,11 +1168,11 @@ public class SDKUtils implements SDKDebug {
             SDKString str) {
         if (SDKConfig.getDebugEnabled()) {
             logMessage((debugPrefix + "getHeaderString::getting stringID: " + stringID
-                    + " for language: " + langIndex), 1);
+                    + " for language: " + langIndex), DEBUG_INFO);
             if (stringID >= stringCounts[0]) {
                 logMessage(
                         (debugPrefix + "getHeaderString::stringID: " + stringID + " is not in the header strings chunk, use getString(int,SDKString)"),
-                        4);
+                        DEBUG_ERROR);
             }
         }
         // Header offsets hold numHeaderStrings+1 entries per language, one past the last string.
@@ -1191,13 +1191,13 @@ public class SDKUtils implements SDKDebug {
 
         if (SDKConfig.getDebugEnabled()) {
             logMessage((debugPrefix + "getHeaderString::string.toString(): "
-                    + str.toString()), 1);
+                    + str.toString()), DEBUG_INFO);
             logMessage((debugPrefix + "getHeaderString::string.off: "
-                    + str.offset), 1);
+                    + str.offset), DEBUG_INFO);
             logMessage((debugPrefix + "getHeaderString::string.len: "
-                    + str.count), 1);
+                    + str.count), DEBUG_INFO);
             logMessage((debugPrefix + "getHeaderString::string.encoding: "
-                    + str.flags), 1);
+                    + str.flags), DEBUG_INFO);
         }
 
         return (str);
@@ -1207,7 +1207,7 @@ public class SDKUtils implements SDKDebug {
         if (font == null) {
             if (SDKConfig.getDebugEnabled()) {
                 logMessage((debugPrefix + "getLeadingSpacing::no font loaded, use setFont(Object)"),
-                        4);
+                        DEBUG_ERROR);
             }
         }
         return (fontMetrics[2]);
@@ -1217,7 +1217,7 @@ public class SDKUtils implements SDKDebug {
         if (font == null) {
             if (SDKConfig.getDebugEnabled()) {
                 logMessage((debugPrefix + "getLineSize::no font loaded, use setFont(Object)"),
-                        4);
+                        DEBUG_ERROR);
             }
         }
         // Bitmap line size = ascent + descent + leading; leading may be negative.
@@ -1250,7 +1250,7 @@ public class SDKUtils implements SDKDebug {
         } catch (Exception e) {
             if (SDKConfig.getDebugEnabled()) {
                 logMessage((debugPrefix + "getRecordSizeAvailable::Exception, e.msg: " + e.getMessage()),
-                        4);
+                        DEBUG_ERROR);
 
             }
         }
@@ -1262,7 +1262,7 @@ public class SDKUtils implements SDKDebug {
             if (SDKConfig.getDebugEnabled()) {
                 logMessage(
                         (debugPrefix + "getSpaceSpacing::no font loaded, use setFont(Object)"),
-                        4);
+                        DEBUG_ERROR);
             }
         }
         return (fontMetrics[5] & 0xff);
@@ -1275,11 +1275,11 @@ public class SDKUtils implements SDKDebug {
     public static SDKString getString(int stringID, SDKString str) {
         if (SDKConfig.getDebugEnabled()) {
             logMessage((debugPrefix + "getString::getting stringID: " + stringID),
-                    1);
+                    DEBUG_INFO);
             if (currentLanguage == -1) {
                 logMessage(
                         (debugPrefix + "getString::language must be selected first!"),
-                        4);
+                        DEBUG_ERROR);
             }
         }
 
@@ -1290,7 +1290,7 @@ public class SDKUtils implements SDKDebug {
                 if (SDKConfig.getDebugEnabled()) {
                     logMessage((debugPrefix + "getString::found stringID: " + stringID
                             + " in chunkID: " + chunkID),
-                            1);
+                            DEBUG_INFO);
                 }
                 break;
             }
@@ -1306,11 +1306,11 @@ public class SDKUtils implements SDKDebug {
             if (chunkID == -1) {
                 logMessage(
                         (debugPrefix + "getString::failed to get the chunkID for stringID: " + stringID),
-                        4);
+                        DEBUG_ERROR);
             } else if (chunkID == 0) {
                 logMessage(
                         (debugPrefix + "getString::use getHeaderString(int,int,SDKString) to load stringID: " + stringID),
-                        4);
+                        DEBUG_ERROR);
             }
 
         }
@@ -1321,15 +1321,15 @@ public class SDKUtils implements SDKDebug {
         if (SDKConfig.getDebugEnabled()) {
             logMessage(
                     (debugPrefix + "getString::calculated first stringID for this chunk as: " + (firstStringID - stringCounts[chunkID])),
-                    1);
+                    DEBUG_INFO);
             logMessage((debugPrefix + "getString::chunkOffset: " + chunkOffset),
-                    1);
+                    DEBUG_INFO);
             logMessage((debugPrefix + "getString::groupID: " + groupID),
-                    1);
+                    DEBUG_INFO);
             if (chunkStringData[groupID] == null) {
                 logMessage(
                         (debugPrefix + "getString::first load chunkID: " + chunkID + " before you can get stringID: " + stringID),
-                        4);
+                        DEBUG_ERROR);
             }
 
         }
@@ -1353,13 +1353,13 @@ public class SDKUtils implements SDKDebug {
 
         if (SDKConfig.getDebugEnabled()) {
             logMessage((debugPrefix + "getString::string.toString(): " + str.toString()),
-                    1);
+                    DEBUG_INFO);
             logMessage((debugPrefix + "getString::string.off: " + str.offset),
-                    1);
+                    DEBUG_INFO);
             logMessage((debugPrefix + "getString::string.len: " + str.count),
-                    1);
+                    DEBUG_INFO);
             logMessage((debugPrefix + "getString::string.encoding: " + str.flags),
-                    1);
+                    DEBUG_INFO);
         }
         return (str);
 
@@ -1378,7 +1378,7 @@ public class SDKUtils implements SDKDebug {
             if (SDKConfig.getDebugEnabled()) {
                 logMessage(
                         (debugPrefix + "getSubStringSize::no font loaded, use setFont(Object)"),
-                        4);
+                        DEBUG_ERROR);
             }
         }
         if (((fontMetrics[10] & 0x04) != 0)
@@ -1413,7 +1413,7 @@ public class SDKUtils implements SDKDebug {
      */
     public static boolean isRecordEmpty(int recordID) {
         if (SDKConfig.getDebugEnabled()) {
-            logMessage((debugPrefix + "isRecordEmpty::checking virtualId: " + recordID), 1);
+            logMessage((debugPrefix + "isRecordEmpty::checking virtualId: " + recordID), DEBUG_INFO);
         }
         try {
             selectRecord(recordID, false);
@@ -1421,7 +1421,7 @@ public class SDKUtils implements SDKDebug {
         } catch (Exception e) {
             if (SDKConfig.getDebugEnabled()) {
                 logMessage((debugPrefix + "isRecordEmpty::Exception, e.msg: " + e.getMessage()),
-                        4);
+                        DEBUG_ERROR);
 
             }
         }
@@ -1442,7 +1442,7 @@ public class SDKUtils implements SDKDebug {
 
     public static byte[] loadRecord(int recordID) {
         if (SDKConfig.getDebugEnabled()) {
-            logMessage((debugPrefix + "loadRecord::loading virtualId: " + recordID), 1);
+            logMessage((debugPrefix + "loadRecord::loading virtualId: " + recordID), DEBUG_INFO);
         }
         int size;
         byte[] rec = null;
@@ -1452,7 +1452,7 @@ public class SDKUtils implements SDKDebug {
 
             if (recordFound) {
                 if (SDKConfig.getDebugEnabled()) {
-                    logMessage((debugPrefix + "loadRecord::record found at physical ID: " + physicalRecordId), 1);
+                    logMessage((debugPrefix + "loadRecord::record found at physical ID: " + physicalRecordId), DEBUG_INFO);
                 }
                 // Data length is the 16-bit big-endian value after the group byte; the data
                 // follows at +3.
@@ -1464,12 +1464,12 @@ public class SDKUtils implements SDKDebug {
             }
             database.close();
             if (SDKConfig.getDebugEnabled()) {
-                logMessage(debugPrefix + "loadRecord::record not found.", 1);
+                logMessage(debugPrefix + "loadRecord::record not found.", DEBUG_INFO);
             }
 
         } catch (Exception e) {
             if (SDKConfig.getDebugEnabled()) {
-                logMessage(debugPrefix + "loadRecord::Exception, e.msg: " + e.getMessage(), 4);
+                logMessage(debugPrefix + "loadRecord::Exception, e.msg: " + e.getMessage(), DEBUG_ERROR);
             }
 
         }
@@ -1485,24 +1485,24 @@ public class SDKUtils implements SDKDebug {
             if (currentLanguage == -1) {
                 logMessage(
                         (debugPrefix + "loadStringsChunk::language must be selected first!"),
-                        4);
+                        DEBUG_ERROR);
             }
             if ((chunkID < 1) || (chunkID >= chunkGroups.length)) {
                 logMessage(
                         (debugPrefix + "loadStringsChunk::chunkID '" + chunkID + "' is out of bounds, valid range is [1," + chunkGroups.length + "] inclusive"),
-                        4);
+                        DEBUG_ERROR);
             }
             if (activity == null) {
                 logMessage(
                         (debugPrefix + "loadStringsChunk::midlet is null, use setMidlet(MIDlet)"),
-                        4);
+                        DEBUG_ERROR);
             }
         }
         if (isLoadedStringsChunk(chunkID) && !reloadingLanguage) {
             if (SDKConfig.getDebugEnabled()) {
                 logMessage(
                         (debugPrefix + "loadStringsChunk::chunkID: " + chunkID + " already loaded, it won't be loaded again"),
-                        3);
+                        DEBUG_WARNING);
             }
 
             return stringCounts[chunkID];
@@ -1525,7 +1525,7 @@ public class SDKUtils implements SDKDebug {
                 if (SDKConfig.getDebugEnabled()) {
                     logMessage(
                             (debugPrefix + "loadStringsChunk::chunkID: " + chunkID + " is being loaded using CHUNK_CONFIG_CONCAT for resIndex: " + resIndex),
-                            1);
+                            DEBUG_INFO);
                 }
                 stream = activity.getAssets().open(
                         ("t_" + languageCodes[resIndex]));
@@ -1547,7 +1547,7 @@ public class SDKUtils implements SDKDebug {
                 if (SDKConfig.getDebugEnabled()) {
                     logMessage(
                             (debugPrefix + "loadStringsChunk::chunkID: " + chunkID + " is being loaded using CHUNK_CONFIG_SEPARATE for resIndex: " + resIndex),
-                            1);
+                            DEBUG_INFO);
                 }
                 stream = activity.getAssets().open(
                         ("t_" + languageCodes[resIndex]) + chunkID);
@@ -1555,7 +1555,7 @@ public class SDKUtils implements SDKDebug {
             } else if (SDKConfig.getDebugEnabled()) {
                 logMessage(
                         (debugPrefix + "loadStringsChunk::illegal value of chunk config: " + chunkConfig),
-                        4);
+                        DEBUG_ERROR);
             }
             int readByte;
             byte groupID = chunkGroups[chunkID];
@@ -1565,7 +1565,7 @@ public class SDKUtils implements SDKDebug {
                 if (SDKConfig.getDebugEnabled()) {
                     logMessage(
                             (debugPrefix + "loadStringsChunk::allocating _chunkStringOffsets[" + groupID + "] to be of size: " + groupMaxOffsetCounts[groupID]),
-                            1);
+                            DEBUG_INFO);
                 }
 
             }
@@ -1579,7 +1579,7 @@ public class SDKUtils implements SDKDebug {
                 if (SDKConfig.getDebugEnabled()) {
                     logMessage(
                             (debugPrefix + "loadStringsChunk::_chunkStringOffsets[" + groupID + "][" + (i) + "]: " + (chunkStringOffsets[groupID][i] & 0xffff)),
-                            1);
+                            DEBUG_INFO);
                 }
 
             }
@@ -1592,7 +1592,7 @@ public class SDKUtils implements SDKDebug {
                 if (SDKConfig.getDebugEnabled()) {
                     logMessage(
                             (debugPrefix + "loadStringsChunk::allocating _chunkStringData[" + groupID + "] to be of size: " + (groupMaxSizes[groupID] & 0xffff)),
-                            1);
+                            DEBUG_INFO);
                 }
 
             }
@@ -1607,14 +1607,14 @@ public class SDKUtils implements SDKDebug {
             if (SDKConfig.getDebugEnabled()) {
                 logMessage(
                         (debugPrefix + "loadStringsChunk::_groupMap[" + groupID + "]: " + chunkID),
-                        1);
+                        DEBUG_INFO);
             }
 
             stream.close();
         } catch (IOException e) {
             if (SDKConfig.getDebugEnabled()) {
                 logMessage((debugPrefix + "loadStringsChunk::IOException, e.msg: " + e.getMessage()),
-                        4);
+                        DEBUG_ERROR);
             }
         }
         return (stringCounts[chunkID]);
@@ -1632,7 +1632,7 @@ public class SDKUtils implements SDKDebug {
             if (SDKConfig.getDebugEnabled()) {
                 logMessage(
                         (debugPrefix + "loadTextHeader::the MIDlet must be set first, use setMidlet(MIDlet)"),
-                        4);
+                        DEBUG_ERROR);
             }
             return 0;
         }
@@ -1641,7 +1641,7 @@ public class SDKUtils implements SDKDebug {
         if (formatByte != 0x01) {
             if (SDKConfig.getDebugEnabled()) {
                 logMessage((debugPrefix + "loadTextHeader::unsupported text header format:" + formatByte),
-                        4);
+                        DEBUG_ERROR);
             }
             return 0;
         }
@@ -1661,21 +1661,21 @@ public class SDKUtils implements SDKDebug {
 
         if (SDKConfig.getDebugEnabled()) {
             logMessage((debugPrefix + "loadTextHeader::_chunkConfig = " + chunkConfig),
-                    1);
+                    DEBUG_INFO);
             logMessage((debugPrefix + "loadTextHeader::_textEncodings = " + textEncodings),
-                    1);
+                    DEBUG_INFO);
             logMessage((debugPrefix + "loadTextHeader::numHeaderStrings = " + numHeaderStrings),
-                    1);
+                    DEBUG_INFO);
             logMessage((debugPrefix + "loadTextHeader::numLangs = " + numLangs),
-                    1);
+                    DEBUG_INFO);
             logMessage((debugPrefix + "loadTextHeader::numGroups = " + numGroups),
-                    1);
+                    DEBUG_INFO);
             logMessage((debugPrefix + "loadTextHeader::numChunks = " + numChunks),
-                    1);
+                    DEBUG_INFO);
             logMessage((debugPrefix + "loadTextHeader::numStorageChunks = " + numStorageChunks),
-                    1);
+                    DEBUG_INFO);
             logMessage((debugPrefix + "loadTextHeader::numActualChunks = " + numActualChunks),
-                    1);
+                    DEBUG_INFO);
 
         }
 
@@ -1704,17 +1704,17 @@ public class SDKUtils implements SDKDebug {
 
             if (SDKConfig.getDebugEnabled()) {
                 logMessage((debugPrefix + "loadTextHeader::_languageISOCodes[" + i + "]: "
-                        + languageCodes[i]), 1);
+                        + languageCodes[i]), DEBUG_INFO);
                 logMessage((debugPrefix + "loadTextHeader::_languageEncodings[" + i + "]: "
-                        + languageEncodings[i]), 1);
+                        + languageEncodings[i]), DEBUG_INFO);
                 logMessage((debugPrefix + "loadTextHeader::_languageFontDifferentiator[" + i
-                        + "]: " + languageFontDifferentiators[i]), 1);
+                        + "]: " + languageFontDifferentiators[i]), DEBUG_INFO);
             }
 
             if (numHeaderStrings > 0) {
                 if (SDKConfig.getDebugEnabled()) {
                     logMessage((debugPrefix + "loadTextHeader::reading header string offsets for lang: " + i),
-                            1);
+                            DEBUG_INFO);
                 }
                 if (chunkStringOffsets[0] == null) {
                     chunkStringOffsets[0] = new short[nl
@@ -1727,7 +1727,7 @@ public class SDKUtils implements SDKDebug {
                     if (SDKConfig.getDebugEnabled()) {
                         logMessage(
                                 (debugPrefix + "loadTextHeader::_chunkStringOffsets[HEADER_CHUNK_INDEX][" + ((i * nl) + j) + "]: " + (chunkStringOffsets[0][(i * nl) + j] & 0xffff)),
-                                1);
+                                DEBUG_INFO);
                     }
                     offset += 2;
                 }
@@ -1743,7 +1743,7 @@ public class SDKUtils implements SDKDebug {
             if (SDKConfig.getDebugEnabled()) {
                 logMessage(
                         (debugPrefix + "loadTextHeader::headerChunkLen = " + headerChunkLen),
-                        1);
+                        DEBUG_INFO);
             }
             chunkStringData[0] = new byte[headerChunkLen];
             System.arraycopy(data, offset, chunkStringData[0],
@@ -1753,14 +1753,14 @@ public class SDKUtils implements SDKDebug {
             if (SDKConfig.getDebugEnabled()) {
                 logMessage(
                         (debugPrefix + "loadTextHeader::skipping allocation and reading of header string offsets and data because numHeaderStrings == 0"),
-                        1);
+                        DEBUG_INFO);
             }
         }
 
         for (int i = 1; i < numActualChunks; i++) {
             if (SDKConfig.getDebugEnabled()) {
                 logMessage((debugPrefix + "loadTextHeader::reading data for chunk: " + i),
-                        1);
+                        DEBUG_INFO);
             }
             // Top two bits are flags, low six the group, so at most 64 groups.
             chunkFlags[i] = (byte) (data[offset] & 0xC0);
@@ -1773,29 +1773,29 @@ public class SDKUtils implements SDKDebug {
                 if (SDKConfig.getDebugEnabled()) {
                     logMessage(
                             (debugPrefix + "loadTextHeader::setting _groupMaxNumOffsets[" + chunkGroups[i] + "]: " + groupMaxOffsetCounts[chunkGroups[i]]),
-                            1);
+                            DEBUG_INFO);
                 }
 
             }
 
             if (SDKConfig.getDebugEnabled()) {
                 logMessage((debugPrefix + "loadTextHeader::_chunkFlags[" + i + "]: "
-                        + chunkFlags[i]), 1);
+                        + chunkFlags[i]), DEBUG_INFO);
                 logMessage(
                         (debugPrefix + "loadTextHeader::_chunkGroup[" + i + "]: "
                                 + chunkGroups[i]),
-                        1);
+                        DEBUG_INFO);
                 logMessage(
                         (debugPrefix + "loadTextHeader:: _numStringsPerChunk[" + i + "]: "
                                 + stringCounts[i]),
-                        1);
+                        DEBUG_INFO);
             }
             for (int j = 0; j < numLangs; j++) {
                 chunkSizes[j][i] = readShort(data, offset);
                 if (SDKConfig.getDebugEnabled()) {
                     logMessage((debugPrefix + "loadTextHeader::chunkSize[" + (j) + "]["
                             + (i) + "]: " + (chunkSizes[j][i] & 0xffff)),
-                            1);
+                            DEBUG_INFO);
                 }
                 if ((chunkSizes[j][i] & 0xffff) > (groupMaxSizes[chunkGroups[i]] & 0xffff)) {
                     groupMaxSizes[chunkGroups[i]] = chunkSizes[j][i];
@@ -1803,7 +1803,7 @@ public class SDKUtils implements SDKDebug {
                     if (SDKConfig.getDebugEnabled()) {
                         logMessage(
                                 (debugPrefix + "loadTextHeader::setting _groupMaxSize[" + chunkGroups[i] + "]: " + (groupMaxSizes[chunkGroups[i]] & 0xffff)),
-                                1);
+                                DEBUG_INFO);
                     }
 
                 }
@@ -1826,7 +1826,7 @@ public class SDKUtils implements SDKDebug {
 
     public static void removeRecord(int record) {
         if (SDKConfig.getDebugEnabled()) {
-            logMessage((debugPrefix + "removeRecord::removing virtualId: " + record), 1);
+            logMessage((debugPrefix + "removeRecord::removing virtualId: " + record), DEBUG_INFO);
         }
         int size;
 
@@ -1844,12 +1844,12 @@ public class SDKUtils implements SDKDebug {
             database.close();
             // Logged on every path, found or not.
             if (SDKConfig.getDebugEnabled()) {
-                logMessage(debugPrefix + "removeRecord::record not found.", 1);
+                logMessage(debugPrefix + "removeRecord::record not found.", DEBUG_INFO);
             }
 
         } catch (Exception e) {
             if (SDKConfig.getDebugEnabled()) {
-                logMessage(debugPrefix + "removeRecord::Exception, e.msg: " + e.getMessage(), 4);
+                logMessage(debugPrefix + "removeRecord::Exception, e.msg: " + e.getMessage(), DEBUG_ERROR);
             }
 
         }
@@ -1863,7 +1863,7 @@ public class SDKUtils implements SDKDebug {
         if (SDKConfig.getDebugEnabled()) {
             logMessage((debugPrefix + "saveRecord::saving '" + data.length
                     + "' bytes to virtualId: " + record),
-                    1);
+                    DEBUG_INFO);
         }
         int size;
         try {
@@ -1875,11 +1875,11 @@ public class SDKUtils implements SDKDebug {
                     if ((data.length + 3) > database.getMaximumSize()) {
                         logMessage(
                                 (debugPrefix + "saveRecord::Not enough free space to create the new record!"),
-                                4);
+                                DEBUG_ERROR);
                     } else {
                         logMessage(
                                 (debugPrefix + "saveRecord::creating physical record " + physicalRecordId),
-                                1);
+                                DEBUG_INFO);
                     }
 
                 }
@@ -1899,7 +1899,7 @@ public class SDKUtils implements SDKDebug {
                     if (SDKConfig.getDebugEnabled()) {
                         logMessage(
                                 (debugPrefix + "saveRecord::old record has the same size as new record. Overwriting..."),
-                                1);
+                                DEBUG_INFO);
                     }
                     recordOffset += 3;
                     System.arraycopy(data, 0, recordData, recordOffset, data.length);
@@ -1908,7 +1908,7 @@ public class SDKUtils implements SDKDebug {
                     if (SDKConfig.getDebugEnabled()) {
                         logMessage(
                                 debugPrefix + "saveRecord::new records is smaller than old record.",
-                                1);
+                                DEBUG_INFO);
                     }
                     // Skip the group byte, rewrite the size, copy the data, then close the gap of
                     // size - data.length bytes; the row gets that much shorter.
@@ -1923,11 +1923,11 @@ public class SDKUtils implements SDKDebug {
                         if (size == 0) {
                             logMessage(
                                     (debugPrefix + "saveRecord::The physical records exists, but the virtual record does not. Creating..."),
-                                    1);
+                                    DEBUG_INFO);
                         } else {
                             logMessage(
                                     (debugPrefix + "saveRecord::The virtual record exists but it's smaller than the new one. Growing the record..."),
-                                    1);
+                                    DEBUG_INFO);
                         }
 
                     }
@@ -1941,7 +1941,7 @@ public class SDKUtils implements SDKDebug {
                             && ((newSize - recordData.length) > database.getMaximumSize())) {
                         logMessage(
                                 (debugPrefix + "saveRecord::Not enough free space to create the new record!"),
-                                4);
+                                DEBUG_ERROR);
                     }
                     byte[] newData = new byte[newSize];
                     System.arraycopy(recordData, 0, newData, 0, recordOffset);
@@ -1961,7 +1961,7 @@ public class SDKUtils implements SDKDebug {
 
         } catch (Exception e) {
             if (SDKConfig.getDebugEnabled()) {
-                logMessage(debugPrefix + "saveRecord::Exception, e.msg: " + e.getMessage(), 4);
+                logMessage(debugPrefix + "saveRecord::Exception, e.msg: " + e.getMessage(), DEBUG_ERROR);
             }
         }
     }
@@ -1981,20 +1981,20 @@ public class SDKUtils implements SDKDebug {
             if (SDKConfig.getDebugEnabled()) {
                 logMessage(
                         (debugPrefix + "setCurrentLanguage::setting _langIndex: " + index),
-                        1);
+                        DEBUG_INFO);
             }
             currentLanguage = (byte) index;
         } else if (SDKConfig.getDebugEnabled()) {
             logMessage(
                     (debugPrefix + "setCurrentLanguage::invalid index: " + index),
-                    4);
+                    DEBUG_ERROR);
 
         }
         if (currentLanguage != oldLang) {
             reloadingLanguage = true;
             for (int i = 1; i < chunkGroups.length; i++) {
                 if (SDKConfig.getDebugEnabled()) {
-                    logMessage((debugPrefix + "setCurrentLanguage::checking storage for chunkID: " + i + " ,groupID: " + chunkGroups[i]), 1);
+                    logMessage((debugPrefix + "setCurrentLanguage::checking storage for chunkID: " + i + " ,groupID: " + chunkGroups[i]), DEBUG_INFO);
                 }
                 if (isLoadedStringsChunk(i)) {
                     if ((chunkFlags[i] & 0x40) == 0) {
@@ -2115,7 +2115,7 @@ public class SDKUtils implements SDKDebug {
             if (SDKConfig.getDebugEnabled()) {
                 logMessage(
                         (debugPrefix + "setLeadingSpacing::negative magnitude of leading exceeds ASCENT+DESCENT, adjusting so that lineSize is 0, leading specified: " + leading),
-                        3);
+                        DEBUG_WARNING);
             }
             // line size becomes 0
             leading = -(((fontMetrics[3]) & 0xFF) + ((fontMetrics[4]) & 0xFF));
@@ -2137,7 +2137,7 @@ public class SDKUtils implements SDKDebug {
         if (SDKConfig.getDebugEnabled()) {
             logMessage(
                     (debugPrefix + "setTransform::setting Font transform: " + transform),
-                    1);
+                    DEBUG_INFO);
         }
         byte textShift = (byte) ((transform & 2) + (transform >> 2 & 0x1));
         byte lineShift = (byte) ((((transform >> 2) ^ (transform & 0x01)) << 1) + (transform >> 2 & 0x1));
@@ -2156,14 +2156,14 @@ public class SDKUtils implements SDKDebug {
                             + fontMetrics[0]
                             + " to text dir: "
                             + fontMetrics[8]),
-                    1);
+                    DEBUG_INFO);
 
             logMessage(
                     (debugPrefix + "setTransform::transformed line dir: "
                             + fontMetrics[1]
                             + " to line dir: "
                             + fontMetrics[9]),
-                    1);
+                    DEBUG_INFO);
 
         }
     }
@@ -2191,13 +2191,13 @@ public class SDKUtils implements SDKDebug {
     public static short[] wrapSubString(SDKString str, int of, int l,
             short[] offsets, int width, short lineBreakChar) {
         if ((font == null) && SDKConfig.getDebugEnabled()) {
-            logMessage(debugPrefix + "wrapSubString ::Font is null, use setFont(Object)", 4);
+            logMessage(debugPrefix + "wrapSubString ::Font is null, use setFont(Object)", DEBUG_ERROR);
         }
         boolean returnNewArray = false;
         if (offsets == null) {
             if (wrapOffsets == null) {
                 if (SDKConfig.getDebugEnabled()) {
-                    logMessage((debugPrefix + "wrapSubString ::allocating initial _wrapOffsets[] with size: " + 50), 1);
+                    logMessage((debugPrefix + "wrapSubString ::allocating initial _wrapOffsets[] with size: " + 50), DEBUG_INFO);
                 }
                 wrapOffsets = new short[50];
             }
@@ -2219,7 +2219,7 @@ public class SDKUtils implements SDKDebug {
             if (((ostp + 3) >= offsets.length) && (returnNewArray)) {
                 if (SDKConfig.getDebugEnabled()) {
                     logMessage((debugPrefix + "wrapSubString ::_wrapOffsets[] is growing to size: " + (offsets.length + 50)),
-                            1);
+                            DEBUG_INFO);
                 }
                 wrapOffsets = new short[offsets.length + 50];
                 System.arraycopy(offsets, 0x00, wrapOffsets, 0x00, offsets.length);
@@ -2282,7 +2282,7 @@ public class SDKUtils implements SDKDebug {
             for (int i = 0x00; i <= ostp + 0x01; i++) {
                 logMessage(
                         (debugPrefix + "wrapSubString::offsets[" + (i) + "] = " + (offsets[i] & 0xffff)),
-                        1);
+                        DEBUG_INFO);
             }
         }
 
