@@ -1454,14 +1454,14 @@ public class RecordStore {
 		                switch (recordComp.compare(recordData(leftVector.firstElement()), recordData(rightVector.firstElement()))) {
 		                    // Ties take the left element first, so equal records keep their
 		                    // original relative order.
-		                    case 0: // Equivalent
-		                    case -1: // Left precedes: move to destination vector and remove from vector
+		                    case RecordComparator.EQUIVALENT:
+		                    case RecordComparator.PRECEDES: // Left precedes: move to destination vector and remove from vector
 		                    	int idx = leftVector.indexOf(leftVector.firstElement());
 		                    	destVector.add(leftVector.elementAt(idx));
 		                    	leftVector.remove(idx);
 		                        break;
 		        
-		                    case 1: // Left follows: move right element to destination vector
+		                    case RecordComparator.FOLLOWS: // Left follows: move right element to destination vector
 		                    	idx = rightVector.indexOf(rightVector.firstElement());
 		                    	destVector.add(rightVector.elementAt(idx));
 		                    	rightVector.remove(idx);
