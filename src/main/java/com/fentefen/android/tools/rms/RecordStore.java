@@ -1371,8 +1371,7 @@ public class RecordStore {
 		                    DataInputStream dataReader;
 		                    
 		                    try {
-		                    	byte[] recordBuffer = new byte[srcVector.elementAt(count).length];
-		                    	recordBuffer = srcVector.elementAt(count);
+		                    	byte[] recordBuffer = srcVector.elementAt(count);
 		                    	
 		                    	byteReader = new ByteArrayInputStream(recordBuffer);
 		                    	dataReader = new DataInputStream(byteReader);
@@ -1867,8 +1866,7 @@ public class RecordStore {
         		synchronized (RecordEnumerationImpl.class) {
 		        	try {
 		        		for (int count = 0; count < srcVector.size(); count++) {
-			    			byte[] recordBuffer = new byte[srcVector.elementAt(count).length];
-		    	    		recordBuffer = srcVector.elementAt(count);
+			    			byte[] recordBuffer = srcVector.elementAt(count);
 			    			ByteArrayInputStream byteReader = new ByteArrayInputStream(recordBuffer);
 			    			DataInputStream dataReader = new DataInputStream(byteReader);
 		        			
