@@ -950,7 +950,7 @@ public class RecordStore {
 		
 		            dataReader.skipBytes(SHORT_LENGTH);
 		
-		            String record2;
+		            String recordText;
 		            
 		            int recordId = 0;
 		            
@@ -963,12 +963,12 @@ public class RecordStore {
 		
 		                dataReader.read(tmpBuffer, 0, tmpBuffer.length);
 		                
-		                record2 = new String(tmpBuffer);
+		                recordText = new String(tmpBuffer);
 		                
 		                // Zero-length entries are left out, whether they come from deleteRecord or
 		                // from an add with numBytes 0. Their IDs are still counted, so later
 		                // records keep their positional IDs.
-		                if (!record2.equals(EMPTY_RECORD)) {
+		                if (!recordText.equals(EMPTY_RECORD)) {
 		                	ByteArrayOutputStream byteWriter = new ByteArrayOutputStream();
 		                    DataOutputStream dataWriter = new DataOutputStream(byteWriter);
 		                    
@@ -1872,9 +1872,9 @@ public class RecordStore {
 		        			
 			                // The first matching ID wins. Entries with an unparseable prefix abort
 			                // the search and return -1.
-			                int idx = Integer.valueOf(dataReader.readUTF());
+			                int entryId = Integer.valueOf(dataReader.readUTF());
 			                
-			                if (idx == recordId) {
+			                if (entryId == recordId) {
 			                	return count;
 			                }
 		                }
