@@ -485,7 +485,7 @@ public class RecordStore {
 		
 		            	// Everything after the 2-byte header is copied unchanged. The new record
 		            	// is appended after it.
-		            	byte[] recordBuffer = new byte[bufferSize - 2];
+		            	byte[] recordBuffer = new byte[bufferSize - SHORT_LENGTH];
 		
 		                dataReader.readFully(recordBuffer, 0, recordBuffer.length);
 		
