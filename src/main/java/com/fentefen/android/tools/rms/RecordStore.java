@@ -59,8 +59,7 @@ public class RecordStore {
     public static void setPkgLocation(String packageName) {
     	// It must be set before any open or delete call, because every store file is resolved
     	// against PACKAGE_PATH.
-    	String DATA_PATH = "/data/data/";
-		PACKAGE_PATH = DATA_PATH + packageName + "/";
+		PACKAGE_PATH = "/data/data/" + packageName + "/";
 	}
 
     /** Log tag. */
