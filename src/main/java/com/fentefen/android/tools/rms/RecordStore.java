@@ -1402,7 +1402,7 @@ public class RecordStore {
 		            }
 		            
 		            if (hasComparator) {
-		                wrkVector = sortByComparation(wrkVector);
+		                wrkVector = sortByComparator(wrkVector);
 		            }
 		            
 		            // wrkSize caches the count, so the navigation methods need not query the
@@ -1418,7 +1418,7 @@ public class RecordStore {
          * 
          * @return Sorted working vector.
          */
-        private Vector<byte[]> sortByComparation(Vector<byte[]> vectorRecords) {
+        private Vector<byte[]> sortByComparator(Vector<byte[]> vectorRecords) {
         	// This is a top-down merge sort. The comparator receives only the record data, without
         	// the UTF ID prefix.
         	synchronized (RecordStore.class) {
@@ -1445,8 +1445,8 @@ public class RecordStore {
 		            	rightVector.add(vectorRecords.elementAt(count));
 		            }
 		            
-		            leftVector = sortByComparation(leftVector);
-		            rightVector = sortByComparation(rightVector);
+		            leftVector = sortByComparator(leftVector);
+		            rightVector = sortByComparator(rightVector);
 		    	    
 		            while (leftVector.size() > 0 && rightVector.size() > 0) {
 		                switch (recordComp.compare(recordData(leftVector.firstElement()), recordData(rightVector.firstElement()))) {
