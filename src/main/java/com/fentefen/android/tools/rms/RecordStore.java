@@ -96,7 +96,7 @@ public class RecordStore {
      * This is set by closeRecordStore. The next event then clears the listener list instead of
      * delivering that event.
      */
-    private Boolean removeListeners = false;
+    private boolean removeListeners = false;
 
     private static final boolean DEBUG = false;
 
